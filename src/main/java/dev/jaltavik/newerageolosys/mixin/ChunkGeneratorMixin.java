@@ -2,7 +2,8 @@ package dev.jaltavik.newerageolosys.mixin;
 
 import com.mojang.logging.LogUtils;
 
-import dev.jaltavik.newerageolosys.GeologicalChunkProcessor;
+import dev.jaltavik.newerageolosys.generator.GeologicalChunkProcessor;
+import dev.jaltavik.newerageolosys.paleo.PaleoComplexGenerator;
 
 import net.minecraft.core.QuartPos;
 import net.minecraft.server.level.ServerLevel;
@@ -59,7 +60,8 @@ public abstract class ChunkGeneratorMixin {
             // gives quart 4.
             GeologicalChunkProcessor.decorateInGeneration(level, chunk,
                     p -> source.getNoiseBiome(QuartPos.fromBlock(p.getX()), QuartPos.fromBlock(p.getY()),
-                            QuartPos.fromBlock(p.getZ()), sampler));
+                            QuartPos.fromBlock(p.getZ()), sampler),
+                    PaleoComplexGenerator.Terrain.of(self, level, server.getChunkSource().randomState()));
 
             if (!DECORATION_LOGGED) {
                 DECORATION_LOGGED = true;

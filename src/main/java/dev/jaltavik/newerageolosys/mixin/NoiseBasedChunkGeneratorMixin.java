@@ -2,8 +2,8 @@ package dev.jaltavik.newerageolosys.mixin;
 
 import com.mojang.logging.LogUtils;
 
-import dev.jaltavik.newerageolosys.Geo;
-import dev.jaltavik.newerageolosys.GeologicalChunkProcessor;
+import dev.jaltavik.newerageolosys.generator.Geo;
+import dev.jaltavik.newerageolosys.generator.GeologicalChunkProcessor;
 
 import net.minecraft.core.QuartPos;
 import net.minecraft.server.level.WorldGenRegion;

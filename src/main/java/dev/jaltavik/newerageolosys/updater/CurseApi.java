@@ -33,7 +33,6 @@ final class CurseApi {
             .followRedirects(HttpClient.Redirect.NORMAL)
             .build();
 
-    private static final String API = "https://api.curseforge.com/v1";
     private static final int GAME_MINECRAFT = 432;
     private static final int CLASS_MODS = 6;
     private static final int LOADER_NEOFORGE = 6;
@@ -44,20 +43,21 @@ final class CurseApi {
     }
 
     private static Result viaOfficial(String slug, String mc, String key) throws Exception {
-        JsonObject s = get(API + "/mods/search?gameId=" + GAME_MINECRAFT + "&classId=" + CLASS_MODS
+        String api = NewEraUpdater.curseforgeApiUrl();
+        JsonObject s = get(api + "/mods/search?gameId=" + GAME_MINECRAFT + "&classId=" + CLASS_MODS
                 + "&slug=" + enc(slug), key);
         JsonArray data = s.getAsJsonArray("data");
         if (data == null || data.isEmpty()) throw new IOException("CurseForge: mod '" + slug + "' not found");
         // Only the first search hit is used, so the slug must identify exactly one mod.
         long modId = data.get(0).getAsJsonObject().get("id").getAsLong();
 
-        JsonObject f = get(API + "/mods/" + modId + "/files?gameVersion=" + enc(mc)
+        JsonObject f = get(api + "/mods/" + modId + "/files?gameVersion=" + enc(mc)
                 + "&modLoaderType=" + LOADER_NEOFORGE + "&pageSize=8", key);
         JsonArray files = f.getAsJsonArray("data");
         // If there are no NeoForge-tagged files for this version, retry without the loader filter
         // before giving up.
         if (files == null || files.isEmpty()) {
-            f = get(API + "/mods/" + modId + "/files?gameVersion=" + enc(mc) + "&pageSize=8", key);
+            f = get(api + "/mods/" + modId + "/files?gameVersion=" + enc(mc) + "&pageSize=8", key);
             files = f.getAsJsonArray("data");
         }
         if (files == null || files.isEmpty()) throw new IOException("CurseForge: no files for " + mc);
@@ -81,7 +81,7 @@ final class CurseApi {
         for (int i = 0; i < Math.min(5, list.size()); i++) {
             FileInfo fi = list.get(i);
             try {
-                JsonObject c = get(API + "/mods/" + modId + "/files/" + fi.id() + "/changelog", key);
+                JsonObject c = get(api + "/mods/" + modId + "/files/" + fi.id() + "/changelog", key);
                 // Files whose names yield no version number are labelled by their display name
                 // instead.
                 hist.add(new UpdateService.Entry(fi.version() != null ? fi.version() : fi.display(),
@@ -95,7 +95,7 @@ final class CurseApi {
     }
 
     private static Result viaWidget(String slug, String mc) throws Exception {
-        JsonObject o = get("https://api.cfwidget.com/minecraft/mc-mods/" + enc(slug), null);
+        JsonObject o = get(NewEraUpdater.mirrorUrl() + "/minecraft/mc-mods/" + enc(slug), null);
         JsonArray files = o.has("files") && o.get("files").isJsonArray()
                 ? o.getAsJsonArray("files") : new JsonArray();
 

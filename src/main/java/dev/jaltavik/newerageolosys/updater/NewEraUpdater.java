@@ -109,6 +109,9 @@ public final class NewEraUpdater {
                             curseforge_api_key=
                             # JSON with latest versions + changelogs (used first; CurseForge is only a fallback).
                             updates_url=https://raw.githubusercontent.com/example-dev/newera-updates/main/updates.json
+                            # CurseForge API base (used with a key) and public mirror base (used without one).
+                            curseforge_api_url=https://api.curseforge.com/v1
+                            mirror_url=https://api.cfwidget.com
                             # Optional slug overrides, e.g. slug.neweraflora=new-era-flora
                             """);
                 }
@@ -126,6 +129,8 @@ public final class NewEraUpdater {
     public static String mcVersion() { load(); return PROPS.getProperty("mc_version", "1.21.1").trim(); }
     public static String updatesUrl() { load(); return PROPS.getProperty("updates_url", "https://raw.githubusercontent.com/example-dev/newera-updates/main/updates.json").trim(); }
     public static String apiKey() { load(); return PROPS.getProperty("curseforge_api_key", "").trim(); }
+    public static String curseforgeApiUrl() { load(); return PROPS.getProperty("curseforge_api_url", "https://api.curseforge.com/v1").trim(); }
+    public static String mirrorUrl() { load(); return PROPS.getProperty("mirror_url", "https://api.cfwidget.com").trim(); }
 
     static String slugOverride(Mod m) {
         load();

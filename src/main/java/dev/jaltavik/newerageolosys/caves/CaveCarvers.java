@@ -1,4 +1,6 @@
-package dev.jaltavik.newerageolosys;
+package dev.jaltavik.newerageolosys.caves;
+
+import dev.jaltavik.newerageolosys.generator.Geo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,6 @@
-package dev.jaltavik.newerageolosys;
+package dev.jaltavik.newerageolosys.thermal;
+
+import dev.jaltavik.newerageolosys.registry.ModFluids;
 
 public final class HealingWaterEffects {
     private HealingWaterEffects() {}

@@ -1,4 +1,12 @@
-package dev.jaltavik.newerageolosys;
+package dev.jaltavik.newerageolosys.caves;
+
+import dev.jaltavik.newerageolosys.block.GeoFormationBlock;
+import dev.jaltavik.newerageolosys.block.IcicleBlock;
+import dev.jaltavik.newerageolosys.generator.Geo;
+import dev.jaltavik.newerageolosys.generator.GeologicalChunkProcessor;
+import dev.jaltavik.newerageolosys.registry.ModBlocks;
+import dev.jaltavik.newerageolosys.registry.ModFlora;
+import dev.jaltavik.newerageolosys.registry.ModFluids;
 
 import java.util.ArrayList;
 import java.util.HashMap;

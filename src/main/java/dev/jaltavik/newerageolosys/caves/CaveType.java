@@ -1,4 +1,4 @@
-package dev.jaltavik.newerageolosys;
+package dev.jaltavik.newerageolosys.caves;
 
 /** Regional cave flavors, assigned per coarse region cell. */
 public enum CaveType {

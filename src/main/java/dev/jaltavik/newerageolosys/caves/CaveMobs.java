@@ -1,4 +1,4 @@
-package dev.jaltavik.newerageolosys;
+package dev.jaltavik.newerageolosys.caves;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
