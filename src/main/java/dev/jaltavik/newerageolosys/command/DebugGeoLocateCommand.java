@@ -17,7 +17,8 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 public final class DebugGeoLocateCommand {
     private static final int DEFAULT_RADIUS_CHUNKS = 128;
-    private static final String[] PALEO_IDS = {
+    /** Site ids in variant order (PaleoSites.build 0..19); GeoDungeons maps variants through them. */
+    public static final String[] PALEO_IDS = {
         "paleo_dino_museum", "paleo_giants_hall", "paleo_marine_hall", "paleo_mammal_hall",
         "paleo_fossil_gallery", "paleo_skull_hall", "paleo_botanical_hall", "paleo_geology_hall",
         "paleo_excavation", "paleo_dig_pit", "paleo_lab", "paleo_restoration", "paleo_office",
