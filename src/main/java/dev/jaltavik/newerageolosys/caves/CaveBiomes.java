@@ -1,5 +1,6 @@
 package dev.jaltavik.newerageolosys.caves;
 
+import dev.jaltavik.newerageolosys.block.DirectionalFloraBlock;
 import dev.jaltavik.newerageolosys.block.GeoFormationBlock;
 import dev.jaltavik.newerageolosys.block.IcicleBlock;
 import dev.jaltavik.newerageolosys.generator.Geo;

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's FluidTags (the host is not available here).
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+    private FluidTags() {}
+
+    public static final TagKey<Fluid> LAVA = create("lava");
+    public static final TagKey<Fluid> WATER = create("water");
+
+    private static TagKey<Fluid> create(String name) {
+        return TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace(name));
+    }
+}

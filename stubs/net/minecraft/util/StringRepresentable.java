@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's StringRepresentable (the host is not available here).
+package net.minecraft.util;
+
+public interface StringRepresentable {
+    String getSerializedName();
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's Items (the host is not available here).
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
+
+/** The vanilla items the project names (in code or in its data). */
+public final class Items {
+    private Items() {}
+
+    public static final Item AIR = item("air", new Item(new Item.Properties()));
+    public static final Item STONE = block(Blocks.STONE);
+    public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
+    public static final Item SAND = block(Blocks.SAND);
+    public static final Item COAL = item("coal", new Item(new Item.Properties()));
+    public static final Item DIAMOND = item("diamond", new Item(new Item.Properties()));
+    public static final Item EMERALD = item("emerald", new Item(new Item.Properties()));
+    public static final Item LAPIS_LAZULI = item("lapis_lazuli", new Item(new Item.Properties()));
+    public static final Item REDSTONE = item("redstone", new Item(new Item.Properties()));
+    public static final Item RAW_IRON = item("raw_iron", new Item(new Item.Properties()));
+    public static final Item RAW_COPPER = item("raw_copper", new Item(new Item.Properties()));
+    public static final Item RAW_GOLD = item("raw_gold", new Item(new Item.Properties()));
+    public static final Item IRON_NUGGET = item("iron_nugget", new Item(new Item.Properties()));
+    public static final Item GOLD_NUGGET = item("gold_nugget", new Item(new Item.Properties()));
+    public static final Item CLAY_BALL = item("clay_ball", new Item(new Item.Properties()));
+    public static final Item NAUTILUS_SHELL = item("nautilus_shell", new Item(new Item.Properties()));
+    public static final Item PAPER = item("paper", new Item(new Item.Properties()));
+    public static final Item BONE = item("bone", new Item(new Item.Properties()));
+    public static final Item BONE_MEAL = item("bone_meal", new BoneMealItem(new Item.Properties()));
+    public static final Item BUCKET = item("bucket", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item WATER_BUCKET = item("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item LAVA_BUCKET = item("lava_bucket", new BucketItem(Fluids.LAVA, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item BRUSH = item("brush", new BrushItem(new Item.Properties().durability(64)));
+
+    static {
+        BuiltInRegistries.ITEM.addToTag(ItemTags.SAND, SAND);
+    }
+
+    private static Item item(String name, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, name, item);
+    }
+
+    private static Item block(Block block) {
+        return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's RecipeType (the host is not available here).
+package net.minecraft.world.item.crafting;
+
+public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<CraftingRecipe> CRAFTING = simple("crafting");
+    RecipeType<AbstractCookingRecipe> SMELTING = simple("smelting");
+    RecipeType<AbstractCookingRecipe> BLASTING = simple("blasting");
+    RecipeType<AbstractCookingRecipe> SMOKING = simple("smoking");
+
+    static <T extends Recipe<?>> RecipeType<T> simple(String name) {
+        return new RecipeType<>() {
+            @Override
+            public String toString() {
+                return name;
+            }
+        };
+    }
+}

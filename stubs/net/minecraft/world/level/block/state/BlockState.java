@@ -1,0 +1,334 @@
+// Stand-in for Minecraft's BlockState (the host is not available here).
+package net.minecraft.world.level.block.state;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.level.pathfinder.PathComputationType;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.ItemAbility;
+import net.neoforged.neoforge.common.util.TriState;
+import org.jetbrains.annotations.Nullable;
+
+/** One combination of property values of a block; there is one object per combination. */
+public class BlockState {
+    private final StateDefinition<Block, BlockState> definition;
+    private final Object[] values;
+
+    public BlockState(StateDefinition<Block, BlockState> definition, Object[] values) {
+        this.definition = definition;
+        this.values = values;
+    }
+
+    public Block getBlock() {
+        return definition.getOwner();
+    }
+
+    private BlockBehaviour.Properties props() {
+        return getBlock().properties();
+    }
+
+    public boolean is(Block block) {
+        return getBlock() == block;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return BuiltInRegistries.BLOCK.wrapAsHolder(getBlock()).is(tag);
+    }
+
+    public boolean is(Holder<Block> holder) {
+        return getBlock() == holder.value();
+    }
+
+    public Holder<Block> getBlockHolder() {
+        return getBlock().builtInRegistryHolder();
+    }
+
+    public boolean hasProperty(Property<?> property) {
+        return definition.indexOf(property) >= 0;
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        int i = definition.indexOf(property);
+        if (i < 0) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
+        return property.getValueClass().cast(values[i]);
+    }
+
+    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
+        return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        int i = definition.indexOf(property);
+        if (i < 0) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + this);
+        if (!property.getPossibleValues().contains(value)) {
+            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + this);
+        }
+        if (values[i].equals(value)) return this;
+        Object[] v = values.clone();
+        v[i] = value;
+        return definition.state(v);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
+        return hasProperty(property) ? setValue(property, value) : this;
+    }
+
+    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
+        List<T> all = List.copyOf(property.getPossibleValues());
+        return setValue(property, all.get((all.indexOf(getValue(property)) + 1) % all.size()));
+    }
+
+    public Collection<Property<?>> getProperties() {
+        return definition.getProperties();
+    }
+
+    public Map<Property<?>, Comparable<?>> getValues() {
+        Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>();
+        int i = 0;
+        for (Property<?> p : definition.getProperties()) m.put(p, (Comparable<?>) values[i++]);
+        return m;
+    }
+
+    public boolean isAir() {
+        return props().isAir;
+    }
+
+    public FluidState getFluidState() {
+        return getBlock().getFluidState(this);
+    }
+
+    public boolean liquid() {
+        return props().liquid;
+    }
+
+    public boolean canOcclude() {
+        return props().canOcclude;
+    }
+
+    public boolean blocksMotion() {
+        return getBlock() != net.minecraft.world.level.block.Blocks.COBWEB && props().hasCollision && !liquid();
+    }
+
+    public boolean isSolid() {
+        return props().forceSolidOn || blocksMotion();
+    }
+
+    public boolean canBeReplaced() {
+        return props().replaceable;
+    }
+
+    public boolean canBeReplaced(BlockPlaceContext context) {
+        return getBlock().canBeReplaced(this, context);
+    }
+
+    public int getLightEmission() {
+        return props().lightEmission.applyAsInt(this);
+    }
+
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
+        return props().destroyTime;
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return props().requiresCorrectToolForDrops;
+    }
+
+    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
+        return props().mapColor;
+    }
+
+    public SoundType getSoundType() {
+        return getBlock().getSoundType(this);
+    }
+
+    public PushReaction getPistonPushReaction() {
+        return props().pushReaction;
+    }
+
+    public boolean hasBlockEntity() {
+        return getBlock() instanceof EntityBlock;
+    }
+
+    public boolean isRandomlyTicking() {
+        return getBlock().isRandomlyTicking(this);
+    }
+
+    public RenderShape getRenderShape() {
+        return getBlock().getRenderShape(this);
+    }
+
+    public boolean isSuffocating(BlockGetter level, BlockPos pos) {
+        return props().isSuffocating.test(this, level, pos);
+    }
+
+    public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
+        return props().isViewBlocking.test(this, level, pos);
+    }
+
+    public boolean isValidSpawn(BlockGetter level, BlockPos pos, net.minecraft.world.entity.EntityType<?> type) {
+        return props().isValidSpawn.test(this, level, pos, type);
+    }
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+        return getShape(level, pos, CollisionContext.empty());
+    }
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+        return getBlock().getShape(this, level, pos, context);
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return getCollisionShape(level, pos, CollisionContext.empty());
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+        return getBlock().getCollisionShape(this, level, pos, context);
+    }
+
+    public VoxelShape getBlockSupportShape(BlockGetter level, BlockPos pos) {
+        return getBlock().getBlockSupportShape(this, level, pos);
+    }
+
+    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
+        return getCollisionShape(level, pos).isFullBlock();
+    }
+
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
+        return getBlockSupportShape(level, pos).isFullFace(face);
+    }
+
+    public boolean isSolidRender(BlockGetter level, BlockPos pos) {
+        return canOcclude() && getShape(level, pos).isFullBlock();
+    }
+
+    public boolean isPathfindable(PathComputationType type) {
+        return getBlock().isPathfindable(this, type);
+    }
+
+    public boolean canSurvive(LevelReader level, BlockPos pos) {
+        return getBlock().canSurvive(this, level, pos);
+    }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        getBlock().randomTick(this, level, pos, random);
+    }
+
+    public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
+        getBlock().tick(this, level, pos, random);
+    }
+
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        getBlock().onPlace(this, level, pos, oldState, movedByPiston);
+    }
+
+    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        getBlock().onRemove(this, level, pos, newState, movedByPiston);
+    }
+
+    public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level,
+                                  BlockPos pos, BlockPos neighborPos) {
+        return getBlock().updateShape(this, direction, neighborState, level, pos, neighborPos);
+    }
+
+    public void handleNeighborChanged(Level level, BlockPos pos, Block block, BlockPos fromPos, boolean moving) {
+        getBlock().neighborChanged(this, level, pos, block, fromPos, moving);
+    }
+
+    public void entityInside(Level level, BlockPos pos, Entity entity) {
+        getBlock().entityInside(this, level, pos, entity);
+    }
+
+    public List<ItemStack> getDrops(LootParams.Builder params) {
+        return getBlock().getDrops(this, params);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+        return getBlock().useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
+    public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+        return getBlock().useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    @Nullable
+    public BlockState getToolModifiedState(UseOnContext context, ItemAbility ability, boolean simulate) {
+        return getBlock().getToolModifiedState(this, context, ability, simulate);
+    }
+
+    public TriState canSustainPlant(BlockGetter level, BlockPos pos, Direction facing, BlockState plant) {
+        return getBlock().canSustainPlant(this, level, pos, facing, plant);
+    }
+
+    public void fallOn(Level level, BlockPos pos, Entity entity, float fallDistance) {
+        getBlock().fallOn(level, this, pos, entity, fallDistance);
+    }
+
+    public void stepOn(Level level, BlockPos pos, Entity entity) {
+        getBlock().stepOn(level, pos, this, entity);
+    }
+
+    public void animateTick(Level level, BlockPos pos, RandomSource random) {
+        getBlock().animateTick(this, level, pos, random);
+    }
+
+    public float getFriction() {
+        return getBlock().getFriction();
+    }
+
+    public float getSpeedFactor() {
+        return getBlock().getSpeedFactor();
+    }
+
+    public float getJumpFactor() {
+        return getBlock().getJumpFactor();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(getBlock().toString());
+        if (values.length > 0) {
+            sb.append('[');
+            int i = 0;
+            for (Property<?> p : definition.getProperties()) {
+                if (i > 0) sb.append(',');
+                sb.append(p.getName()).append('=').append(values[i++]);
+            }
+            sb.append(']');
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for NeoForge's SoundActions (the host is not available here).
+package net.neoforged.neoforge.common;
+
+public final class SoundActions {
+    private SoundActions() {}
+
+    public static final SoundAction BUCKET_FILL = new SoundAction("bucket_fill");
+    public static final SoundAction BUCKET_EMPTY = new SoundAction("bucket_empty");
+}

@@ -1,0 +1,15 @@
+// Stand-in for NeoForge's BiomeModifier (the host is not available here).
+package net.neoforged.neoforge.common.world;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.biome.Biome;
+
+/** Data-driven changes to biomes, applied per biome in each phase. */
+public interface BiomeModifier {
+    void modify(Holder<Biome> biome, Phase phase, ModifiableBiomeInfo.BiomeInfo.Builder builder);
+
+    MapCodec<? extends BiomeModifier> codec();
+
+    enum Phase { BEFORE_EVERYTHING, ADD, REMOVE, MODIFY, AFTER_EVERYTHING }
+}

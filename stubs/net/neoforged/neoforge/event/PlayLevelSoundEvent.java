@@ -1,0 +1,44 @@
+// Stand-in for NeoForge's PlayLevelSoundEvent (the host is not available here).
+package net.neoforged.neoforge.event;
+
+import net.minecraft.core.Holder;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class PlayLevelSoundEvent extends Event implements ICancellableEvent {
+    private final Level level;
+    private final Holder<SoundEvent> sound;
+    private final SoundSource source;
+    private final float originalVolume;
+    private float newVolume;
+
+    protected PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume) {
+        this.level = level;
+        this.sound = sound;
+        this.source = source;
+        this.originalVolume = this.newVolume = volume;
+    }
+
+    public Level getLevel() { return level; }
+    public Holder<SoundEvent> getSound() { return sound; }
+    public SoundSource getSource() { return source; }
+    public float getOriginalVolume() { return originalVolume; }
+    public float getNewVolume() { return newVolume; }
+    public void setNewVolume(float v) { newVolume = v; }
+
+    /** Posted when a sound is played from an entity. */
+    public static class AtEntity extends PlayLevelSoundEvent {
+        private final Entity entity;
+
+        public AtEntity(Entity entity, Holder<SoundEvent> sound, SoundSource source, float volume) {
+            super(entity.level(), sound, source, volume);
+            this.entity = entity;
+        }
+
+        public Entity getEntity() { return entity; }
+    }
+}

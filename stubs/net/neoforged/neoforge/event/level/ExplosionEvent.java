@@ -1,0 +1,37 @@
+// Stand-in for NeoForge's ExplosionEvent (the host is not available here).
+package net.neoforged.neoforge.event.level;
+
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+public abstract class ExplosionEvent extends Event {
+    private final Level level;
+    private final Explosion explosion;
+
+    protected ExplosionEvent(Level level, Explosion explosion) {
+        this.level = level;
+        this.explosion = explosion;
+    }
+
+    public Level getLevel() { return level; }
+    public Explosion getExplosion() { return explosion; }
+
+    /** Posted once an explosion knows what it will destroy and hit; the lists may be changed. */
+    public static class Detonate extends ExplosionEvent {
+        private final List<BlockPos> blocks;
+        private final List<Entity> entities;
+
+        public Detonate(Level level, Explosion explosion, List<BlockPos> blocks, List<Entity> entities) {
+            super(level, explosion);
+            this.blocks = blocks;
+            this.entities = entities;
+        }
+
+        public List<BlockPos> getAffectedBlocks() { return blocks; }
+        public List<Entity> getAffectedEntities() { return entities; }
+    }
+}
