@@ -12,6 +12,7 @@ import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.client.color.item.ItemColor;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
@@ -28,6 +29,7 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -128,6 +130,11 @@ public class Minecraft {
         if (this.screen != null && this.screen != screen) this.screen.removed();
         this.screen = screen;
         if (screen != null) screen.init(this, guiWidth, guiHeight);
+    }
+
+    /** Shows the screen registered for the player's open menu (the same menu object the server uses). */
+    public void openMenuScreen(Component title) {
+        setScreen(MenuScreens.create(player.containerMenu, player.getInventory(), title));
     }
 
     public void resize(int width, int height) {

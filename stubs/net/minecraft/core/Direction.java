@@ -60,10 +60,6 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue((int) Math.floor(rot / 90.0 + 0.5) & 3);
     }
 
-    public AxisDirection getAxisDirection() {
-        return dx + dy + dz > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
-    }
-
     public String getName() {
         return name().toLowerCase(java.util.Locale.ROOT);
     }
@@ -72,8 +68,6 @@ public enum Direction implements StringRepresentable {
     public String getSerializedName() {
         return getName();
     }
-
-    public enum AxisDirection { POSITIVE, NEGATIVE }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X, Y, Z;

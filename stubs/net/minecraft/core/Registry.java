@@ -23,6 +23,7 @@ public class Registry<T> implements Iterable<T> {
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, Set<T>> tags = new LinkedHashMap<>();
+    private ResourceLocation defaultId;
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -32,6 +33,13 @@ public class Registry<T> implements Iterable<T> {
     @SuppressWarnings("unchecked")
     public static synchronized <T> Registry<T> root(ResourceKey<? extends Registry<T>> key) {
         return (Registry<T>) ROOT.computeIfAbsent(key.location(), l -> new Registry<>(key));
+    }
+
+    /** As {@link #root}, for a registry whose {@link #get} answers unknown ids with the entry minecraft:defaultName. */
+    public static <T> Registry<T> defaulted(ResourceKey<? extends Registry<T>> key, String defaultName) {
+        Registry<T> r = root(key);
+        r.defaultId = ResourceLocation.withDefaultNamespace(defaultName);
+        return r;
     }
 
     /** The registries of the game, built-in and loaded alike. */
@@ -76,21 +84,27 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
+    /** The value under the id; for an unknown id null, or the default entry in a defaulted registry. */
     public T get(ResourceLocation id) {
+        T value = bound(id);
+        return value == null && defaultId != null ? bound(defaultId) : value;
+    }
+
+    private T bound(ResourceLocation id) {
         Holder.Reference<T> h = byId.get(id);
         return h == null ? null : h.value;
     }
 
     public T get(ResourceKey<T> key) {
-        return get(key.location());
+        return bound(key.location());
     }
 
     public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(get(id));
+        return Optional.ofNullable(bound(id));
     }
 
     public boolean containsKey(ResourceLocation id) {
-        return get(id) != null;
+        return bound(id) != null;
     }
 
     public Set<ResourceLocation> keySet() {
@@ -99,13 +113,10 @@ public class Registry<T> implements Iterable<T> {
         return out;
     }
 
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
-        Holder.Reference<T> h = byId.get(key.location());
-        return h == null || h.value == null ? Optional.empty() : Optional.of(h);
-    }
-
     public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
-        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key.location() + ": " + key));
+        Holder.Reference<T> h = byId.get(key.location());
+        if (h == null || h.value == null) throw new IllegalStateException("Missing key in " + this.key.location() + ": " + key);
+        return h;
     }
 
     /** The registered holder of the value, or a direct holder when it is not registered. */

@@ -52,11 +52,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, p);
     }
 
-    /** kind.namespace.path with '/' as '.', e.g. block.minecraft.stone. */
-    public String toLanguageKey(String kind) {
-        return kind + "." + namespace + "." + path.replace('/', '.');
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);

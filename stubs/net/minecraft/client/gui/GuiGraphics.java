@@ -51,7 +51,7 @@ public class GuiGraphics {
         if ((color >>> 24) < 4) color |= 0xFF000000;
         int w = font.width(text);
         add("text", x, y, x + w, y + font.lineHeight, color, text.replaceAll("§.", ""));
-        return x + w + (shadow ? 1 : 0);
+        return x + w;
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {

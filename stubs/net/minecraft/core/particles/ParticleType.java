@@ -1,14 +1,8 @@
 // Stand-in for Minecraft's ParticleType (the host is not available here).
 package net.minecraft.core.particles;
 
+/** A kind of particle; nothing is drawn here, so the particle limiter flag is not kept. */
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
     protected ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
-    }
-
-    public boolean getOverrideLimiter() {
-        return overrideLimiter;
     }
 }

@@ -12,8 +12,8 @@ import net.minecraft.world.level.material.Fluid;
 public final class BuiltInRegistries {
     private BuiltInRegistries() {}
 
-    public static final Registry<Block> BLOCK = Registry.root(Registries.BLOCK);
-    public static final Registry<Item> ITEM = Registry.root(Registries.ITEM);
+    public static final Registry<Block> BLOCK = Registry.defaulted(Registries.BLOCK, "air");
+    public static final Registry<Item> ITEM = Registry.defaulted(Registries.ITEM, "air");
     public static final Registry<Fluid> FLUID = Registry.root(Registries.FLUID);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = Registry.root(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = Registry.root(Registries.PARTICLE_TYPE);

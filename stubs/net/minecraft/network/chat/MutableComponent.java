@@ -67,10 +67,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public List<Component> getSiblings() {
         return siblings;

@@ -56,6 +56,12 @@ public class ServerChunkCache extends ChunkSource {
         return loaded.get(ChunkPos.asLong(x, z));
     }
 
+    /** A chunk ticks when it and its eight neighbours are loaded, so ticks never make new chunks. */
+    public boolean isTicking(int x, int z) {
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) if (getChunkNow(x + dx, z + dz) == null) return false;
+        return true;
+    }
+
     List<LevelChunk> loadedChunks() {
         return new ArrayList<>(loaded.values());
     }

@@ -112,29 +112,33 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.thunderTime = thundering ? weatherTime : clearTime;
     }
 
-    public void setDayTime(long time) {
-        this.dayTime = time;
-    }
-
-    /** One game tick: time and weather, scheduled ticks, random ticks, block entities, entities. */
+    /**
+     * One game tick: time and weather, then in the ticking chunks (those whose neighbours are all
+     * loaded) scheduled ticks, random ticks (randomTickSpeed per section), block entities, entities.
+     */
     public void tick(BooleanSupplier hasTime) {
         gameTime++;
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
         if (getGameRules().getBoolean(GameRules.RULE_WEATHER_CYCLE)) tickWeather();
         for (Ticks.Tick<Block> t : blockTicks.due(gameTime)) {
-            BlockState s = getBlockState(t.pos());
-            if (s.is(t.type())) s.tick(this, t.pos(), random);
+            if (!ticking(t.pos())) blockTicks.requeue(t);
+            else if (getBlockState(t.pos()).is(t.type())) getBlockState(t.pos()).tick(this, t.pos(), random);
         }
         for (Ticks.Tick<Fluid> t : fluidTicks.due(gameTime)) {
-            FluidState f = getFluidState(t.pos());
-            if (f.is(t.type())) f.tick(this, t.pos());
+            if (!ticking(t.pos())) fluidTicks.requeue(t);
+            else if (getFluidState(t.pos()).is(t.type())) getFluidState(t.pos()).tick(this, t.pos());
         }
         int speed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
         List<LevelChunk> chunks = chunkSource.loadedChunks();
+        chunks.removeIf(c -> !chunkSource.isTicking(c.getPos().x, c.getPos().z));
         for (LevelChunk c : chunks) tickChunk(c, speed);
         for (LevelChunk c : chunks) for (BlockEntity be : c.blockEntityList()) tickBlockEntity(be);
-        for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
+        for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved() && ticking(e.blockPosition())) e.tick();
         entities.removeIf(Entity::isRemoved);
+    }
+
+    private boolean ticking(BlockPos pos) {
+        return chunkSource.isTicking(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     private void tickWeather() {

@@ -47,7 +47,7 @@ public class WorldGenRegion implements WorldGenLevel {
 
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return !isOutsideBuildHeight(pos) && getChunk(pos).setBlockState(pos, state, false) != null;
+        return !isOutsideBuildHeight(pos) && getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, false) != null;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class WorldGenRegion implements WorldGenLevel {
 
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return getChunk(pos).getBlockEntity(pos);
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockEntity(pos);
     }
 
     @Override

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -34,12 +35,12 @@ import net.neoforged.neoforge.fluids.FluidType;
 public abstract class Entity {
     private static int nextId;
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private final int id = ++nextId;
     private Level level;
-    private UUID uuid;
+    private final UUID uuid;
     private double x, y, z;
     public double xo, yo, zo;
     private float yRot, xRot;
@@ -286,22 +287,11 @@ public abstract class Entity {
     // ---- fluids and fire ----
 
     public boolean isInWater() {
-        return isInFluid(true);
+        return fluidHeight(f -> f.is(FluidTags.WATER)) > 0.0;
     }
 
     public boolean isInLava() {
-        return isInFluid(false);
-    }
-
-    private boolean isInFluid(boolean water) {
-        AABB box = getBoundingBox().inflate(-0.001);
-        for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
-                BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
-            FluidState f = level.getFluidState(p);
-            if (!f.isEmpty() && f.is(water ? FluidTags.WATER : FluidTags.LAVA)
-                    && p.getY() + f.getHeight(level, p) >= box.minY) return true;
-        }
-        return false;
+        return fluidHeight(f -> f.is(FluidTags.LAVA)) > 0.0;
     }
 
     public boolean isUnderWater() {
@@ -310,12 +300,17 @@ public abstract class Entity {
 
     /** NeoForge: how deep the entity stands in fluid of the type, 0 when not in it. */
     public double getFluidTypeHeight(FluidType fluidType) {
+        return fluidHeight(f -> f.getFluidType() == fluidType);
+    }
+
+    /** How far above the box's bottom the fluids of the kind in the box reach; 0 when none. */
+    private double fluidHeight(Predicate<FluidState> kind) {
         AABB box = getBoundingBox().inflate(-0.001);
         double h = 0.0;
         for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
                 BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
             FluidState f = level.getFluidState(p);
-            if (!f.isEmpty() && f.getFluidType() == fluidType) h = Math.max(h, p.getY() + f.getHeight(level, p) - box.minY);
+            if (!f.isEmpty() && kind.test(f)) h = Math.max(h, p.getY() + f.getHeight(level, p) - box.minY);
         }
         return h;
     }

@@ -7,6 +7,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.ambient.AmbientCreature;
+import net.minecraft.world.entity.animal.FlyingAnimal;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
@@ -49,11 +51,18 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> FOX = animal("fox", 0.6F, 0.7F);
     public static final EntityType<Mob> CAT = animal("cat", 0.6F, 0.7F);
     public static final EntityType<Mob> OCELOT = animal("ocelot", 0.6F, 0.7F);
-    public static final EntityType<Mob> PARROT = animal("parrot", 0.5F, 0.9F);
+    public static final EntityType<Mob> PARROT = register("parrot", Flyer::new, MobCategory.CREATURE, 0.5F, 0.9F);
     public static final EntityType<Mob> ARMADILLO = animal("armadillo", 0.7F, 0.65F);
     public static final EntityType<Mob> FROG = animal("frog", 0.5F, 0.5F);
     public static final EntityType<Mob> AXOLOTL = register("axolotl", Mob::new, MobCategory.AXOLOTLS, 0.75F, 0.42F);
-    public static final EntityType<Mob> BAT = register("bat", Mob::new, MobCategory.AMBIENT, 0.5F, 0.9F);
+    public static final EntityType<AmbientCreature> BAT = register("bat", (t, l) -> new AmbientCreature(t, l) {}, MobCategory.AMBIENT, 0.5F, 0.9F);
+
+    /** The vanilla animals that fly. */
+    private static final class Flyer extends Mob implements FlyingAnimal {
+        Flyer(EntityType<? extends Mob> type, Level level) {
+            super(type, level);
+        }
+    }
 
     static {
         REGISTRY.addToTag(EntityTypeTags.POWDER_SNOW_WALKABLE_MOBS, RABBIT, FOX);

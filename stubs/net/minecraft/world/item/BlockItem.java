@@ -11,6 +11,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -35,7 +37,10 @@ public class BlockItem extends Item {
         return place(new BlockPlaceContext(context));
     }
 
-    /** Places the block where the context says, with the stack's BLOCK_STATE values, and uses one item. */
+    /**
+     * Places the block where the context says, with the stack's BLOCK_STATE values, and uses one item;
+     * a cancelled EntityPlaceEvent puts the old block back.
+     */
     public InteractionResult place(BlockPlaceContext ctx) {
         if (!ctx.canPlace()) return InteractionResult.FAIL;
         BlockState state = block.getStateForPlacement(ctx);
@@ -45,8 +50,14 @@ public class BlockItem extends Item {
         if (props != null) state = props.apply(state);
         Level level = ctx.getLevel();
         BlockPos pos = ctx.getClickedPos();
+        BlockState old = level.getBlockState(pos);
+        BlockState against = level.getBlockState(pos.relative(ctx.getClickedFace().getOpposite()));
         if (!level.setBlock(pos, state, 11)) return InteractionResult.FAIL;
         Player player = ctx.getPlayer();
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, against, player)).isCanceled()) {
+            level.setBlock(pos, old, 11);
+            return InteractionResult.FAIL;
+        }
         block.setPlacedBy(level, pos, state, player, stack);
         if (player == null || !player.getAbilities().instabuild) stack.shrink(1);
         return InteractionResult.sidedSuccess(level.isClientSide);

@@ -9,7 +9,6 @@ public class GameRules {
     public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>("mobGriefing", true);
     public static final Key<BooleanValue> RULE_DAYLIGHT = new Key<>("doDaylightCycle", true);
     public static final Key<BooleanValue> RULE_WEATHER_CYCLE = new Key<>("doWeatherCycle", true);
-    public static final Key<BooleanValue> RULE_DOBLOCKDROPS = new Key<>("doTileDrops", true);
     public static final Key<IntegerValue> RULE_RANDOMTICKING = new Key<>("randomTickSpeed", 3);
 
     private final Map<Key<?>, Object> values = new HashMap<>();

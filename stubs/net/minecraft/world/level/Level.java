@@ -41,7 +41,6 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
 
     public final RandomSource random = RandomSource.create();
     public final boolean isClientSide;
@@ -237,10 +236,6 @@ public abstract class Level implements LevelAccessor {
         return blockTicks;
     }
 
-    public LevelTickAccess<Fluid> getFluidTicks() {
-        return fluidTicks;
-    }
-
     /** Adds the entity unless a listener cancels its joining. */
     public boolean addFreshEntity(Entity entity) {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
@@ -285,6 +280,11 @@ public abstract class Level implements LevelAccessor {
         @Override
         public boolean hasScheduledTick(BlockPos pos, T type) {
             return pending.contains(List.of(pos.immutable(), type));
+        }
+
+        /** Puts back a due tick that could not run yet. */
+        public void requeue(Tick<T> t) {
+            if (pending.add(List.of(t.pos, t.type))) queue.add(t);
         }
 
         /** Removes and returns the ticks due at the given time. */

@@ -29,10 +29,6 @@ public interface LevelReader extends BlockAndTintGetter {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
     }
 
-    default ChunkAccess getChunk(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     default boolean hasChunkAt(BlockPos pos) {
         return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
@@ -48,10 +44,6 @@ public interface LevelReader extends BlockAndTintGetter {
 
     default Holder<Biome> getBiome(BlockPos pos) {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getNoiseBiome(pos.getX() >> 2, pos.getY() >> 2, pos.getZ() >> 2);
-    }
-
-    default boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
     }
 
     default boolean canSeeSky(BlockPos pos) {

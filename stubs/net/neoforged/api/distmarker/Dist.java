@@ -3,9 +3,5 @@ package net.neoforged.api.distmarker;
 
 /** Which side of the game this is: the client (with a player and screen) or a dedicated server. */
 public enum Dist {
-    CLIENT, DEDICATED_SERVER;
-
-    public boolean isClient() {
-        return this == CLIENT;
-    }
+    CLIENT, DEDICATED_SERVER
 }

@@ -14,21 +14,18 @@ public abstract class PlayLevelSoundEvent extends Event implements ICancellableE
     private final Holder<SoundEvent> sound;
     private final SoundSource source;
     private final float originalVolume;
-    private float newVolume;
 
     protected PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume) {
         this.level = level;
         this.sound = sound;
         this.source = source;
-        this.originalVolume = this.newVolume = volume;
+        this.originalVolume = volume;
     }
 
     public Level getLevel() { return level; }
     public Holder<SoundEvent> getSound() { return sound; }
     public SoundSource getSource() { return source; }
     public float getOriginalVolume() { return originalVolume; }
-    public float getNewVolume() { return newVolume; }
-    public void setNewVolume(float v) { newVolume = v; }
 
     /** Posted when a sound is played from an entity. */
     public static class AtEntity extends PlayLevelSoundEvent {

@@ -18,9 +18,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     private final Supplier<? extends Fluid> flowing;
     @Nullable private final Supplier<? extends Item> bucket;
     @Nullable private final Supplier<? extends LiquidBlock> block;
-    private final int slopeFindDistance;
     private final int levelDecreasePerBlock;
-    private final int tickRate;
 
     protected BaseFlowingFluid(Properties properties) {
         this.fluidType = properties.fluidType;
@@ -28,9 +26,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         this.flowing = properties.flowing;
         this.bucket = properties.bucket;
         this.block = properties.block;
-        this.slopeFindDistance = properties.slopeFindDistance;
         this.levelDecreasePerBlock = properties.levelDecreasePerBlock;
-        this.tickRate = properties.tickRate;
     }
 
     @Override
@@ -59,20 +55,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     }
 
     @Override
-    public int getTickDelay(LevelReader level) {
-        return tickRate;
-    }
-
-    @Override
     protected int getDropOff(LevelReader level) {
-        return levelDecreasePerBlock;
-    }
-
-    public int getSlopeFindDistance() {
-        return slopeFindDistance;
-    }
-
-    public int getLevelDecreasePerBlock() {
         return levelDecreasePerBlock;
     }
 
@@ -94,9 +77,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         private final Supplier<? extends Fluid> flowing;
         private Supplier<? extends Item> bucket;
         private Supplier<? extends LiquidBlock> block;
-        private int slopeFindDistance = 4;
         private int levelDecreasePerBlock = 1;
-        private int tickRate = 5;
 
         public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still,
                           Supplier<? extends Fluid> flowing) {
@@ -115,18 +96,13 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
             return this;
         }
 
+        /** How far flow looks for a way down; flow on this host does not look ahead. */
         public Properties slopeFindDistance(int d) {
-            slopeFindDistance = d;
             return this;
         }
 
         public Properties levelDecreasePerBlock(int d) {
             levelDecreasePerBlock = d;
-            return this;
-        }
-
-        public Properties tickRate(int t) {
-            tickRate = t;
             return this;
         }
     }

@@ -1,67 +1,22 @@
 // Stand-in for NeoForge's FluidType (the host is not available here).
 package net.neoforged.neoforge.fluids;
 
-import java.util.HashMap;
-import java.util.Map;
 import net.minecraft.sounds.SoundEvent;
 import net.neoforged.neoforge.common.SoundAction;
-import org.jetbrains.annotations.Nullable;
 
-/** What a fluid is like for entities in it (swimming, drowning, pushing, fall damage). */
+/**
+ * The kind of a fluid, which entities in it are told apart by. Only its description id is kept: swimming,
+ * drowning, pushing, sounds and the other traits its properties name are not modelled on this host.
+ */
 public class FluidType {
-    private final Properties properties;
+    private final String descriptionId;
 
     public FluidType(Properties properties) {
-        this.properties = properties;
+        this.descriptionId = properties.descriptionId;
     }
 
     public String getDescriptionId() {
-        return properties.descriptionId;
-    }
-
-    public boolean canSwim() {
-        return properties.canSwim;
-    }
-
-    public boolean canDrown() {
-        return properties.canDrown;
-    }
-
-    public boolean canPushEntity() {
-        return properties.canPushEntity;
-    }
-
-    public boolean canExtinguish() {
-        return properties.canExtinguish;
-    }
-
-    public boolean canConvertToSource() {
-        return properties.canConvertToSource;
-    }
-
-    public boolean supportsBoating() {
-        return properties.supportsBoating;
-    }
-
-    public boolean canHydrate() {
-        return properties.canHydrate;
-    }
-
-    public float getFallDistanceModifier() {
-        return properties.fallDistanceModifier;
-    }
-
-    public int getLightLevel() {
-        return properties.lightLevel;
-    }
-
-    public int getTemperature() {
-        return properties.temperature;
-    }
-
-    @Nullable
-    public SoundEvent getSound(SoundAction action) {
-        return properties.sounds.get(action);
+        return descriptionId;
     }
 
     /** Client hooks (sprites, tint): a subclass hands its extension to the consumer. */
@@ -70,17 +25,11 @@ public class FluidType {
 
     @Override
     public String toString() {
-        return "FluidType[" + properties.descriptionId + "]";
+        return "FluidType[" + descriptionId + "]";
     }
 
     public static final class Properties {
         private String descriptionId = "";
-        private boolean canSwim = true, canDrown, canPushEntity = true, canExtinguish, canConvertToSource,
-                supportsBoating, canHydrate;
-        private float fallDistanceModifier = 0.5F;
-        private int lightLevel;
-        private int temperature = 300;
-        private final Map<SoundAction, SoundEvent> sounds = new HashMap<>();
 
         private Properties() {
         }
@@ -94,58 +43,39 @@ public class FluidType {
             return this;
         }
 
-        public Properties canSwim(boolean b) {
-            canSwim = b;
+        public Properties canSwim(boolean value) {
             return this;
         }
 
-        public Properties canDrown(boolean b) {
-            canDrown = b;
+        public Properties canDrown(boolean value) {
             return this;
         }
 
-        public Properties canPushEntity(boolean b) {
-            canPushEntity = b;
+        public Properties canPushEntity(boolean value) {
             return this;
         }
 
-        public Properties canExtinguish(boolean b) {
-            canExtinguish = b;
+        public Properties canExtinguish(boolean value) {
             return this;
         }
 
-        public Properties canConvertToSource(boolean b) {
-            canConvertToSource = b;
+        public Properties canConvertToSource(boolean value) {
             return this;
         }
 
-        public Properties supportsBoating(boolean b) {
-            supportsBoating = b;
+        public Properties supportsBoating(boolean value) {
             return this;
         }
 
-        public Properties canHydrate(boolean b) {
-            canHydrate = b;
+        public Properties canHydrate(boolean value) {
             return this;
         }
 
-        public Properties fallDistanceModifier(float f) {
-            fallDistanceModifier = f;
-            return this;
-        }
-
-        public Properties lightLevel(int level) {
-            lightLevel = level;
-            return this;
-        }
-
-        public Properties temperature(int t) {
-            temperature = t;
+        public Properties fallDistanceModifier(float value) {
             return this;
         }
 
         public Properties sound(SoundAction action, SoundEvent sound) {
-            sounds.put(action, sound);
             return this;
         }
     }

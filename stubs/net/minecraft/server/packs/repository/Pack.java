@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.PackLocationInfo;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
@@ -16,12 +15,9 @@ import net.minecraft.server.packs.PathPackResources;
 public class Pack {
     private final PackLocationInfo location;
     private final ResourcesSupplier resources;
-    private final Component description;
-
-    private Pack(PackLocationInfo location, ResourcesSupplier resources, Component description) {
+    private Pack(PackLocationInfo location, ResourcesSupplier resources) {
         this.location = location;
         this.resources = resources;
-        this.description = description;
     }
 
     /** Reads the pack's pack.mcmeta; null (no pack) when it has none or cannot be read. The position is not kept: the host adds packs on top. */
@@ -29,7 +25,7 @@ public class Pack {
         Path root = resources.openPrimary(location).root();
         try (Reader r = Files.newBufferedReader(root.resolve("pack.mcmeta"))) {
             JsonObject pack = JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("pack");
-            return new Pack(location, resources, Component.literal(pack.get("description").getAsString()));
+            return pack == null ? null : new Pack(location, resources);
         } catch (IOException | RuntimeException e) {
             return null;
         }
@@ -37,10 +33,6 @@ public class Pack {
 
     public String getId() {
         return location.id();
-    }
-
-    public Component getDescription() {
-        return description;
     }
 
     /** The folder holding the pack's files. */

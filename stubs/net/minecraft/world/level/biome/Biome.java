@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.world.level.GrassColor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.GenerationStep;
@@ -41,10 +40,6 @@ public class Biome {
     /** Colder with height: 0.05 less per 30 blocks above y 80. */
     public float getTemperature(BlockPos pos) {
         return temperature - Math.max(0, pos.getY() - 80) * 0.05F / 30.0F;
-    }
-
-    public int getGrassColor(double x, double z) {
-        return GrassColor.get(temperature, downfall);
     }
 
     public boolean coldEnoughToSnow(BlockPos pos) {

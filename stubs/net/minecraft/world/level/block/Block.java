@@ -46,12 +46,6 @@ import org.jetbrains.annotations.Nullable;
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
-    public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = UPDATE_INVISIBLE;
     public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
     private static final List<BlockState> BY_ID = new ArrayList<>();
     private static final Map<BlockState, Integer> IDS = new IdentityHashMap<>();
@@ -94,10 +88,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id;
     }
 
-    public static synchronized BlockState stateById(int id) {
-        return id >= 0 && id < BY_ID.size() ? BY_ID.get(id) : Blocks.AIR.defaultBlockState();
-    }
-
     public Holder.Reference<Block> builtInRegistryHolder() {
         return BuiltInRegistries.BLOCK.getHolderOrThrow(BuiltInRegistries.BLOCK.getResourceKey(this).orElseThrow(
                 () -> new IllegalStateException("Block not registered: " + this)));
@@ -115,30 +105,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public MutableComponent getName() {
         return Component.translatable(getDescriptionId());
-    }
-
-    public float getExplosionResistance() {
-        return explosionResistance;
-    }
-
-    public float getFriction() {
-        return friction;
-    }
-
-    public float getSpeedFactor() {
-        return speedFactor;
-    }
-
-    public float getJumpFactor() {
-        return jumpFactor;
-    }
-
-    public SoundType getSoundType(BlockState state) {
-        return soundType;
-    }
-
-    public boolean isRandomlyTicking(BlockState state) {
-        return isRandomlyTicking;
     }
 
     @Nullable
@@ -219,10 +185,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(server, pos, state, blockEntity, items, entity, tool));
         if (event.isCanceled()) return;
         for (ItemEntity item : event.getDrops()) level.addFreshEntity(item);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, level.getBlockEntity(pos), null, ItemStack.EMPTY);
     }
 
     private static ItemEntity itemAt(Level level, BlockPos pos, ItemStack stack) {

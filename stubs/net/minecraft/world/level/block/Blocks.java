@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's Blocks (the host is not available here).
 package net.minecraft.world.level.block;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.sounds.SoundEvents;
@@ -8,288 +12,367 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.util.ColorRGBA;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 
-/** The vanilla blocks the mod names, registered under minecraft: ids, with their vanilla tags. */
+import static net.minecraft.world.level.block.state.properties.BlockStateProperties.*;
+
+/**
+ * The vanilla blocks the mod names, each registered under minecraft:&lt;field name in lower case&gt;, and their
+ * vanilla tags. Only the properties this host acts on are given (not hardness, sounds, map colours, pistons).
+ */
 public final class Blocks {
     private Blocks() {}
 
-    public static final Block AIR = reg("air", new Block(Properties.of().air().noCollission().noLootTable().replaceable()));
-    public static final Block AMETHYST_BLOCK = reg("amethyst_block", new Block(Properties.of().mapColor(MapColor.COLOR_PURPLE).strength(1.5F).requiresCorrectToolForDrops()));
-    public static final Block AMETHYST_CLUSTER = reg("amethyst_cluster", StateBlock.of(Properties.of().mapColor(MapColor.COLOR_PURPLE).noOcclusion().strength(1.5F).lightLevel(s -> 5).pushReaction(PushReaction.DESTROY), BlockStateProperties.FACING, BlockStateProperties.WATERLOGGED));
-    public static final Block STONE = reg("stone", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block ANDESITE = reg("andesite", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block ANDESITE_SLAB = reg("andesite_slab", new SlabBlock(Properties.ofFullCopy(ANDESITE)));
-    public static final Block ANDESITE_STAIRS = reg("andesite_stairs", new StairBlock(ANDESITE.defaultBlockState(), Properties.ofFullCopy(ANDESITE)));
-    public static final Block ANDESITE_WALL = reg("andesite_wall", new WallBlock(Properties.ofFullCopy(ANDESITE)));
-    public static final Block ANVIL = reg("anvil", StateBlock.of(stone(MapColor.METAL, 5.0F).sound(SoundType.METAL).strength(5.0F, 1200.0F), BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block AZALEA = reg("azalea", new BushBlock(Properties.of().mapColor(MapColor.PLANT).instabreak().sound(SoundType.GRASS).noOcclusion().pushReaction(PushReaction.DESTROY)));
-    public static final Block AZURE_BLUET = reg("azure_bluet", new BushBlock(plant(MapColor.PLANT)));
-    public static final Block BARREL = reg("barrel", StateBlock.of(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F), BlockStateProperties.FACING, BlockStateProperties.OPEN));
-    public static final Block BASALT = reg("basalt", new RotatedPillarBlock(stone(MapColor.COLOR_BLACK, 1.25F).strength(1.25F, 4.2F)));
-    public static final Block BEDROCK = reg("bedrock", new Block(Properties.of().mapColor(MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable()));
-    public static final Block BLACKSTONE = reg("blackstone", new Block(stone(MapColor.COLOR_BLACK, 1.5F)));
-    public static final Block BLACK_TERRACOTTA = reg("black_terracotta", new Block(stone(MapColor.TERRACOTTA_BROWN, 1.25F).strength(1.25F, 4.2F)));
-    public static final Block BLAST_FURNACE = reg("blast_furnace", new BlastFurnaceBlock(stone(MapColor.STONE, 3.5F).lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
-    public static final Block BLUE_CARPET = reg("blue_carpet", new Block(soft(MapColor.COLOR_BLUE, 0.1F, SoundType.WOOL)));
-    public static final Block GLASS = reg("glass", new Block(Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()));
-    public static final Block ICE = reg("ice", new HalfTransparentBlock(Properties.of().mapColor(MapColor.ICE).friction(0.98F).randomTicks().strength(0.5F).sound(SoundType.GLASS).noOcclusion()));
-    public static final Block BLUE_ICE = reg("blue_ice", new HalfTransparentBlock(Properties.of().mapColor(MapColor.ICE).friction(0.989F).strength(2.8F).sound(SoundType.GLASS)));
-    public static final Block BLUE_ORCHID = reg("blue_orchid", new BushBlock(plant(MapColor.PLANT)));
-    public static final Block SAND = reg("sand", new ColoredFallingBlock(new ColorRGBA(0xDBD3A0), soft(MapColor.SAND, 0.5F, SoundType.SAND)));
-    public static final Block BONE_BLOCK = reg("bone_block", new RotatedPillarBlock(stone(MapColor.SAND, 2.0F).sound(SoundType.BONE_BLOCK)));
-    public static final Block BOOKSHELF = reg("bookshelf", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(1.5F)));
-    public static final Block BREWING_STAND = reg("brewing_stand", new Block(stone(MapColor.METAL, 0.5F).lightLevel(s -> 1).noOcclusion()));
-    public static final Block BROWN_CARPET = reg("brown_carpet", new Block(soft(MapColor.COLOR_BROWN, 0.1F, SoundType.WOOL)));
-    public static final Block BROWN_MUSHROOM = reg("brown_mushroom", new MushroomBlock(plant(MapColor.COLOR_BROWN).lightLevel(s -> 1)));
-    public static final Block GRAVEL = reg("gravel", new ColoredFallingBlock(new ColorRGBA(0x807C7B), soft(MapColor.STONE, 0.6F, SoundType.GRAVEL)));
-    public static final Block DIRT = reg("dirt", new Block(soft(MapColor.DIRT, 0.5F, SoundType.GRAVEL)));
-    public static final Block BROWN_MUSHROOM_BLOCK = reg("brown_mushroom_block", new Block(soft(MapColor.DIRT, 0.2F, SoundType.WOOD)));
-    public static final Block BUDDING_AMETHYST = reg("budding_amethyst", new Block(Properties.of().mapColor(MapColor.COLOR_PURPLE).randomTicks().strength(1.5F).requiresCorrectToolForDrops().pushReaction(PushReaction.DESTROY)));
-    public static final Block CACTUS = reg("cactus", new CactusBlock(Properties.of().mapColor(MapColor.PLANT).randomTicks().strength(0.4F).sound(SoundType.WOOL).pushReaction(PushReaction.DESTROY)));
-    public static final Block CALCITE = reg("calcite", new Block(stone(MapColor.TERRACOTTA_WHITE, 0.75F)));
-    public static final Block PODZOL = reg("podzol", StateBlock.of(soft(MapColor.PODZOL, 0.5F, SoundType.GRAVEL), BlockStateProperties.SNOWY));
-    public static final Block CAMPFIRE = reg("campfire", new CampfireBlock(soft(MapColor.PODZOL, 2.0F, SoundType.WOOD).lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 15 : 0).noOcclusion()));
-    public static final Block CANDLE = reg("candle", StateBlock.of(Properties.of().mapColor(MapColor.SAND).noOcclusion().strength(0.1F).lightLevel(s -> s.getValue(BlockStateProperties.LIT) ? 3 * s.getValue(BlockStateProperties.CANDLES) : 0).pushReaction(PushReaction.DESTROY), BlockStateProperties.CANDLES, BlockStateProperties.LIT, BlockStateProperties.WATERLOGGED));
-    public static final Block CARTOGRAPHY_TABLE = reg("cartography_table", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F)));
-    public static final Block CAULDRON = reg("cauldron", new Block(stone(MapColor.STONE, 2.0F).sound(SoundType.METAL).noOcclusion()));
-    public static final Block CAVE_AIR = reg("cave_air", new Block(Properties.of().air().noCollission().noLootTable().replaceable()));
-    public static final Block CAVE_VINES = reg("cave_vines", StateBlock.of(plant(MapColor.PLANT).randomTicks().sound(SoundType.CAVE_VINES).lightLevel(s -> s.getValue(BlockStateProperties.BERRIES) ? 14 : 0), BlockStateProperties.AGE_25, BlockStateProperties.BERRIES));
-    public static final Block CAVE_VINES_PLANT = reg("cave_vines_plant", StateBlock.of(plant(MapColor.PLANT).sound(SoundType.CAVE_VINES).lightLevel(s -> s.getValue(BlockStateProperties.BERRIES) ? 14 : 0), BlockStateProperties.BERRIES));
-    public static final Block CHAIN = reg("chain", StateBlock.of(stone(MapColor.STONE, 5.0F).sound(SoundType.METAL).noOcclusion(), BlockStateProperties.AXIS, BlockStateProperties.WATERLOGGED));
-    public static final Block CHEST = reg("chest", new ChestBlock(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F)));
-    public static final Block DEEPSLATE = reg("deepslate", new RotatedPillarBlock(stone(MapColor.DEEPSLATE, 3.0F)));
-    public static final Block CHISELED_DEEPSLATE = reg("chiseled_deepslate", new Block(stone(MapColor.DEEPSLATE, 3.5F)));
-    public static final Block CHISELED_QUARTZ_BLOCK = reg("chiseled_quartz_block", new Block(stone(MapColor.QUARTZ, 0.8F)));
-    public static final Block CHISELED_STONE_BRICKS = reg("chiseled_stone_bricks", new Block(stone(MapColor.STONE, 2.0F)));
-    public static final Block CHISELED_TUFF = reg("chiseled_tuff", new Block(stone(MapColor.COLOR_GRAY, 1.5F)));
-    public static final Block CHISELED_TUFF_BRICKS = reg("chiseled_tuff_bricks", new Block(stone(MapColor.COLOR_GRAY, 2.0F)));
-    public static final Block CLAY = reg("clay", new Block(soft(MapColor.CLAY, 0.6F, SoundType.GRAVEL)));
-    public static final Block COAL_BLOCK = reg("coal_block", new Block(stone(MapColor.COLOR_BLACK, 5.0F)));
-    public static final Block COAL_ORE = reg("coal_ore", new DropExperienceBlock(UniformInt.of(0, 2), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block COARSE_DIRT = reg("coarse_dirt", new Block(soft(MapColor.DIRT, 0.5F, SoundType.GRAVEL)));
-    public static final Block COBBLED_DEEPSLATE = reg("cobbled_deepslate", new Block(stone(MapColor.DEEPSLATE, 3.5F)));
-    public static final Block COBBLED_DEEPSLATE_SLAB = reg("cobbled_deepslate_slab", new SlabBlock(Properties.ofFullCopy(COBBLED_DEEPSLATE)));
-    public static final Block COBBLED_DEEPSLATE_STAIRS = reg("cobbled_deepslate_stairs", new StairBlock(COBBLED_DEEPSLATE.defaultBlockState(), Properties.ofFullCopy(COBBLED_DEEPSLATE)));
-    public static final Block COBBLED_DEEPSLATE_WALL = reg("cobbled_deepslate_wall", new WallBlock(Properties.ofFullCopy(COBBLED_DEEPSLATE)));
-    public static final Block COBBLESTONE = reg("cobblestone", new Block(stone(MapColor.STONE, 2.0F)));
-    public static final Block COBBLESTONE_SLAB = reg("cobblestone_slab", new SlabBlock(Properties.ofFullCopy(COBBLESTONE)));
-    public static final Block COBBLESTONE_STAIRS = reg("cobblestone_stairs", new StairBlock(COBBLESTONE.defaultBlockState(), Properties.ofFullCopy(COBBLESTONE)));
-    public static final Block COBBLESTONE_WALL = reg("cobblestone_wall", new WallBlock(Properties.ofFullCopy(COBBLESTONE)));
-    public static final Block COBWEB = reg("cobweb", new Block(Properties.of().mapColor(MapColor.WOOL).noCollission().requiresCorrectToolForDrops().strength(4.0F).pushReaction(PushReaction.DESTROY)));
-    public static final Block COMPOSTER = reg("composter", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(0.6F)));
-    public static final Block COPPER_BLOCK = reg("copper_block", new Block(stone(MapColor.COLOR_ORANGE, 3.0F).sound(SoundType.METAL)));
-    public static final Block COPPER_ORE = reg("copper_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block CORNFLOWER = reg("cornflower", new BushBlock(plant(MapColor.PLANT)));
-    public static final Block CRACKED_DEEPSLATE_BRICKS = reg("cracked_deepslate_bricks", new Block(stone(MapColor.DEEPSLATE, 3.5F)));
-    public static final Block CRACKED_DEEPSLATE_TILES = reg("cracked_deepslate_tiles", new Block(stone(MapColor.DEEPSLATE, 3.5F)));
-    public static final Block CRACKED_STONE_BRICKS = reg("cracked_stone_bricks", new Block(stone(MapColor.STONE, 2.0F)));
-    public static final Block CRAFTING_TABLE = reg("crafting_table", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F)));
-    public static final Block DANDELION = reg("dandelion", new BushBlock(plant(MapColor.PLANT)));
-    public static final Block DARK_OAK_FENCE = reg("dark_oak_fence", new FenceBlock(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.0F, 3.0F)));
-    public static final Block DARK_OAK_PLANKS = reg("dark_oak_planks", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.0F, 3.0F)));
-    public static final Block DARK_OAK_STAIRS = reg("dark_oak_stairs", new StairBlock(DARK_OAK_PLANKS.defaultBlockState(), Properties.ofFullCopy(DARK_OAK_PLANKS)));
-    public static final Block DARK_PRISMARINE = reg("dark_prismarine", new Block(stone(MapColor.COLOR_CYAN, 1.5F)));
-    public static final Block DEAD_BUSH = reg("dead_bush", new BushBlock(plant(MapColor.WOOD).replaceable()));
-    public static final Block DECORATED_POT = reg("decorated_pot", StateBlock.of(Properties.of().mapColor(MapColor.TERRACOTTA_RED).strength(0.0F).pushReaction(PushReaction.DESTROY).noOcclusion(), BlockStateProperties.HORIZONTAL_FACING, BlockStateProperties.WATERLOGGED));
-    public static final Block DEEPSLATE_BRICKS = reg("deepslate_bricks", new Block(stone(MapColor.DEEPSLATE, 3.5F)));
-    public static final Block DEEPSLATE_BRICK_SLAB = reg("deepslate_brick_slab", new SlabBlock(Properties.ofFullCopy(DEEPSLATE_BRICKS)));
-    public static final Block DEEPSLATE_BRICK_STAIRS = reg("deepslate_brick_stairs", new StairBlock(DEEPSLATE_BRICKS.defaultBlockState(), Properties.ofFullCopy(DEEPSLATE_BRICKS)));
-    public static final Block DEEPSLATE_BRICK_WALL = reg("deepslate_brick_wall", new WallBlock(Properties.ofFullCopy(DEEPSLATE_BRICKS)));
-    public static final Block DEEPSLATE_COAL_ORE = reg("deepslate_coal_ore", new DropExperienceBlock(UniformInt.of(0, 2), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_COPPER_ORE = reg("deepslate_copper_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_DIAMOND_ORE = reg("deepslate_diamond_ore", new DropExperienceBlock(UniformInt.of(3, 7), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_EMERALD_ORE = reg("deepslate_emerald_ore", new DropExperienceBlock(UniformInt.of(3, 7), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_GOLD_ORE = reg("deepslate_gold_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_IRON_ORE = reg("deepslate_iron_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_LAPIS_ORE = reg("deepslate_lapis_ore", new DropExperienceBlock(UniformInt.of(2, 5), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_REDSTONE_ORE = reg("deepslate_redstone_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.DEEPSLATE, 4.5F).strength(4.5F, 3.0F)));
-    public static final Block DEEPSLATE_TILES = reg("deepslate_tiles", new Block(stone(MapColor.DEEPSLATE, 3.5F)));
-    public static final Block DEEPSLATE_TILE_SLAB = reg("deepslate_tile_slab", new SlabBlock(Properties.ofFullCopy(DEEPSLATE_TILES)));
-    public static final Block DEEPSLATE_TILE_STAIRS = reg("deepslate_tile_stairs", new StairBlock(DEEPSLATE_TILES.defaultBlockState(), Properties.ofFullCopy(DEEPSLATE_TILES)));
-    public static final Block DEEPSLATE_TILE_WALL = reg("deepslate_tile_wall", new WallBlock(Properties.ofFullCopy(DEEPSLATE_TILES)));
-    public static final Block DIAMOND_ORE = reg("diamond_ore", new DropExperienceBlock(UniformInt.of(3, 7), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block DIORITE = reg("diorite", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block DIORITE_SLAB = reg("diorite_slab", new SlabBlock(Properties.ofFullCopy(DIORITE)));
-    public static final Block DIORITE_STAIRS = reg("diorite_stairs", new StairBlock(DIORITE.defaultBlockState(), Properties.ofFullCopy(DIORITE)));
-    public static final Block DIORITE_WALL = reg("diorite_wall", new WallBlock(Properties.ofFullCopy(DIORITE)));
-    public static final Block DIRT_PATH = reg("dirt_path", new Block(soft(MapColor.DIRT, 0.65F, SoundType.GRASS)));
-    public static final Block DRIPSTONE_BLOCK = reg("dripstone_block", new Block(stone(MapColor.TERRACOTTA_BROWN, 1.5F).strength(1.5F, 1.0F)));
-    public static final Block EMERALD_BLOCK = reg("emerald_block", new Block(stone(MapColor.COLOR_GREEN, 5.0F).sound(SoundType.METAL)));
-    public static final Block EMERALD_ORE = reg("emerald_ore", new DropExperienceBlock(UniformInt.of(3, 7), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block END_ROD = reg("end_rod", StateBlock.of(Properties.of().instabreak().lightLevel(s -> 14).sound(SoundType.WOOD).noOcclusion(), BlockStateProperties.FACING));
-    public static final Block END_STONE = reg("end_stone", new Block(stone(MapColor.SAND, 3.0F).strength(3.0F, 9.0F)));
-    public static final Block EXPOSED_COPPER = reg("exposed_copper", new Block(stone(MapColor.TERRACOTTA_LIGHT_GRAY, 3.0F).sound(SoundType.METAL)));
-    public static final Block FARMLAND = reg("farmland", new FarmBlock(soft(MapColor.DIRT, 0.6F, SoundType.GRAVEL).randomTicks()));
-    public static final Block FERN = reg("fern", new BushBlock(plant(MapColor.PLANT).replaceable()));
-    public static final Block FIRE = reg("fire", new Block(Properties.of().mapColor(MapColor.FIRE).noCollission().instabreak().lightLevel(s -> 15).noLootTable().replaceable().pushReaction(PushReaction.DESTROY)));
-    public static final Block FLETCHING_TABLE = reg("fletching_table", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F)));
-    public static final Block FLOWERING_AZALEA = reg("flowering_azalea", new BushBlock(Properties.of().mapColor(MapColor.PLANT).instabreak().sound(SoundType.GRASS).noOcclusion().pushReaction(PushReaction.DESTROY)));
-    public static final Block FLOWER_POT = reg("flower_pot", new Block(Properties.of().instabreak().noOcclusion().pushReaction(PushReaction.DESTROY)));
-    public static final Block FURNACE = reg("furnace", new FurnaceBlock(stone(MapColor.STONE, 3.5F).lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
-    public static final Block GLASS_PANE = reg("glass_pane", new IronBarsBlock(Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()));
-    public static final Block GLOWSTONE = reg("glowstone", new Block(soft(MapColor.SAND, 0.3F, SoundType.GLASS).lightLevel(s -> 15)));
-    public static final Block GLOW_LICHEN = reg("glow_lichen", new MultifaceBlock(Properties.of().mapColor(MapColor.COLOR_GREEN).replaceable().noCollission().strength(0.2F).sound(SoundType.GRASS).lightLevel(s -> 7).pushReaction(PushReaction.DESTROY)));
-    public static final Block GOLD_BLOCK = reg("gold_block", new Block(stone(MapColor.COLOR_YELLOW, 3.0F).sound(SoundType.METAL)));
-    public static final Block GOLD_ORE = reg("gold_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block GRANITE = reg("granite", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block GRANITE_SLAB = reg("granite_slab", new SlabBlock(Properties.ofFullCopy(GRANITE)));
-    public static final Block GRANITE_STAIRS = reg("granite_stairs", new StairBlock(GRANITE.defaultBlockState(), Properties.ofFullCopy(GRANITE)));
-    public static final Block GRANITE_WALL = reg("granite_wall", new WallBlock(Properties.ofFullCopy(GRANITE)));
-    public static final Block GRASS_BLOCK = reg("grass_block", StateBlock.of(soft(MapColor.GRASS, 0.6F, SoundType.GRASS).randomTicks(), BlockStateProperties.SNOWY));
-    public static final Block GREEN_CARPET = reg("green_carpet", new Block(soft(MapColor.COLOR_GREEN, 0.1F, SoundType.WOOL)));
-    public static final Block GRINDSTONE = reg("grindstone", StateBlock.of(stone(MapColor.METAL, 2.0F), BlockStateProperties.ATTACH_FACE, BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block HANGING_ROOTS = reg("hanging_roots", StateBlock.of(plant(MapColor.DIRT).replaceable(), BlockStateProperties.WATERLOGGED));
-    public static final Block INFESTED_COBBLESTONE = reg("infested_cobblestone", new InfestedBlock(COBBLESTONE, Properties.of().mapColor(MapColor.CLAY).strength(0.75F)));
-    public static final Block INFESTED_DEEPSLATE = reg("infested_deepslate", new InfestedBlock(DEEPSLATE, Properties.of().mapColor(MapColor.CLAY).strength(0.75F)));
-    public static final Block INFESTED_STONE = reg("infested_stone", new InfestedBlock(STONE, Properties.of().mapColor(MapColor.CLAY).strength(0.75F)));
-    public static final Block STONE_BRICKS = reg("stone_bricks", new Block(stone(MapColor.STONE, 2.0F)));
-    public static final Block INFESTED_STONE_BRICKS = reg("infested_stone_bricks", new InfestedBlock(STONE_BRICKS, Properties.of().mapColor(MapColor.CLAY).strength(0.75F)));
-    public static final Block IRON_BARS = reg("iron_bars", new IronBarsBlock(Properties.of().strength(5.0F, 6.0F).sound(SoundType.METAL).requiresCorrectToolForDrops().noOcclusion()));
-    public static final Block IRON_BLOCK = reg("iron_block", new Block(stone(MapColor.METAL, 5.0F).sound(SoundType.METAL)));
-    public static final Block IRON_ORE = reg("iron_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block LADDER = reg("ladder", StateBlock.of(Properties.of().strength(0.4F).sound(SoundType.WOOD).noOcclusion().pushReaction(PushReaction.DESTROY), BlockStateProperties.HORIZONTAL_FACING, BlockStateProperties.WATERLOGGED));
-    public static final Block LANTERN = reg("lantern", StateBlock.of(stone(MapColor.STONE, 3.5F).sound(SoundType.METAL).lightLevel(s -> 15).noOcclusion().pushReaction(PushReaction.DESTROY), BlockStateProperties.HANGING, BlockStateProperties.WATERLOGGED));
-    public static final Block LAPIS_BLOCK = reg("lapis_block", new Block(stone(MapColor.COLOR_BLUE, 3.0F)));
-    public static final Block LAPIS_ORE = reg("lapis_ore", new DropExperienceBlock(UniformInt.of(2, 5), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block LARGE_AMETHYST_BUD = reg("large_amethyst_bud", StateBlock.of(Properties.of().mapColor(MapColor.COLOR_PURPLE).noOcclusion().strength(1.5F).lightLevel(s -> 4).pushReaction(PushReaction.DESTROY), BlockStateProperties.FACING, BlockStateProperties.WATERLOGGED));
-    public static final Block LARGE_FERN = reg("large_fern", new DoublePlantBlock(plant(MapColor.PLANT).replaceable()));
-    public static final Block LAVA = reg("lava", new LiquidBlock(Fluids.LAVA, Properties.of().mapColor(MapColor.FIRE).noCollission().randomTicks().strength(100.0F).lightLevel(s -> 15).noLootTable().replaceable().liquid().pushReaction(PushReaction.DESTROY)));
-    public static final Block LAVA_CAULDRON = reg("lava_cauldron", new Block(stone(MapColor.STONE, 2.0F).sound(SoundType.METAL).noOcclusion().lightLevel(s -> 15)));
-    public static final Block LECTERN = reg("lectern", StateBlock.of(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F), BlockStateProperties.HORIZONTAL_FACING, BlockStateProperties.POWERED));
-    public static final Block LIGHT_GRAY_CONCRETE = reg("light_gray_concrete", new Block(stone(MapColor.COLOR_LIGHT_GRAY, 1.8F)));
-    public static final Block LIGHT_GRAY_WOOL = reg("light_gray_wool", new Block(soft(MapColor.COLOR_LIGHT_GRAY, 0.8F, SoundType.WOOL)));
-    public static final Block LOOM = reg("loom", StateBlock.of(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F), BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block MAGMA_BLOCK = reg("magma_block", new Block(stone(MapColor.NETHER, 0.5F).lightLevel(s -> 3).randomTicks()));
-    public static final Block MEDIUM_AMETHYST_BUD = reg("medium_amethyst_bud", StateBlock.of(Properties.of().mapColor(MapColor.COLOR_PURPLE).noOcclusion().strength(1.5F).lightLevel(s -> 2).pushReaction(PushReaction.DESTROY), BlockStateProperties.FACING, BlockStateProperties.WATERLOGGED));
-    public static final Block MOSSY_COBBLESTONE = reg("mossy_cobblestone", new Block(stone(MapColor.STONE, 2.0F)));
-    public static final Block MOSSY_COBBLESTONE_SLAB = reg("mossy_cobblestone_slab", new SlabBlock(Properties.ofFullCopy(MOSSY_COBBLESTONE)));
-    public static final Block MOSSY_COBBLESTONE_STAIRS = reg("mossy_cobblestone_stairs", new StairBlock(MOSSY_COBBLESTONE.defaultBlockState(), Properties.ofFullCopy(MOSSY_COBBLESTONE)));
-    public static final Block MOSSY_COBBLESTONE_WALL = reg("mossy_cobblestone_wall", new WallBlock(Properties.ofFullCopy(MOSSY_COBBLESTONE)));
-    public static final Block MOSSY_STONE_BRICKS = reg("mossy_stone_bricks", new Block(stone(MapColor.STONE, 2.0F)));
-    public static final Block MOSSY_STONE_BRICK_SLAB = reg("mossy_stone_brick_slab", new SlabBlock(Properties.ofFullCopy(MOSSY_STONE_BRICKS)));
-    public static final Block MOSSY_STONE_BRICK_STAIRS = reg("mossy_stone_brick_stairs", new StairBlock(MOSSY_STONE_BRICKS.defaultBlockState(), Properties.ofFullCopy(MOSSY_STONE_BRICKS)));
-    public static final Block MOSSY_STONE_BRICK_WALL = reg("mossy_stone_brick_wall", new WallBlock(Properties.ofFullCopy(MOSSY_STONE_BRICKS)));
-    public static final Block MOSS_BLOCK = reg("moss_block", new Block(soft(MapColor.COLOR_GREEN, 0.1F, SoundType.GRASS)));
-    public static final Block MOSS_CARPET = reg("moss_carpet", new Block(soft(MapColor.COLOR_GREEN, 0.1F, SoundType.GRASS).pushReaction(PushReaction.DESTROY)));
-    public static final Block MUD = reg("mud", new Block(soft(MapColor.TERRACOTTA_BROWN, 0.5F, SoundType.MUD)));
-    public static final Block MUSHROOM_STEM = reg("mushroom_stem", new Block(soft(MapColor.WOOL, 0.2F, SoundType.WOOD)));
-    public static final Block MYCELIUM = reg("mycelium", StateBlock.of(soft(MapColor.COLOR_PURPLE, 0.6F, SoundType.GRASS).randomTicks(), BlockStateProperties.SNOWY));
-    public static final Block NETHERRACK = reg("netherrack", new Block(stone(MapColor.NETHER, 0.4F)));
-    public static final Block OAK_FENCE = reg("oak_fence", new FenceBlock(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.0F, 3.0F)));
-    public static final Block OAK_LOG = reg("oak_log", new RotatedPillarBlock(soft(MapColor.WOOD, 2.0F, SoundType.WOOD)));
-    public static final Block OAK_PLANKS = reg("oak_planks", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.0F, 3.0F)));
-    public static final Block OAK_SIGN = reg("oak_sign", StateBlock.of(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).noCollission().strength(1.0F), BlockStateProperties.ROTATION_16, BlockStateProperties.WATERLOGGED));
-    public static final Block ORANGE_STAINED_GLASS = reg("orange_stained_glass", new Block(soft(MapColor.COLOR_ORANGE, 0.3F, SoundType.GLASS).noOcclusion()));
-    public static final Block ORANGE_TERRACOTTA = reg("orange_terracotta", new Block(stone(MapColor.TERRACOTTA_ORANGE, 1.25F).strength(1.25F, 4.2F)));
-    public static final Block OXEYE_DAISY = reg("oxeye_daisy", new BushBlock(plant(MapColor.PLANT)));
-    public static final Block OXIDIZED_COPPER = reg("oxidized_copper", new Block(stone(MapColor.COLOR_CYAN, 3.0F).sound(SoundType.METAL)));
-    public static final Block PACKED_ICE = reg("packed_ice", new Block(Properties.of().mapColor(MapColor.ICE).friction(0.98F).strength(0.5F).sound(SoundType.GLASS)));
-    public static final Block PACKED_MUD = reg("packed_mud", new Block(Properties.of().mapColor(MapColor.DIRT).strength(1.0F, 3.0F).sound(SoundType.MUD)));
-    public static final Block PINK_PETALS = reg("pink_petals", new PinkPetalsBlock(plant(MapColor.PLANT)));
-    public static final Block POINTED_DRIPSTONE = reg("pointed_dripstone", new PointedDripstoneBlock(Properties.of().mapColor(MapColor.TERRACOTTA_BROWN).noOcclusion().strength(1.5F, 3.0F).dynamicShape().offsetType(BlockBehaviour.OffsetType.XZ).pushReaction(PushReaction.DESTROY)));
-    public static final Block POLISHED_ANDESITE = reg("polished_andesite", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block POLISHED_ANDESITE_SLAB = reg("polished_andesite_slab", new SlabBlock(Properties.ofFullCopy(POLISHED_ANDESITE)));
-    public static final Block POLISHED_ANDESITE_STAIRS = reg("polished_andesite_stairs", new StairBlock(POLISHED_ANDESITE.defaultBlockState(), Properties.ofFullCopy(POLISHED_ANDESITE)));
-    public static final Block POLISHED_BLACKSTONE = reg("polished_blackstone", new Block(stone(MapColor.COLOR_BLACK, 1.5F)));
-    public static final Block POLISHED_BLACKSTONE_BRICKS = reg("polished_blackstone_bricks", new Block(stone(MapColor.COLOR_BLACK, 2.0F)));
-    public static final Block POLISHED_BLACKSTONE_BRICK_SLAB = reg("polished_blackstone_brick_slab", new SlabBlock(Properties.ofFullCopy(POLISHED_BLACKSTONE_BRICKS)));
-    public static final Block POLISHED_DEEPSLATE = reg("polished_deepslate", new Block(stone(MapColor.DEEPSLATE, 3.5F)));
-    public static final Block POLISHED_DEEPSLATE_SLAB = reg("polished_deepslate_slab", new SlabBlock(Properties.ofFullCopy(POLISHED_DEEPSLATE)));
-    public static final Block POLISHED_DEEPSLATE_STAIRS = reg("polished_deepslate_stairs", new StairBlock(POLISHED_DEEPSLATE.defaultBlockState(), Properties.ofFullCopy(POLISHED_DEEPSLATE)));
-    public static final Block POLISHED_DEEPSLATE_WALL = reg("polished_deepslate_wall", new WallBlock(Properties.ofFullCopy(POLISHED_DEEPSLATE)));
-    public static final Block POLISHED_DIORITE = reg("polished_diorite", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block POLISHED_DIORITE_SLAB = reg("polished_diorite_slab", new SlabBlock(Properties.ofFullCopy(POLISHED_DIORITE)));
-    public static final Block POLISHED_DIORITE_STAIRS = reg("polished_diorite_stairs", new StairBlock(POLISHED_DIORITE.defaultBlockState(), Properties.ofFullCopy(POLISHED_DIORITE)));
-    public static final Block POLISHED_GRANITE = reg("polished_granite", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block POLISHED_GRANITE_SLAB = reg("polished_granite_slab", new SlabBlock(Properties.ofFullCopy(POLISHED_GRANITE)));
-    public static final Block POLISHED_GRANITE_STAIRS = reg("polished_granite_stairs", new StairBlock(POLISHED_GRANITE.defaultBlockState(), Properties.ofFullCopy(POLISHED_GRANITE)));
-    public static final Block POLISHED_TUFF = reg("polished_tuff", new Block(stone(MapColor.COLOR_GRAY, 1.5F)));
-    public static final Block POLISHED_TUFF_SLAB = reg("polished_tuff_slab", new SlabBlock(Properties.ofFullCopy(POLISHED_TUFF)));
-    public static final Block POLISHED_TUFF_STAIRS = reg("polished_tuff_stairs", new StairBlock(POLISHED_TUFF.defaultBlockState(), Properties.ofFullCopy(POLISHED_TUFF)));
-    public static final Block POLISHED_TUFF_WALL = reg("polished_tuff_wall", new WallBlock(Properties.ofFullCopy(POLISHED_TUFF)));
-    public static final Block POPPY = reg("poppy", new BushBlock(plant(MapColor.PLANT)));
-    public static final Block SNOW = reg("snow", new SnowLayerBlock(Properties.of().mapColor(MapColor.SNOW).replaceable().strength(0.1F).sound(SoundType.SNOW).randomTicks().pushReaction(PushReaction.DESTROY)));
-    public static final Block POWDER_SNOW = reg("powder_snow", new Block(soft(MapColor.SNOW, 0.25F, SoundType.SNOW).noOcclusion().noCollission()));
-    public static final Block PRISMARINE = reg("prismarine", new Block(stone(MapColor.COLOR_CYAN, 1.5F)));
-    public static final Block PRISMARINE_BRICKS = reg("prismarine_bricks", new Block(stone(MapColor.COLOR_CYAN, 2.0F)));
-    public static final Block QUARTZ_BRICKS = reg("quartz_bricks", new Block(stone(MapColor.QUARTZ, 2.0F)));
-    public static final Block QUARTZ_PILLAR = reg("quartz_pillar", new RotatedPillarBlock(stone(MapColor.QUARTZ, 0.8F)));
-    public static final Block RAW_COPPER_BLOCK = reg("raw_copper_block", new Block(stone(MapColor.COLOR_ORANGE, 5.0F)));
-    public static final Block RAW_GOLD_BLOCK = reg("raw_gold_block", new Block(stone(MapColor.COLOR_YELLOW, 5.0F)));
-    public static final Block RAW_IRON_BLOCK = reg("raw_iron_block", new Block(stone(MapColor.COLOR_PINK, 5.0F)));
-    public static final Block REDSTONE_BLOCK = reg("redstone_block", new Block(stone(MapColor.COLOR_RED, 5.0F).sound(SoundType.METAL)));
-    public static final Block REDSTONE_LAMP = reg("redstone_lamp", StateBlock.of(Properties.of().lightLevel(s -> s.getValue(BlockStateProperties.LIT) ? 15 : 0).strength(0.3F).sound(SoundType.GLASS), BlockStateProperties.LIT));
-    public static final Block REDSTONE_ORE = reg("redstone_ore", new DropExperienceBlock(UniformInt.of(0, 0), stone(MapColor.STONE, 3.0F).strength(3.0F, 3.0F)));
-    public static final Block REDSTONE_TORCH = reg("redstone_torch", StateBlock.of(Properties.of().noCollission().instabreak().lightLevel(s -> s.getValue(BlockStateProperties.LIT) ? 7 : 0).sound(SoundType.WOOD).pushReaction(PushReaction.DESTROY), BlockStateProperties.LIT));
-    public static final Block REDSTONE_WALL_TORCH = reg("redstone_wall_torch", StateBlock.of(Properties.of().noCollission().instabreak().lightLevel(s -> s.getValue(BlockStateProperties.LIT) ? 7 : 0).sound(SoundType.WOOD).pushReaction(PushReaction.DESTROY), BlockStateProperties.HORIZONTAL_FACING, BlockStateProperties.LIT));
-    public static final Block RED_CARPET = reg("red_carpet", new Block(soft(MapColor.COLOR_RED, 0.1F, SoundType.WOOL)));
-    public static final Block RED_MUSHROOM = reg("red_mushroom", new MushroomBlock(plant(MapColor.COLOR_RED)));
-    public static final Block RED_MUSHROOM_BLOCK = reg("red_mushroom_block", new Block(soft(MapColor.COLOR_RED, 0.2F, SoundType.WOOD)));
-    public static final Block RED_SAND = reg("red_sand", new ColoredFallingBlock(new ColorRGBA(0xA95821), soft(MapColor.COLOR_ORANGE, 0.5F, SoundType.SAND)));
-    public static final Block RED_SANDSTONE = reg("red_sandstone", new Block(stone(MapColor.COLOR_ORANGE, 0.8F)));
-    public static final Block RED_SANDSTONE_SLAB = reg("red_sandstone_slab", new SlabBlock(Properties.ofFullCopy(RED_SANDSTONE)));
-    public static final Block RED_TERRACOTTA = reg("red_terracotta", new Block(stone(MapColor.TERRACOTTA_RED, 1.25F).strength(1.25F, 4.2F)));
-    public static final Block RED_WOOL = reg("red_wool", new Block(soft(MapColor.COLOR_RED, 0.8F, SoundType.WOOL)));
-    public static final Block ROOTED_DIRT = reg("rooted_dirt", new Block(soft(MapColor.DIRT, 0.5F, SoundType.GRAVEL)));
-    public static final Block SANDSTONE = reg("sandstone", new Block(stone(MapColor.SAND, 0.8F)));
-    public static final Block SANDSTONE_SLAB = reg("sandstone_slab", new SlabBlock(Properties.ofFullCopy(SANDSTONE)));
-    public static final Block SEA_LANTERN = reg("sea_lantern", new Block(soft(MapColor.QUARTZ, 0.3F, SoundType.GLASS).lightLevel(s -> 15)));
-    public static final Block SHORT_GRASS = reg("short_grass", new BushBlock(plant(MapColor.PLANT).replaceable()));
-    public static final Block SHROOMLIGHT = reg("shroomlight", new Block(soft(MapColor.COLOR_RED, 1.0F, SoundType.WOOD).lightLevel(s -> 15)));
-    public static final Block SKELETON_SKULL = reg("skeleton_skull", new SkullBlock(Properties.of().strength(1.0F).pushReaction(PushReaction.DESTROY)));
-    public static final Block SMALL_AMETHYST_BUD = reg("small_amethyst_bud", StateBlock.of(Properties.of().mapColor(MapColor.COLOR_PURPLE).noOcclusion().strength(1.5F).lightLevel(s -> 1).pushReaction(PushReaction.DESTROY), BlockStateProperties.FACING, BlockStateProperties.WATERLOGGED));
-    public static final Block SMITHING_TABLE = reg("smithing_table", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.5F)));
-    public static final Block SMOKER = reg("smoker", new SmokerBlock(stone(MapColor.STONE, 3.5F).lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
-    public static final Block SMOOTH_BASALT = reg("smooth_basalt", new Block(stone(MapColor.COLOR_BLACK, 1.25F).strength(1.25F, 4.2F)));
-    public static final Block SMOOTH_QUARTZ = reg("smooth_quartz", new Block(stone(MapColor.QUARTZ, 0.8F)));
-    public static final Block SMOOTH_STONE = reg("smooth_stone", new Block(stone(MapColor.STONE, 1.5F)));
-    public static final Block SMOOTH_STONE_SLAB = reg("smooth_stone_slab", new SlabBlock(Properties.ofFullCopy(SMOOTH_STONE)));
-    public static final Block SNOW_BLOCK = reg("snow_block", new Block(soft(MapColor.SNOW, 0.2F, SoundType.SNOW).requiresCorrectToolForDrops()));
-    public static final Block SOUL_CAMPFIRE = reg("soul_campfire", new CampfireBlock(soft(MapColor.PODZOL, 2.0F, SoundType.WOOD).lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 10 : 0).noOcclusion()));
-    public static final Block SOUL_FIRE = reg("soul_fire", new Block(Properties.of().mapColor(MapColor.COLOR_LIGHT_BLUE).noCollission().instabreak().lightLevel(s -> 10).noLootTable().replaceable().pushReaction(PushReaction.DESTROY)));
-    public static final Block SOUL_LANTERN = reg("soul_lantern", StateBlock.of(stone(MapColor.STONE, 3.5F).sound(SoundType.METAL).lightLevel(s -> 10).noOcclusion().pushReaction(PushReaction.DESTROY), BlockStateProperties.HANGING, BlockStateProperties.WATERLOGGED));
-    public static final Block SOUL_SOIL = reg("soul_soil", new Block(soft(MapColor.COLOR_BROWN, 0.5F, SoundType.SAND)));
-    public static final Block SOUL_TORCH = reg("soul_torch", new Block(Properties.of().noCollission().instabreak().lightLevel(s -> 10).sound(SoundType.WOOD).pushReaction(PushReaction.DESTROY)));
-    public static final Block SOUL_WALL_TORCH = reg("soul_wall_torch", StateBlock.of(Properties.of().noCollission().instabreak().lightLevel(s -> 10).sound(SoundType.WOOD).pushReaction(PushReaction.DESTROY), BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block SPORE_BLOSSOM = reg("spore_blossom", new Block(plant(MapColor.PLANT)));
-    public static final Block SPRUCE_LOG = reg("spruce_log", new RotatedPillarBlock(soft(MapColor.WOOD, 2.0F, SoundType.WOOD)));
-    public static final Block SPRUCE_PLANKS = reg("spruce_planks", new Block(soft(MapColor.WOOD, 2.0F, SoundType.WOOD).strength(2.0F, 3.0F)));
-    public static final Block SPRUCE_SLAB = reg("spruce_slab", new SlabBlock(Properties.ofFullCopy(SPRUCE_PLANKS)));
-    public static final Block SPRUCE_STAIRS = reg("spruce_stairs", new StairBlock(SPRUCE_PLANKS.defaultBlockState(), Properties.ofFullCopy(SPRUCE_PLANKS)));
-    public static final Block STONECUTTER = reg("stonecutter", StateBlock.of(stone(MapColor.STONE, 3.5F), BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block STONE_BRICK_SLAB = reg("stone_brick_slab", new SlabBlock(Properties.ofFullCopy(STONE_BRICKS)));
-    public static final Block STONE_BRICK_STAIRS = reg("stone_brick_stairs", new StairBlock(STONE_BRICKS.defaultBlockState(), Properties.ofFullCopy(STONE_BRICKS)));
-    public static final Block STONE_BRICK_WALL = reg("stone_brick_wall", new WallBlock(Properties.ofFullCopy(STONE_BRICKS)));
-    public static final Block STONE_SLAB = reg("stone_slab", new SlabBlock(Properties.ofFullCopy(STONE)));
-    public static final Block STONE_STAIRS = reg("stone_stairs", new StairBlock(STONE.defaultBlockState(), Properties.ofFullCopy(STONE)));
-    public static final Block STRIPPED_DARK_OAK_LOG = reg("stripped_dark_oak_log", new RotatedPillarBlock(soft(MapColor.WOOD, 2.0F, SoundType.WOOD)));
-    public static final Block STRIPPED_SPRUCE_LOG = reg("stripped_spruce_log", new RotatedPillarBlock(soft(MapColor.WOOD, 2.0F, SoundType.WOOD)));
-    public static final Block SUSPICIOUS_GRAVEL = reg("suspicious_gravel", new BrushableBlock(GRAVEL, SoundEvents.BRUSH_GRAVEL, SoundEvents.BRUSH_GRAVEL_COMPLETED, soft(MapColor.STONE, 0.25F, SoundType.GRAVEL).pushReaction(PushReaction.DESTROY)));
-    public static final Block SUSPICIOUS_SAND = reg("suspicious_sand", new BrushableBlock(SAND, SoundEvents.BRUSH_SAND, SoundEvents.BRUSH_SAND_COMPLETED, soft(MapColor.SAND, 0.25F, SoundType.SAND).pushReaction(PushReaction.DESTROY)));
-    public static final Block TERRACOTTA = reg("terracotta", new Block(stone(MapColor.COLOR_ORANGE, 1.25F).strength(1.25F, 4.2F)));
-    public static final Block TORCH = reg("torch", new Block(Properties.of().noCollission().instabreak().lightLevel(s -> 14).sound(SoundType.WOOD).pushReaction(PushReaction.DESTROY)));
-    public static final Block TUFF = reg("tuff", new Block(stone(MapColor.COLOR_GRAY, 1.5F)));
-    public static final Block TUFF_BRICKS = reg("tuff_bricks", new Block(stone(MapColor.COLOR_GRAY, 2.0F)));
-    public static final Block TUFF_BRICK_SLAB = reg("tuff_brick_slab", new SlabBlock(Properties.ofFullCopy(TUFF_BRICKS)));
-    public static final Block TUFF_BRICK_STAIRS = reg("tuff_brick_stairs", new StairBlock(TUFF_BRICKS.defaultBlockState(), Properties.ofFullCopy(TUFF_BRICKS)));
-    public static final Block TUFF_BRICK_WALL = reg("tuff_brick_wall", new WallBlock(Properties.ofFullCopy(TUFF_BRICKS)));
-    public static final Block TUFF_SLAB = reg("tuff_slab", new SlabBlock(Properties.ofFullCopy(TUFF)));
-    public static final Block TUFF_STAIRS = reg("tuff_stairs", new StairBlock(TUFF.defaultBlockState(), Properties.ofFullCopy(TUFF)));
-    public static final Block TUFF_WALL = reg("tuff_wall", new WallBlock(Properties.ofFullCopy(TUFF)));
-    public static final Block VOID_AIR = reg("void_air", new Block(Properties.of().air().noCollission().noLootTable().replaceable()));
-    public static final Block WALL_TORCH = reg("wall_torch", StateBlock.of(Properties.of().noCollission().instabreak().lightLevel(s -> 14).sound(SoundType.WOOD).pushReaction(PushReaction.DESTROY), BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block WATER = reg("water", new LiquidBlock(Fluids.WATER, Properties.of().mapColor(MapColor.WATER).noCollission().strength(100.0F).noLootTable().replaceable().liquid().pushReaction(PushReaction.DESTROY)));
-    public static final Block WATER_CAULDRON = reg("water_cauldron", new LayeredCauldronBlock(stone(MapColor.STONE, 2.0F).sound(SoundType.METAL).noOcclusion()));
-    public static final Block WEATHERED_COPPER = reg("weathered_copper", new Block(stone(MapColor.COLOR_CYAN, 3.0F).sound(SoundType.METAL)));
-    public static final Block WHITE_WOOL = reg("white_wool", new Block(soft(MapColor.SNOW, 0.8F, SoundType.WOOL)));
+    public static final Block AIR = new Block(Properties.of().air().noCollission().noLootTable().replaceable());
+    public static final Block AMETHYST_BLOCK = new Block(Properties.of().requiresCorrectToolForDrops());
+    public static final Block AMETHYST_CLUSTER =
+            StateBlock.of(Properties.of().noOcclusion().lightLevel(s -> 5), FACING, WATERLOGGED);
+    public static final Block STONE = new Block(stone());
+    public static final Block ANDESITE = new Block(stone());
+    public static final Block ANDESITE_SLAB = slab(ANDESITE);
+    public static final Block ANDESITE_STAIRS = stairs(ANDESITE);
+    public static final Block ANDESITE_WALL = wall(ANDESITE);
+    public static final Block ANVIL = StateBlock.of(stone(), HORIZONTAL_FACING);
+    public static final Block AZALEA = new BushBlock(Properties.of().noOcclusion()) {
+        @Override
+        protected boolean mayPlaceOn(BlockState state, BlockGetter level, BlockPos pos) {
+            return state.is(CLAY) || super.mayPlaceOn(state, level, pos);
+        }
+    };
+    public static final Block AZURE_BLUET = new BushBlock(plant());
+    public static final Block BARREL = StateBlock.of(Properties.of(), FACING, OPEN);
+    public static final Block BASALT = new RotatedPillarBlock(stone());
+    public static final Block BEDROCK = new Block(Properties.of().noLootTable());
+    public static final Block BLACKSTONE = new Block(stone());
+    public static final Block BLACK_TERRACOTTA = new Block(stone());
+    public static final Block BLAST_FURNACE =
+            new BlastFurnaceBlock(stone().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0));
+    public static final Block BLUE_CARPET = new Block(Properties.of());
+    public static final Block GLASS = new Block(Properties.of().noOcclusion());
+    public static final Block ICE =
+            new HalfTransparentBlock(Properties.of().friction(0.98F).noOcclusion());
+    public static final Block BLUE_ICE = new HalfTransparentBlock(Properties.of().friction(0.989F));
+    public static final Block BLUE_ORCHID = new BushBlock(plant());
+    public static final Block SAND = new ColoredFallingBlock(new ColorRGBA(0xDBD3A0), Properties.of());
+    public static final Block BONE_BLOCK = new RotatedPillarBlock(stone());
+    public static final Block BOOKSHELF = new Block(Properties.of());
+    public static final Block BREWING_STAND = new Block(stone().lightLevel(s -> 1).noOcclusion());
+    public static final Block BROWN_CARPET = new Block(Properties.of());
+    public static final Block BROWN_MUSHROOM = new MushroomBlock(plant().lightLevel(s -> 1));
+    public static final Block GRAVEL = new ColoredFallingBlock(new ColorRGBA(0x807C7B), Properties.of());
+    public static final Block DIRT = new Block(Properties.of());
+    public static final Block BROWN_MUSHROOM_BLOCK = new Block(Properties.of());
+    public static final Block BUDDING_AMETHYST = new Block(Properties.of().requiresCorrectToolForDrops());
+    public static final Block CACTUS = new CactusBlock(Properties.of().randomTicks());
+    public static final Block CALCITE = new Block(stone());
+    public static final Block PODZOL = StateBlock.of(Properties.of(), SNOWY);
+    public static final Block CAMPFIRE =
+            new CampfireBlock(Properties.of().lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 15 : 0).noOcclusion());
+    public static final Block CANDLE =
+            StateBlock.of(Properties.of().noOcclusion().lightLevel(s -> s.getValue(LIT) ? 3 * s.getValue(CANDLES) : 0), CANDLES, LIT, WATERLOGGED);
+    public static final Block CARTOGRAPHY_TABLE = new Block(Properties.of());
+    public static final Block CAULDRON = new Block(stone().noOcclusion());
+    public static final Block CAVE_AIR = new Block(Properties.of().air().noCollission().noLootTable().replaceable());
+    public static final Block CAVE_VINES =
+            StateBlock.of(plant().lightLevel(s -> s.getValue(BERRIES) ? 14 : 0), AGE_25, BERRIES);
+    public static final Block CAVE_VINES_PLANT =
+            StateBlock.of(plant().lightLevel(s -> s.getValue(BERRIES) ? 14 : 0), BERRIES);
+    public static final Block CHAIN = StateBlock.of(stone().noOcclusion(), AXIS, WATERLOGGED);
+    public static final Block CHEST = new ChestBlock(Properties.of());
+    public static final Block DEEPSLATE = new RotatedPillarBlock(stone());
+    public static final Block CHISELED_DEEPSLATE = new Block(stone());
+    public static final Block CHISELED_QUARTZ_BLOCK = new Block(stone());
+    public static final Block CHISELED_STONE_BRICKS = new Block(stone());
+    public static final Block CHISELED_TUFF = new Block(stone());
+    public static final Block CHISELED_TUFF_BRICKS = new Block(stone());
+    public static final Block CLAY = new Block(Properties.of());
+    public static final Block COAL_BLOCK = new Block(stone());
+    public static final Block COAL_ORE = ore(0, 2);
+    public static final Block COARSE_DIRT = new Block(Properties.of());
+    public static final Block COBBLED_DEEPSLATE = new Block(stone());
+    public static final Block COBBLED_DEEPSLATE_SLAB = slab(COBBLED_DEEPSLATE);
+    public static final Block COBBLED_DEEPSLATE_STAIRS = stairs(COBBLED_DEEPSLATE);
+    public static final Block COBBLED_DEEPSLATE_WALL = wall(COBBLED_DEEPSLATE);
+    public static final Block COBBLESTONE = new Block(stone());
+    public static final Block COBBLESTONE_SLAB = slab(COBBLESTONE);
+    public static final Block COBBLESTONE_STAIRS = stairs(COBBLESTONE);
+    public static final Block COBBLESTONE_WALL = wall(COBBLESTONE);
+    public static final Block COBWEB = new Block(Properties.of().noCollission().requiresCorrectToolForDrops());
+    public static final Block COMPOSTER = new Block(Properties.of());
+    public static final Block COPPER_BLOCK = new Block(stone());
+    public static final Block COPPER_ORE = ore(0, 0);
+    public static final Block CORNFLOWER = new BushBlock(plant());
+    public static final Block CRACKED_DEEPSLATE_BRICKS = new Block(stone());
+    public static final Block CRACKED_DEEPSLATE_TILES = new Block(stone());
+    public static final Block CRACKED_STONE_BRICKS = new Block(stone());
+    public static final Block CRAFTING_TABLE = new Block(Properties.of());
+    public static final Block DANDELION = new BushBlock(plant());
+    public static final Block DARK_OAK_FENCE = new FenceBlock(Properties.of());
+    public static final Block DARK_OAK_PLANKS = new Block(Properties.of());
+    public static final Block DARK_OAK_STAIRS = stairs(DARK_OAK_PLANKS);
+    public static final Block DARK_PRISMARINE = new Block(stone());
+    public static final Block DEAD_BUSH = new BushBlock(plant().replaceable()) {
+        @Override
+        protected boolean mayPlaceOn(BlockState state, BlockGetter level, BlockPos pos) {
+            return state.is(BlockTags.SAND) || state.is(BlockTags.DIRT)
+                    || state.is(TERRACOTTA) || state.is(RED_TERRACOTTA)
+                    || state.is(ORANGE_TERRACOTTA) || state.is(BLACK_TERRACOTTA);
+        }
+    };
+    public static final Block DECORATED_POT =
+            StateBlock.of(Properties.of().noOcclusion(), HORIZONTAL_FACING, WATERLOGGED);
+    public static final Block DEEPSLATE_BRICKS = new Block(stone());
+    public static final Block DEEPSLATE_BRICK_SLAB = slab(DEEPSLATE_BRICKS);
+    public static final Block DEEPSLATE_BRICK_STAIRS = stairs(DEEPSLATE_BRICKS);
+    public static final Block DEEPSLATE_BRICK_WALL = wall(DEEPSLATE_BRICKS);
+    public static final Block DEEPSLATE_COAL_ORE = ore(0, 2);
+    public static final Block DEEPSLATE_COPPER_ORE = ore(0, 0);
+    public static final Block DEEPSLATE_DIAMOND_ORE = ore(3, 7);
+    public static final Block DEEPSLATE_EMERALD_ORE = ore(3, 7);
+    public static final Block DEEPSLATE_GOLD_ORE = ore(0, 0);
+    public static final Block DEEPSLATE_IRON_ORE = ore(0, 0);
+    public static final Block DEEPSLATE_LAPIS_ORE = ore(2, 5);
+    public static final Block DEEPSLATE_REDSTONE_ORE = ore(0, 0);
+    public static final Block DEEPSLATE_TILES = new Block(stone());
+    public static final Block DEEPSLATE_TILE_SLAB = slab(DEEPSLATE_TILES);
+    public static final Block DEEPSLATE_TILE_STAIRS = stairs(DEEPSLATE_TILES);
+    public static final Block DEEPSLATE_TILE_WALL = wall(DEEPSLATE_TILES);
+    public static final Block DIAMOND_ORE = ore(3, 7);
+    public static final Block DIORITE = new Block(stone());
+    public static final Block DIORITE_SLAB = slab(DIORITE);
+    public static final Block DIORITE_STAIRS = stairs(DIORITE);
+    public static final Block DIORITE_WALL = wall(DIORITE);
+    public static final Block DIRT_PATH = new Block(Properties.of());
+    public static final Block DRIPSTONE_BLOCK = new Block(stone());
+    public static final Block EMERALD_BLOCK = new Block(stone());
+    public static final Block EMERALD_ORE = ore(3, 7);
+    public static final Block END_ROD = StateBlock.of(Properties.of().lightLevel(s -> 14).noOcclusion(), FACING);
+    public static final Block END_STONE = new Block(stone());
+    public static final Block EXPOSED_COPPER = new Block(stone());
+    public static final Block FARMLAND = new FarmBlock(Properties.of().randomTicks());
+    public static final Block FERN = new BushBlock(plant().replaceable());
+    public static final Block FIRE =
+            new Block(Properties.of().noCollission().lightLevel(s -> 15).noLootTable().replaceable()) {
+        @Override
+        protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+            return level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP);
+        }
+
+        @Override
+        protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
+                                         LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+            return state.canSurvive(level, pos) ? state : AIR.defaultBlockState();
+        }
+    };
+    public static final Block FLETCHING_TABLE = new Block(Properties.of());
+    public static final Block FLOWERING_AZALEA = new BushBlock(Properties.of().noOcclusion()) {
+        @Override
+        protected boolean mayPlaceOn(BlockState state, BlockGetter level, BlockPos pos) {
+            return state.is(CLAY) || super.mayPlaceOn(state, level, pos);
+        }
+    };
+    public static final Block FLOWER_POT = new Block(Properties.of().noOcclusion());
+    public static final Block FURNACE =
+            new FurnaceBlock(stone().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0));
+    public static final Block GLASS_PANE = new IronBarsBlock(Properties.of().noOcclusion());
+    public static final Block GLOWSTONE = new Block(Properties.of().lightLevel(s -> 15));
+    public static final Block GLOW_LICHEN =
+            new MultifaceBlock(Properties.of().replaceable().noCollission().lightLevel(s -> 7));
+    public static final Block GOLD_BLOCK = new Block(stone());
+    public static final Block GOLD_ORE = ore(0, 0);
+    public static final Block GRANITE = new Block(stone());
+    public static final Block GRANITE_SLAB = slab(GRANITE);
+    public static final Block GRANITE_STAIRS = stairs(GRANITE);
+    public static final Block GRANITE_WALL = wall(GRANITE);
+    public static final Block GRASS_BLOCK = StateBlock.of(Properties.of(), SNOWY);
+    public static final Block GREEN_CARPET = new Block(Properties.of());
+    public static final Block GRINDSTONE = StateBlock.of(stone(), ATTACH_FACE, HORIZONTAL_FACING);
+    public static final Block HANGING_ROOTS = StateBlock.of(plant().replaceable(), WATERLOGGED);
+    public static final Block INFESTED_COBBLESTONE = new InfestedBlock(COBBLESTONE, Properties.of());
+    public static final Block INFESTED_DEEPSLATE = new InfestedBlock(DEEPSLATE, Properties.of());
+    public static final Block INFESTED_STONE = new InfestedBlock(STONE, Properties.of());
+    public static final Block STONE_BRICKS = new Block(stone());
+    public static final Block INFESTED_STONE_BRICKS = new InfestedBlock(STONE_BRICKS, Properties.of());
+    public static final Block IRON_BARS =
+            new IronBarsBlock(Properties.of().requiresCorrectToolForDrops().noOcclusion());
+    public static final Block IRON_BLOCK = new Block(stone());
+    public static final Block IRON_ORE = ore(0, 0);
+    public static final Block LADDER = StateBlock.of(Properties.of().noOcclusion(), HORIZONTAL_FACING, WATERLOGGED);
+    public static final Block LANTERN = StateBlock.of(stone().lightLevel(s -> 15).noOcclusion(), HANGING, WATERLOGGED);
+    public static final Block LAPIS_BLOCK = new Block(stone());
+    public static final Block LAPIS_ORE = ore(2, 5);
+    public static final Block LARGE_AMETHYST_BUD =
+            StateBlock.of(Properties.of().noOcclusion().lightLevel(s -> 4), FACING, WATERLOGGED);
+    public static final Block LARGE_FERN = new DoublePlantBlock(plant().replaceable());
+    public static final Block LAVA =
+            new LiquidBlock(Fluids.LAVA, Properties.of().noCollission().lightLevel(s -> 15).noLootTable().replaceable().liquid());
+    public static final Block LAVA_CAULDRON = new Block(stone().noOcclusion().lightLevel(s -> 15));
+    public static final Block LECTERN = StateBlock.of(Properties.of(), HORIZONTAL_FACING, POWERED);
+    public static final Block LIGHT_GRAY_CONCRETE = new Block(stone());
+    public static final Block LIGHT_GRAY_WOOL = new Block(Properties.of());
+    public static final Block LOOM = StateBlock.of(Properties.of(), HORIZONTAL_FACING);
+    public static final Block MAGMA_BLOCK = new Block(stone().lightLevel(s -> 3));
+    public static final Block MEDIUM_AMETHYST_BUD =
+            StateBlock.of(Properties.of().noOcclusion().lightLevel(s -> 2), FACING, WATERLOGGED);
+    public static final Block MOSSY_COBBLESTONE = new Block(stone());
+    public static final Block MOSSY_COBBLESTONE_SLAB = slab(MOSSY_COBBLESTONE);
+    public static final Block MOSSY_COBBLESTONE_STAIRS = stairs(MOSSY_COBBLESTONE);
+    public static final Block MOSSY_COBBLESTONE_WALL = wall(MOSSY_COBBLESTONE);
+    public static final Block MOSSY_STONE_BRICKS = new Block(stone());
+    public static final Block MOSSY_STONE_BRICK_SLAB = slab(MOSSY_STONE_BRICKS);
+    public static final Block MOSSY_STONE_BRICK_STAIRS = stairs(MOSSY_STONE_BRICKS);
+    public static final Block MOSSY_STONE_BRICK_WALL = wall(MOSSY_STONE_BRICKS);
+    public static final Block MOSS_BLOCK = new Block(Properties.of());
+    public static final Block MOSS_CARPET = new Block(Properties.of());
+    public static final Block MUD = new Block(Properties.of());
+    public static final Block MUSHROOM_STEM = new Block(Properties.of());
+    public static final Block MYCELIUM = StateBlock.of(Properties.of(), SNOWY);
+    public static final Block NETHERRACK = new Block(stone());
+    public static final Block OAK_FENCE = new FenceBlock(Properties.of());
+    public static final Block OAK_LOG = new RotatedPillarBlock(Properties.of());
+    public static final Block OAK_PLANKS = new Block(Properties.of());
+    public static final Block OAK_SIGN = StateBlock.of(Properties.of().noCollission(), ROTATION_16, WATERLOGGED);
+    public static final Block ORANGE_STAINED_GLASS = new Block(Properties.of().noOcclusion());
+    public static final Block ORANGE_TERRACOTTA = new Block(stone());
+    public static final Block OXEYE_DAISY = new BushBlock(plant());
+    public static final Block OXIDIZED_COPPER = new Block(stone());
+    public static final Block PACKED_ICE = new Block(Properties.of().friction(0.98F));
+    public static final Block PACKED_MUD = new Block(Properties.of());
+    public static final Block PINK_PETALS = new PinkPetalsBlock(plant());
+    public static final Block POINTED_DRIPSTONE = new PointedDripstoneBlock(Properties.of().noOcclusion());
+    public static final Block POLISHED_ANDESITE = new Block(stone());
+    public static final Block POLISHED_ANDESITE_SLAB = slab(POLISHED_ANDESITE);
+    public static final Block POLISHED_ANDESITE_STAIRS = stairs(POLISHED_ANDESITE);
+    public static final Block POLISHED_BLACKSTONE = new Block(stone());
+    public static final Block POLISHED_BLACKSTONE_BRICKS = new Block(stone());
+    public static final Block POLISHED_BLACKSTONE_BRICK_SLAB = slab(POLISHED_BLACKSTONE_BRICKS);
+    public static final Block POLISHED_DEEPSLATE = new Block(stone());
+    public static final Block POLISHED_DEEPSLATE_SLAB = slab(POLISHED_DEEPSLATE);
+    public static final Block POLISHED_DEEPSLATE_STAIRS = stairs(POLISHED_DEEPSLATE);
+    public static final Block POLISHED_DEEPSLATE_WALL = wall(POLISHED_DEEPSLATE);
+    public static final Block POLISHED_DIORITE = new Block(stone());
+    public static final Block POLISHED_DIORITE_SLAB = slab(POLISHED_DIORITE);
+    public static final Block POLISHED_DIORITE_STAIRS = stairs(POLISHED_DIORITE);
+    public static final Block POLISHED_GRANITE = new Block(stone());
+    public static final Block POLISHED_GRANITE_SLAB = slab(POLISHED_GRANITE);
+    public static final Block POLISHED_GRANITE_STAIRS = stairs(POLISHED_GRANITE);
+    public static final Block POLISHED_TUFF = new Block(stone());
+    public static final Block POLISHED_TUFF_SLAB = slab(POLISHED_TUFF);
+    public static final Block POLISHED_TUFF_STAIRS = stairs(POLISHED_TUFF);
+    public static final Block POLISHED_TUFF_WALL = wall(POLISHED_TUFF);
+    public static final Block POPPY = new BushBlock(plant());
+    public static final Block SNOW = new SnowLayerBlock(Properties.of().replaceable());
+    public static final Block POWDER_SNOW = new Block(Properties.of().noOcclusion().noCollission());
+    public static final Block PRISMARINE = new Block(stone());
+    public static final Block PRISMARINE_BRICKS = new Block(stone());
+    public static final Block QUARTZ_BRICKS = new Block(stone());
+    public static final Block QUARTZ_PILLAR = new RotatedPillarBlock(stone());
+    public static final Block RAW_COPPER_BLOCK = new Block(stone());
+    public static final Block RAW_GOLD_BLOCK = new Block(stone());
+    public static final Block RAW_IRON_BLOCK = new Block(stone());
+    public static final Block REDSTONE_BLOCK = new Block(stone());
+    public static final Block REDSTONE_LAMP =
+            StateBlock.of(Properties.of().lightLevel(s -> s.getValue(LIT) ? 15 : 0), LIT);
+    public static final Block REDSTONE_ORE = ore(0, 0);
+    public static final Block REDSTONE_TORCH =
+            StateBlock.of(Properties.of().noCollission().lightLevel(s -> s.getValue(LIT) ? 7 : 0), LIT);
+    public static final Block REDSTONE_WALL_TORCH =
+            StateBlock.of(Properties.of().noCollission().lightLevel(s -> s.getValue(LIT) ? 7 : 0), HORIZONTAL_FACING, LIT);
+    public static final Block RED_CARPET = new Block(Properties.of());
+    public static final Block RED_MUSHROOM = new MushroomBlock(plant());
+    public static final Block RED_MUSHROOM_BLOCK = new Block(Properties.of());
+    public static final Block RED_SAND = new ColoredFallingBlock(new ColorRGBA(0xA95821), Properties.of());
+    public static final Block RED_SANDSTONE = new Block(stone());
+    public static final Block RED_SANDSTONE_SLAB = slab(RED_SANDSTONE);
+    public static final Block RED_TERRACOTTA = new Block(stone());
+    public static final Block RED_WOOL = new Block(Properties.of());
+    public static final Block ROOTED_DIRT = new Block(Properties.of());
+    public static final Block SANDSTONE = new Block(stone());
+    public static final Block SANDSTONE_SLAB = slab(SANDSTONE);
+    public static final Block SEA_LANTERN = new Block(Properties.of().lightLevel(s -> 15));
+    public static final Block SHORT_GRASS = new BushBlock(plant().replaceable());
+    public static final Block SHROOMLIGHT = new Block(Properties.of().lightLevel(s -> 15));
+    public static final Block SKELETON_SKULL = new SkullBlock(Properties.of());
+    public static final Block SMALL_AMETHYST_BUD =
+            StateBlock.of(Properties.of().noOcclusion().lightLevel(s -> 1), FACING, WATERLOGGED);
+    public static final Block SMITHING_TABLE = new Block(Properties.of());
+    public static final Block SMOKER =
+            new SmokerBlock(stone().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0));
+    public static final Block SMOOTH_BASALT = new Block(stone());
+    public static final Block SMOOTH_QUARTZ = new Block(stone());
+    public static final Block SMOOTH_STONE = new Block(stone());
+    public static final Block SMOOTH_STONE_SLAB = slab(SMOOTH_STONE);
+    public static final Block SNOW_BLOCK = new Block(Properties.of().requiresCorrectToolForDrops());
+    public static final Block SOUL_CAMPFIRE =
+            new CampfireBlock(Properties.of().lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 10 : 0).noOcclusion());
+    public static final Block SOUL_FIRE =
+            new Block(Properties.of().noCollission().lightLevel(s -> 10).noLootTable().replaceable()) {
+        @Override
+        protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+            return level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP);
+        }
+
+        @Override
+        protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
+                                         LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+            return state.canSurvive(level, pos) ? state : AIR.defaultBlockState();
+        }
+    };
+    public static final Block SOUL_LANTERN =
+            StateBlock.of(stone().lightLevel(s -> 10).noOcclusion(), HANGING, WATERLOGGED);
+    public static final Block SOUL_SOIL = new Block(Properties.of());
+    public static final Block SOUL_TORCH = new Block(Properties.of().noCollission().lightLevel(s -> 10));
+    public static final Block SOUL_WALL_TORCH =
+            StateBlock.of(Properties.of().noCollission().lightLevel(s -> 10), HORIZONTAL_FACING);
+    public static final Block SPORE_BLOSSOM = new Block(plant());
+    public static final Block SPRUCE_LOG = new RotatedPillarBlock(Properties.of());
+    public static final Block SPRUCE_PLANKS = new Block(Properties.of());
+    public static final Block SPRUCE_SLAB = slab(SPRUCE_PLANKS);
+    public static final Block SPRUCE_STAIRS = stairs(SPRUCE_PLANKS);
+    public static final Block STONECUTTER = StateBlock.of(stone(), HORIZONTAL_FACING);
+    public static final Block STONE_BRICK_SLAB = slab(STONE_BRICKS);
+    public static final Block STONE_BRICK_STAIRS = stairs(STONE_BRICKS);
+    public static final Block STONE_BRICK_WALL = wall(STONE_BRICKS);
+    public static final Block STONE_SLAB = slab(STONE);
+    public static final Block STONE_STAIRS = stairs(STONE);
+    public static final Block STRIPPED_DARK_OAK_LOG = new RotatedPillarBlock(Properties.of());
+    public static final Block STRIPPED_SPRUCE_LOG = new RotatedPillarBlock(Properties.of());
+    public static final Block SUSPICIOUS_GRAVEL =
+            new BrushableBlock(GRAVEL, SoundEvents.BRUSH_GRAVEL, SoundEvents.BRUSH_GRAVEL_COMPLETED, Properties.of());
+    public static final Block SUSPICIOUS_SAND =
+            new BrushableBlock(SAND, SoundEvents.BRUSH_SAND, SoundEvents.BRUSH_SAND_COMPLETED, Properties.of());
+    public static final Block TERRACOTTA = new Block(stone());
+    public static final Block TORCH = new Block(Properties.of().noCollission().lightLevel(s -> 14));
+    public static final Block TUFF = new Block(stone());
+    public static final Block TUFF_BRICKS = new Block(stone());
+    public static final Block TUFF_BRICK_SLAB = slab(TUFF_BRICKS);
+    public static final Block TUFF_BRICK_STAIRS = stairs(TUFF_BRICKS);
+    public static final Block TUFF_BRICK_WALL = wall(TUFF_BRICKS);
+    public static final Block TUFF_SLAB = slab(TUFF);
+    public static final Block TUFF_STAIRS = stairs(TUFF);
+    public static final Block TUFF_WALL = wall(TUFF);
+    public static final Block VOID_AIR = new Block(Properties.of().air().noCollission().noLootTable().replaceable());
+    public static final Block WALL_TORCH =
+            StateBlock.of(Properties.of().noCollission().lightLevel(s -> 14), HORIZONTAL_FACING);
+    public static final Block WATER =
+            new LiquidBlock(Fluids.WATER, Properties.of().noCollission().noLootTable().replaceable().liquid());
+    public static final Block WATER_CAULDRON = new LayeredCauldronBlock(stone().noOcclusion());
+    public static final Block WEATHERED_COPPER = new Block(stone());
+    public static final Block WHITE_WOOL = new Block(Properties.of());
 
     static {
         Registry<Block> r = BuiltInRegistries.BLOCK;
+        try {
+            for (Field f : Blocks.class.getFields())
+                Registry.register(r, f.getName().toLowerCase(Locale.ROOT), (Block) f.get(null));
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         r.addToTag(BlockTags.DIRT, DIRT, GRASS_BLOCK, PODZOL, COARSE_DIRT, MYCELIUM, ROOTED_DIRT, MOSS_BLOCK, MUD);
         r.addToTag(BlockTags.SAND, SAND, RED_SAND, SUSPICIOUS_SAND);
         r.addToTag(BlockTags.LOGS, OAK_LOG, SPRUCE_LOG, STRIPPED_SPRUCE_LOG, STRIPPED_DARK_OAK_LOG);
@@ -303,21 +386,27 @@ public final class Blocks {
                 DEAD_BUSH, SNOW, FIRE, SOUL_FIRE, GLOW_LICHEN, HANGING_ROOTS);
     }
 
-    private static Properties stone(MapColor color, float strength) {
-        return Properties.of().mapColor(color).strength(strength, 6.0F).sound(SoundType.STONE)
-                .requiresCorrectToolForDrops();
+    private static Properties stone() {
+        return Properties.of().requiresCorrectToolForDrops();
     }
 
-    private static Properties soft(MapColor color, float strength, SoundType sound) {
-        return Properties.of().mapColor(color).strength(strength).sound(sound);
+    private static Properties plant() {
+        return Properties.of().noCollission();
     }
 
-    private static Properties plant(MapColor color) {
-        return Properties.of().mapColor(color).noCollission().instabreak().sound(SoundType.GRASS)
-                .pushReaction(PushReaction.DESTROY);
+    private static Block stairs(Block base) {
+        return new StairBlock(base.defaultBlockState(), Properties.ofFullCopy(base));
     }
 
-    private static Block reg(String name, Block block) {
-        return Registry.register(BuiltInRegistries.BLOCK, name, block);
+    private static Block slab(Block base) {
+        return new SlabBlock(Properties.ofFullCopy(base));
+    }
+
+    private static Block wall(Block base) {
+        return new WallBlock(Properties.ofFullCopy(base));
+    }
+
+    private static Block ore(int xpMin, int xpMax) {
+        return new DropExperienceBlock(UniformInt.of(xpMin, xpMax), stone());
     }
 }

@@ -35,14 +35,6 @@ public class BrushableBlock extends Block implements EntityBlock {
         return turnsInto;
     }
 
-    public SoundEvent getBrushSound() {
-        return brushSound;
-    }
-
-    public SoundEvent getBrushCompletedSound() {
-        return brushCompletedSound;
-    }
-
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new BrushableBlockEntity(pos, state);

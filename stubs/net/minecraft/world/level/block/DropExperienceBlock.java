@@ -12,8 +12,4 @@ public class DropExperienceBlock extends Block {
         super(properties);
         this.xpRange = xpRange;
     }
-
-    public IntProvider getXpRange() {
-        return xpRange;
-    }
 }

@@ -20,8 +20,4 @@ public class LayeredCauldronBlock extends Block {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(LEVEL);
     }
-
-    public boolean isFull(BlockState state) {
-        return state.getValue(LEVEL) == 3;
-    }
 }

@@ -7,7 +7,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -17,9 +16,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** The block a fluid stands in. LEVEL 0 is a source, 1..7 flowing (less each step), 8..15 falling.
  *  Placing it, or a change next to it, schedules the fluid's tick (which makes it flow). */
@@ -59,11 +55,6 @@ public class LiquidBlock extends Block implements BucketPickup {
         if (state.getFluidState().isSource() && neighborState.getFluidState().isSource()) return state;
         level.scheduleTick(pos, state.getFluidState().getType(), fluid.getTickDelay(level));
         return state;
-    }
-
-    @Override
-    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.empty();
     }
 
     @Override

@@ -30,10 +30,6 @@ public class LevelChunk extends ChunkAccess {
         }
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     private BlockEntity createBlockEntity(BlockPos pos, BlockState state) {
         if (!state.hasBlockEntity() || !(state.getBlock() instanceof EntityBlock eb)) return null;
         return eb.newBlockEntity(pos.immutable(), state);

@@ -8,15 +8,10 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Something that happened in the world that listeners (vibrations) could notice; none listen here. */
 public record GameEvent(int notificationRadius) {
     public static final Holder<GameEvent> BLOCK_PLACE = Holder.direct(new GameEvent(16));
-    public static final Holder<GameEvent> BLOCK_CHANGE = Holder.direct(new GameEvent(16));
 
     public record Context(Entity sourceEntity, BlockState affectedState) {
         public static Context of(BlockState state) {
             return new Context(null, state);
-        }
-
-        public static Context of(Entity entity, BlockState state) {
-            return new Context(entity, state);
         }
     }
 }

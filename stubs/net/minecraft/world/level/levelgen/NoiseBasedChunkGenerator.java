@@ -43,10 +43,6 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return CODEC;
     }
 
-    public Holder<NoiseGeneratorSettings> generatorSettings() {
-        return settings;
-    }
-
     @Override
     public int getSeaLevel() {
         return settings.value().seaLevel();

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -69,10 +68,6 @@ public final class FluidState {
 
     public boolean is(TagKey<Fluid> tag) {
         return fluid.is(tag);
-    }
-
-    public Holder<Fluid> holder() {
-        return fluid.builtInRegistryHolder();
     }
 
     public BlockState createLegacyBlock() {

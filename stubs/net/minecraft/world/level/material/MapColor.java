@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's MapColor (the host is not available here).
 package net.minecraft.world.level.material;
 
+/** A block's colour on maps; maps are not drawn on this host, so a colour is only a name to pass. */
 public final class MapColor {
-    private static int next;
     public static final MapColor NONE = new MapColor();
     public static final MapColor GRASS = new MapColor();
     public static final MapColor SAND = new MapColor();
@@ -42,9 +42,6 @@ public final class MapColor {
     public static final MapColor TERRACOTTA_BROWN = new MapColor();
     public static final MapColor TERRACOTTA_RED = new MapColor();
 
-    public final int id;
-
     private MapColor() {
-        this.id = next++;
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage;
 /** A path inside a world's folder. */
 public class LevelResource {
     public static final LevelResource ROOT = new LevelResource(".");
-    public static final LevelResource DATAPACK_DIR = new LevelResource("datapacks");
 
     private final String id;
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Shapes (the host is not available here).
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.phys.AABB;
 
@@ -22,15 +21,5 @@ public final class Shapes {
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
         if (x1 >= x2 || y1 >= y2 || z1 >= z2) return EMPTY;
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
-    }
-
-    public static VoxelShape create(AABB box) {
-        return box(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-    }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        List<AABB> all = new ArrayList<>(first.toAabbs());
-        for (VoxelShape s : others) all.addAll(s.toAabbs());
-        return new VoxelShape(all);
     }
 }

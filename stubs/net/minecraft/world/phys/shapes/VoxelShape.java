@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's VoxelShape (the host is not available here): a union of boxes in block units.
+// Stand-in for Minecraft's VoxelShape (the host is not available here).
 package net.minecraft.world.phys.shapes;
 
 import java.util.List;
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
+/** A union of boxes, in block units (0..1 spans a whole block). */
 public class VoxelShape {
     private final List<AABB> boxes;
 
@@ -20,26 +21,11 @@ public class VoxelShape {
         return boxes;
     }
 
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        double x1 = 1, y1 = 1, z1 = 1, x2 = 0, y2 = 0, z2 = 0;
-        for (AABB b : boxes) {
-            x1 = Math.min(x1, b.minX);
-            y1 = Math.min(y1, b.minY);
-            z1 = Math.min(z1, b.minZ);
-            x2 = Math.max(x2, b.maxX);
-            y2 = Math.max(y2, b.maxY);
-            z2 = Math.max(z2, b.maxZ);
-        }
-        return new AABB(x1, y1, z1, x2, y2, z2);
-    }
-
-    public double min(Direction.Axis axis) {
-        return isEmpty() ? Double.POSITIVE_INFINITY : pick(bounds(), axis, false);
-    }
-
+    /** The highest value the shape reaches along the axis (negative infinity when empty). */
     public double max(Direction.Axis axis) {
-        return isEmpty() ? Double.NEGATIVE_INFINITY : pick(bounds(), axis, true);
+        double m = Double.NEGATIVE_INFINITY;
+        for (AABB b : boxes) m = Math.max(m, pick(b, axis, true));
+        return m;
     }
 
     private static double pick(AABB b, Direction.Axis axis, boolean max) {
@@ -48,10 +34,6 @@ public class VoxelShape {
             case Y -> max ? b.maxY : b.minY;
             case Z -> max ? b.maxZ : b.minZ;
         };
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(b -> b.move(dx, dy, dz)).toList());
     }
 
     /** True when one box spans the whole block. */

@@ -38,10 +38,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return validBlocks.contains(state.getBlock());
     }
 
-    public Set<Block> getValidBlocks() {
-        return Collections.unmodifiableSet(validBlocks);
-    }
-
     /** Lets more blocks carry this type (what the block-entity-type event asks for). */
     public void addValidBlocks(Block... blocks) {
         Collections.addAll(validBlocks, blocks);

@@ -41,29 +41,29 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /** The overridable behaviour of a block; BlockState forwards each call to its block. */
 public abstract class BlockBehaviour {
     protected final Properties properties;
-    protected final boolean hasCollision;
-    protected final float explosionResistance;
-    protected final boolean isRandomlyTicking;
-    protected final SoundType soundType;
-    protected final float friction;
-    protected final float speedFactor;
-    protected final float jumpFactor;
-    protected final boolean dynamicShape;
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
-        this.isRandomlyTicking = properties.isRandomlyTicking;
-        this.soundType = properties.soundType;
-        this.friction = properties.friction;
-        this.speedFactor = properties.speedFactor;
-        this.jumpFactor = properties.jumpFactor;
-        this.dynamicShape = properties.dynamicShape;
     }
 
     public Properties properties() {
         return properties;
+    }
+
+    public boolean isRandomlyTicking(BlockState state) {
+        return properties.isRandomlyTicking;
+    }
+
+    public float getFriction() {
+        return properties.friction;
+    }
+
+    public float getSpeedFactor() {
+        return properties.speedFactor;
+    }
+
+    public float getJumpFactor() {
+        return properties.jumpFactor;
     }
 
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
@@ -99,7 +99,7 @@ public abstract class BlockBehaviour {
     }
 
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return hasCollision ? state.getShape(level, pos) : Shapes.empty();
+        return properties.hasCollision ? state.getShape(level, pos) : Shapes.empty();
     }
 
     protected VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) {
@@ -119,12 +119,14 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
+    /** A replaceable block gives way to what is placed into it, unless that is more of the same block. */
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
-        return properties.replaceable;
+        ItemStack held = context.getItemInHand();
+        return properties.replaceable && (held.isEmpty() || !held.is(state.getBlock().asItem()));
     }
 
     protected boolean isPathfindable(BlockState state, PathComputationType type) {
-        return type == PathComputationType.WATER ? !state.getFluidState().isEmpty() : !hasCollision;
+        return type == PathComputationType.WATER ? !state.getFluidState().isEmpty() : !properties.hasCollision;
     }
 
     /** Waterlogged states hold a water source; other blocks hold no fluid. */
@@ -148,12 +150,8 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
         boolean hasCollision = true;
-        SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = s -> 0;
-        float explosionResistance;
-        float destroyTime;
         boolean requiresCorrectToolForDrops;
         boolean isRandomlyTicking;
         float friction = 0.6F;
@@ -161,15 +159,11 @@ public abstract class BlockBehaviour {
         float jumpFactor = 1.0F;
         boolean canOcclude = true;
         boolean isAir;
-        boolean dynamicShape;
         boolean replaceable;
         boolean liquid;
         boolean forceSolidOn;
         boolean noLootTable;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        OffsetType offsetType = OffsetType.NONE;
         StatePredicate isSuffocating = (s, l, p) -> s.blocksMotion() && s.isCollisionShapeFullBlock(l, p);
-        StatePredicate isViewBlocking = (s, l, p) -> s.blocksMotion() && s.isCollisionShapeFullBlock(l, p);
         StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> isValidSpawn =
                 (s, l, p, t) -> s.isFaceSturdy(l, p, Direction.UP) && s.getLightEmission() < 14;
 
@@ -182,12 +176,8 @@ public abstract class BlockBehaviour {
 
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties o = block.properties, p = new Properties();
-            p.mapColor = o.mapColor;
             p.hasCollision = o.hasCollision;
-            p.soundType = o.soundType;
             p.lightEmission = o.lightEmission;
-            p.explosionResistance = o.explosionResistance;
-            p.destroyTime = o.destroyTime;
             p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
             p.isRandomlyTicking = o.isRandomlyTicking;
             p.friction = o.friction;
@@ -195,21 +185,17 @@ public abstract class BlockBehaviour {
             p.jumpFactor = o.jumpFactor;
             p.canOcclude = o.canOcclude;
             p.isAir = o.isAir;
-            p.dynamicShape = o.dynamicShape;
             p.replaceable = o.replaceable;
             p.liquid = o.liquid;
             p.forceSolidOn = o.forceSolidOn;
             p.noLootTable = o.noLootTable;
-            p.pushReaction = o.pushReaction;
-            p.offsetType = o.offsetType;
             p.isSuffocating = o.isSuffocating;
-            p.isViewBlocking = o.isViewBlocking;
             p.isValidSpawn = o.isValidSpawn;
             return p;
         }
 
+        /** Maps are not drawn on this host. */
         public Properties mapColor(MapColor color) {
-            mapColor = color;
             return this;
         }
 
@@ -239,8 +225,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** Sounds are not played on this host. */
         public Properties sound(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
@@ -249,9 +235,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** Hardness and blast resistance: mining time and explosions are not modelled on this host. */
         public Properties strength(float destroy, float resistance) {
-            destroyTime = destroy;
-            explosionResistance = Math.max(0.0F, resistance);
             return this;
         }
 
@@ -268,8 +253,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** The shape may change with the state; shapes are never cached here, so nothing to note. */
         public Properties dynamicShape() {
-            dynamicShape = true;
             return this;
         }
 
@@ -303,13 +288,13 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** There are no pistons on this host. */
         public Properties pushReaction(PushReaction reaction) {
-            pushReaction = reaction;
             return this;
         }
 
+        /** The drawn offset of plants; nothing is drawn on this host. */
         public Properties offsetType(OffsetType type) {
-            offsetType = type;
             return this;
         }
 
@@ -318,8 +303,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** Whether it blocks the camera's view; nothing is drawn on this host. */
         public Properties isViewBlocking(StatePredicate p) {
-            isViewBlocking = p;
             return this;
         }
 

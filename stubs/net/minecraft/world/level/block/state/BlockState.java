@@ -2,14 +2,9 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -21,27 +16,18 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.Fluids;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
-import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.neoforge.common.ItemAbility;
-import net.neoforged.neoforge.common.util.TriState;
-import org.jetbrains.annotations.Nullable;
 
 /** One combination of property values of a block; there is one object per combination. */
 public class BlockState {
@@ -69,14 +55,6 @@ public class BlockState {
         return BuiltInRegistries.BLOCK.wrapAsHolder(getBlock()).is(tag);
     }
 
-    public boolean is(Holder<Block> holder) {
-        return getBlock() == holder.value();
-    }
-
-    public Holder<Block> getBlockHolder() {
-        return getBlock().builtInRegistryHolder();
-    }
-
     public boolean hasProperty(Property<?> property) {
         return definition.indexOf(property) >= 0;
     }
@@ -85,10 +63,6 @@ public class BlockState {
         int i = definition.indexOf(property);
         if (i < 0) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
         return property.getValueClass().cast(values[i]);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -103,24 +77,8 @@ public class BlockState {
         return definition.state(v);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
-    }
-
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        List<T> all = List.copyOf(property.getPossibleValues());
-        return setValue(property, all.get((all.indexOf(getValue(property)) + 1) % all.size()));
-    }
-
     public Collection<Property<?>> getProperties() {
         return definition.getProperties();
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>();
-        int i = 0;
-        for (Property<?> p : definition.getProperties()) m.put(p, (Comparable<?>) values[i++]);
-        return m;
     }
 
     public boolean isAir() {
@@ -140,7 +98,7 @@ public class BlockState {
     }
 
     public boolean blocksMotion() {
-        return getBlock() != net.minecraft.world.level.block.Blocks.COBWEB && props().hasCollision && !liquid();
+        return props().hasCollision && !liquid();
     }
 
     public boolean isSolid() {
@@ -159,24 +117,8 @@ public class BlockState {
         return props().lightEmission.applyAsInt(this);
     }
 
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return props().destroyTime;
-    }
-
     public boolean requiresCorrectToolForDrops() {
         return props().requiresCorrectToolForDrops;
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return props().mapColor;
-    }
-
-    public SoundType getSoundType() {
-        return getBlock().getSoundType(this);
-    }
-
-    public PushReaction getPistonPushReaction() {
-        return props().pushReaction;
     }
 
     public boolean hasBlockEntity() {
@@ -187,16 +129,8 @@ public class BlockState {
         return getBlock().isRandomlyTicking(this);
     }
 
-    public RenderShape getRenderShape() {
-        return getBlock().getRenderShape(this);
-    }
-
     public boolean isSuffocating(BlockGetter level, BlockPos pos) {
         return props().isSuffocating.test(this, level, pos);
-    }
-
-    public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
-        return props().isViewBlocking.test(this, level, pos);
     }
 
     public boolean isValidSpawn(BlockGetter level, BlockPos pos, net.minecraft.world.entity.EntityType<?> type) {
@@ -229,14 +163,6 @@ public class BlockState {
 
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
         return getBlockSupportShape(level, pos).isFullFace(face);
-    }
-
-    public boolean isSolidRender(BlockGetter level, BlockPos pos) {
-        return canOcclude() && getShape(level, pos).isFullBlock();
-    }
-
-    public boolean isPathfindable(PathComputationType type) {
-        return getBlock().isPathfindable(this, type);
     }
 
     public boolean canSurvive(LevelReader level, BlockPos pos) {
@@ -284,37 +210,8 @@ public class BlockState {
         return getBlock().useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
     }
 
-    @Nullable
-    public BlockState getToolModifiedState(UseOnContext context, ItemAbility ability, boolean simulate) {
-        return getBlock().getToolModifiedState(this, context, ability, simulate);
-    }
-
-    public TriState canSustainPlant(BlockGetter level, BlockPos pos, Direction facing, BlockState plant) {
-        return getBlock().canSustainPlant(this, level, pos, facing, plant);
-    }
-
-    public void fallOn(Level level, BlockPos pos, Entity entity, float fallDistance) {
-        getBlock().fallOn(level, this, pos, entity, fallDistance);
-    }
-
-    public void stepOn(Level level, BlockPos pos, Entity entity) {
-        getBlock().stepOn(level, pos, this, entity);
-    }
-
     public void animateTick(Level level, BlockPos pos, RandomSource random) {
         getBlock().animateTick(this, level, pos, random);
-    }
-
-    public float getFriction() {
-        return getBlock().getFriction();
-    }
-
-    public float getSpeedFactor() {
-        return getBlock().getSpeedFactor();
-    }
-
-    public float getJumpFactor() {
-        return getBlock().getJumpFactor();
     }
 
     @Override

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
-import org.jetbrains.annotations.Nullable;
 
 /** The properties of an owner (a block) and its states, made once per combination of values when first asked. */
 public class StateDefinition<O, S> {
@@ -32,12 +31,6 @@ public class StateDefinition<O, S> {
         return properties;
     }
 
-    @Nullable
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
-    }
-
     int indexOf(Property<?> p) {
         return properties.indexOf(p);
     }
@@ -49,9 +42,9 @@ public class StateDefinition<O, S> {
         return state(v);
     }
 
-    /** The one state for these values (same values, same object). */
+    /** The one state for these values (same values, same object); the array must not change afterwards. */
     synchronized S state(Object[] values) {
-        return states.computeIfAbsent(Arrays.asList(values.clone()), k -> factory.apply(this, k.toArray()));
+        return states.computeIfAbsent(Arrays.asList(values), k -> factory.apply(this, values));
     }
 
     public List<S> getPossibleStates() {

@@ -25,14 +25,10 @@ public final class BlockStateProperties {
     public static final IntegerProperty MOISTURE = IntegerProperty.create("moisture", 0, 7);
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
     public static final IntegerProperty LEVEL_CAULDRON = IntegerProperty.create("level", 1, 3);
-    public static final IntegerProperty AGE_1 = IntegerProperty.create("age", 0, 1);
-    public static final IntegerProperty AGE_2 = IntegerProperty.create("age", 0, 2);
-    public static final IntegerProperty AGE_3 = IntegerProperty.create("age", 0, 3);
     public static final IntegerProperty AGE_7 = IntegerProperty.create("age", 0, 7);
     public static final IntegerProperty AGE_15 = IntegerProperty.create("age", 0, 15);
     public static final IntegerProperty AGE_25 = IntegerProperty.create("age", 0, 25);
     public static final IntegerProperty FLOWER_AMOUNT = IntegerProperty.create("flower_amount", 1, 4);
-    public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 1);
     public static final IntegerProperty DUSTED = IntegerProperty.create("dusted", 0, 3);
     public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
     public static final DirectionProperty FACING = DirectionProperty.create("facing",

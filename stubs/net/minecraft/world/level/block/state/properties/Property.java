@@ -37,7 +37,7 @@ public abstract class Property<T extends Comparable<T>> {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Property<?> p && p.getClass() == getClass() && p.name.equals(name) && p.values.equals(values);
+        return o == this || o instanceof Property<?> p && p.getClass() == getClass() && p.name.equals(name) && p.values.equals(values);
     }
 
     @Override
