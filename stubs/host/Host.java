@@ -165,13 +165,15 @@ public final class Host {
     private static List<Class<?>> modClasses() {
         List<Class<?>> out = new ArrayList<>();
         try {
-            URL url = Host.class.getClassLoader().getResource(MOD_PACKAGE.replace('.', '/'));
-            Path root = Path.of(url.toURI());
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
-                    String rel = root.relativize(f).toString().replace(java.io.File.separatorChar, '.');
-                    String name = MOD_PACKAGE + "." + rel.substring(0, rel.length() - ".class".length());
-                    out.add(Class.forName(name, false, Host.class.getClassLoader()));
+            // Every class-path root holding the package (tests add their own folder of it).
+            for (URL url : java.util.Collections.list(Host.class.getClassLoader().getResources(MOD_PACKAGE.replace('.', '/')))) {
+                Path root = Path.of(url.toURI());
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
+                        String rel = root.relativize(f).toString().replace(java.io.File.separatorChar, '.');
+                        String name = MOD_PACKAGE + "." + rel.substring(0, rel.length() - ".class".length());
+                        out.add(Class.forName(name, false, Host.class.getClassLoader()));
+                    }
                 }
             }
         } catch (Exception e) {

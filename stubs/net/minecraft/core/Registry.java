@@ -25,7 +25,7 @@ public class Registry<T> implements Iterable<T> {
     private final Map<TagKey<T>, Set<T>> tags = new LinkedHashMap<>();
     private ResourceLocation defaultId;
 
-    public Registry(ResourceKey<? extends Registry<T>> key) {
+    private Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
     }
 

@@ -37,6 +37,12 @@ public class MinecraftServer {
     public MinecraftServer(long seed, Path worldPath) {
         this.seed = seed;
         this.worldPath = worldPath;
+        // The save folder exists before the server starts, as the game's level storage makes it.
+        try {
+            java.nio.file.Files.createDirectories(worldPath);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Makes a level of this server with the given type and generator. */

@@ -441,11 +441,12 @@ public abstract class Entity {
         if (horizontalCollision) deltaMovement = new Vec3(dx != d.x ? 0.0 : deltaMovement.x, deltaMovement.y, dz != d.z ? 0.0 : deltaMovement.z);
         if (verticalCollision) deltaMovement = new Vec3(deltaMovement.x, 0.0, deltaMovement.z);
         if (onGround) {
-            if (fallDistance > 0.0F) {
-                BlockPos below = BlockPos.containing(x, y - 0.2, z);
-                BlockState s = level.getBlockState(below);
-                s.getBlock().fallOn(level, s, below, this, fallDistance);
-            }
+            BlockPos below = BlockPos.containing(x, y - 0.2, z);
+            BlockState s = level.getBlockState(below);
+            if (fallDistance > 0.0F) s.getBlock().fallOn(level, s, below, this, fallDistance);
+            // Standing or walking on a block steps on it (the landing above may have broken it).
+            s = level.getBlockState(below);
+            if (!isRemoved()) s.getBlock().stepOn(level, below, s, this);
             resetFallDistance();
         } else if (dy < 0.0) {
             fallDistance -= (float) dy;

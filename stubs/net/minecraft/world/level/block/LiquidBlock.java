@@ -38,6 +38,13 @@ public class LiquidBlock extends Block implements BucketPickup {
         return fluid;
     }
 
+    /** A fluid has no outline: rays pick it only through their fluid mode. */
+    @Override
+    protected net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState state, net.minecraft.world.level.BlockGetter level,
+                                                                  BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return net.minecraft.world.phys.shapes.Shapes.empty();
+    }
+
     @Override
     protected FluidState getFluidState(BlockState state) {
         int level = state.getValue(LEVEL);

@@ -89,10 +89,10 @@ public final class PlacerGen {
         for (int lx = 0; lx < 16; lx++) {
             for (int lz = 0; lz < 16; lz++) {
                 int x = baseX + lx, z = baseZ + lz;
-                // The bed is the top solid block under any water; the water column above it
-                // must be 1..6 blocks deep.
-                int surfaceY = chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, lx, lz) - 1;
-                int raw = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, lx, lz) - 1;
+                // The bed is the top solid block under any water (a chunk's getHeight is the top
+                // block itself); the water column above it must be 1..6 blocks deep.
+                int surfaceY = chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, lx, lz);
+                int raw = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, lx, lz);
                 int gap = raw - surfaceY;
                 // Beds within 12 blocks of the build floor are skipped. This also keeps the
                 // 10-deep rock scan below inside the world.

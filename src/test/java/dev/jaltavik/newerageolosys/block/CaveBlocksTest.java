@@ -1,0 +1,82 @@
+package dev.jaltavik.newerageolosys.block;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.jaltavik.newerageolosys.registry.ModBlocks;
+import dev.jaltavik.newerageolosys.registry.ModFlora;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LayeredCauldronBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DripstoneThickness;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+class CaveBlocksTest {
+    // J33: a waterlogged calcitic stalactite grows a segment and drips into a cauldron; losing its roof drops the chain as falling blocks.
+    @Test
+    void formationGrowsDripsAndFalls() {
+        Host h = Host.get();
+        BlockPos floor = Site.at(-1720, -1500);
+        BlockPos roof = floor.above(6);
+        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
+        h.level.setBlock(floor.above(), Blocks.CAULDRON.defaultBlockState(), 3);
+        BlockPos top = roof.below();
+        h.level.setBlock(top, ModBlocks.GEO_FORMATION.get().defaultBlockState()
+                .setValue(GeoFormationBlock.VERTICAL_DIRECTION, Direction.DOWN).setValue(GeoFormationBlock.THICKNESS, DripstoneThickness.TIP)
+                .setValue(GeoFormationBlock.MATERIAL, GeoFormationBlock.Material.CALCITIC).setValue(GeoFormationBlock.WATERLOGGED, true), 3);
+        for (int i = 0; i < 3000 && !(h.level.getBlockState(top.below()).getBlock() instanceof GeoFormationBlock); i++) {
+            h.level.getBlockState(top).randomTick(h.level, top, h.level.random);
+        }
+        BlockState tip = h.level.getBlockState(top.below());
+        assertEquals(DripstoneThickness.TIP, tip.getValue(GeoFormationBlock.THICKNESS));
+        assertEquals(DripstoneThickness.FRUSTUM, h.level.getBlockState(top).getValue(GeoFormationBlock.THICKNESS));
+        for (int i = 0; i < 400; i++) h.level.getBlockState(top.below()).randomTick(h.level, top.below(), h.level.random);
+        assertTrue(h.level.getBlockState(floor.above()).getValue(LayeredCauldronBlock.LEVEL) >= 1, "dripped");
+        h.level.setBlock(roof, Blocks.AIR.defaultBlockState(), 3);
+        h.tick(3);
+        assertTrue(h.level.getBlockState(top).is(Blocks.WATER) && h.level.getBlockState(top.below()).isAir(), "the chain left its water");
+        assertFalse(h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(roof).inflate(3, 8, 3)).isEmpty());
+        h.tick(40);
+    }
+
+    // J33: a submerged geyser vent lifts a bather during its eruption; potent sulfur under water gasses whoever is at the surface.
+    @Test
+    void geyserLiftsAndSulfurGasses() {
+        Host h = Host.get();
+        BlockPos vent = Site.at(-1720, -1520);
+        h.level.setBlock(vent, ModBlocks.GEYSER_VENT.get().defaultBlockState(), 3);
+        h.level.setBlock(vent.above(), Blocks.WATER.defaultBlockState(), 3);
+        h.player.moveTo(vent.getX() + 0.5, vent.getY() + 1, vent.getZ() + 0.5);
+        double top = 0;
+        for (int i = 0; i < 760 && top < vent.getY() + 3; i++) {
+            h.tick(1);
+            top = Math.max(top, h.player.getY());
+        }
+        assertTrue(top >= vent.getY() + 3, "lifted to " + top);
+
+        BlockPos sulfur = Site.at(-1720, -1540);
+        h.player.getActiveEffects().clear();
+        h.level.setBlock(sulfur, ModBlocks.POTENT_SULFUR.get().defaultBlockState(), 3);
+        h.level.setBlock(sulfur.above(), Blocks.WATER.defaultBlockState(), 3);
+        h.tick(60);
+        assertTrue(h.player.hasEffect(MobEffects.CONFUSION));
+        h.player.getActiveEffects().clear();
+    }
+
+    // J33: touching cave flora gives its effect (bellflower: speed).
+    @Test
+    void caveFloraTouchGivesEffect() {
+        Host h = Host.get();
+        BlockPos floor = Site.at(-1720, -1560);
+        h.player.getActiveEffects().clear();
+        h.level.setBlock(floor.above(), ModFlora.CAVE_BELLFLOWER.get().defaultBlockState(), 3);
+        h.tick(31);
+        assertTrue(h.player.hasEffect(MobEffects.MOVEMENT_SPEED));
+        h.player.getActiveEffects().clear();
+    }
+}

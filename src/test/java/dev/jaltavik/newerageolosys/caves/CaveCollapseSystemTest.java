@@ -1,0 +1,88 @@
+package dev.jaltavik.newerageolosys.caves;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.jaltavik.newerageolosys.config.GeoConfig;
+import dev.jaltavik.newerageolosys.registry.ModBlocks;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+class CaveCollapseSystemTest {
+    private static final int Y = 10, Z = 1460;
+
+    /** A closed 3x3x3 room deep underground with {@code roof} in the middle of its ceiling (and its four neighbours when {@code plus}). */
+    private static BlockPos room(Host host, int x, Block roof, boolean plus) {
+        for (int cx = (x >> 4) - 2; cx <= (x >> 4) + 2; cx++)
+            for (int cz = (Z >> 4) - 2; cz <= (Z >> 4) + 2; cz++) host.level.getChunk(cx, cz);
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(x - 2, Y - 1, Z - 2), new BlockPos(x + 2, Y + 4, Z + 2)))
+            host.level.setBlock(p, Blocks.STONE.defaultBlockState(), 3);
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(x - 1, Y, Z - 1), new BlockPos(x + 1, Y + 2, Z + 1)))
+            host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+        BlockPos top = new BlockPos(x, Y + 3, Z);
+        for (BlockPos p : plus ? new BlockPos[] {top, top.west(), top.east(), top.north(), top.south()} : new BlockPos[] {top})
+            host.level.setBlock(p, roof.defaultBlockState(), 3);
+        return top;
+    }
+
+    /** The player mines the floor block under the roof three times. */
+    private static void mine(Host host, BlockPos roof) {
+        BlockPos floor = roof.below(4);
+        for (int i = 0; i < 3; i++) {
+            host.player.breakBlock(floor);
+            host.level.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
+        }
+    }
+
+    // J38: mining under a soft sedimentary roof makes it shake and come down: the centre and three neighbours fall, at most four.
+    @Test
+    void miningBringsDownASoftRoof() {
+        Host host = Host.get();
+        Block marl = ModBlocks.getStone("marl").stone().get();
+        BlockPos roof = room(host, 1470, marl, true);
+        mine(host, roof);
+        host.tick(40);
+        assertTrue(host.level.getBlockState(roof).is(marl), "still warning");
+        host.tick(40);
+        for (BlockPos p : new BlockPos[] {roof, roof.west(), roof.east(), roof.north()})
+            assertTrue(host.level.getBlockState(p).isAir(), "fallen: " + p);
+        assertTrue(host.level.getBlockState(roof.south()).is(marl));
+        assertTrue(host.level.getBlockState(roof.below(3)).is(marl), "landed on the floor");
+    }
+
+    // J38: hard rock holds; filling the gap under a warning roof stops it; during a quake harder sedimentary rock (chert) comes down too.
+    @Test
+    void hardRoofsHoldAndQuakesWeakenChert() {
+        Host host = Host.get();
+        Block marl = ModBlocks.getStone("marl").stone().get(), chert = ModBlocks.getStone("chert").stone().get();
+        BlockPos stone = room(host, 1480, Blocks.STONE, false), hard = room(host, 1490, chert, false), filled = room(host, 1500, marl, false);
+        mine(host, stone);
+        mine(host, hard);
+        mine(host, filled);
+        host.tick(10);
+        host.level.setBlock(filled.below(), Blocks.STONE.defaultBlockState(), 3);
+        host.tick(70);
+        assertTrue(host.level.getBlockState(stone).is(Blocks.STONE));
+        assertTrue(host.level.getBlockState(hard).is(chert));
+        assertTrue(host.level.getBlockState(filled).is(marl));
+
+        GeoConfig.ERUPTIONS.set(false);
+        GeoConfig.EARTHQUAKES.set(false);
+        try {
+            host.player.moveTo(1490.5, Y, Z + 0.5);
+            if (!host.run("/geoquake 1.2").isEmpty()) { // one was running: let it end
+                host.tick(300);
+                assertEquals(0, host.run("/geoquake 1.2").size());
+            }
+            host.tick(100);
+            assertTrue(host.level.getBlockState(hard).isAir(), "chert roof came down in the quake");
+            host.tick(180); // the quake ends
+        } finally {
+            GeoConfig.ERUPTIONS.set(true);
+            GeoConfig.EARTHQUAKES.set(true);
+        }
+    }
+}

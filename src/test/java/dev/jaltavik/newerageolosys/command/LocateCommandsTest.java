@@ -1,0 +1,96 @@
+package dev.jaltavik.newerageolosys.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.jaltavik.newerageolosys.caves.CaveRegions;
+import dev.jaltavik.newerageolosys.caves.CaveType;
+import dev.jaltavik.newerageolosys.config.GeoConfig;
+import dev.jaltavik.newerageolosys.generator.Geo;
+import host.Host;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+public class LocateCommandsTest {
+    private static final Pattern XYZ = Pattern.compile("(-?\\d+), (-?\\d+), (-?\\d+)");
+
+    /** Runs a command and ticks until it has answered with {@code n} lines (searches run off-thread). */
+    public static List<String> reply(Host host, String command, int n) {
+        int from = host.player.getReceivedMessages().size();
+        host.run(command);
+        for (int i = 0; i < 400 && host.player.getReceivedMessages().size() - from < n; i++) host.tick(1);
+        List<Component> all = host.player.getReceivedMessages();
+        return all.subList(from, all.size()).stream().map(Component::getString).toList();
+    }
+
+    static BlockPos pos(String line) {
+        Matcher m = XYZ.matcher(line);
+        assertTrue(m.find(), line);
+        return new BlockPos(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+    }
+
+    // J17: both cave locate forms report the same spot, which lies in a region of that cave type; none beyond the radius.
+    @Test
+    void caveLocateFindsThatCaveTypeWithinRadius() {
+        Host host = Host.get();
+        host.player.moveTo(1500.5, 80, 1500.5);
+        List<String> mod = reply(host, "/newerageolosys locate crystal_cave 16", 2);
+        assertTrue(mod.get(1).startsWith("Nearest Crystal Cave: ["), mod.toString());
+        BlockPos at = pos(mod.get(1));
+        assertEquals(CaveType.CRYSTAL, CaveRegions.typeAt(host.level.getSeed(), Geo.biomes(host.level), at.getX(), at.getY(), at.getZ()));
+        double dist = Math.sqrt(host.player.blockPosition().distSqr(at));
+        assertTrue(dist <= 16 * 16, mod.toString());
+        assertEquals(at, pos(reply(host, "/locate newerageolosys:crystal_cave 16", 2).get(1)));
+        if (dist > 16) {
+            assertEquals("No Crystal Cave within 1 chunks.", reply(host, "/locate newerageolosys:crystal_cave 1", 2).get(1));
+        }
+    }
+
+    // J18: /locatevolcano and /newerageolosys locate volcano|volcanic name a real crater; none past the radius; off when disabled.
+    @Test
+    void volcanoLocateNamesARealCrater() {
+        Host host = Host.get();
+        host.player.moveTo(1500.5, 80, 1500.5);
+        List<String> told = reply(host, "/locatevolcano 64", 3);
+        assertTrue(told.get(1).startsWith("Nearest volcano: ["), told.toString());
+        BlockPos peak = pos(told.get(1));
+        assertEquals(told, reply(host, "/newerageolosys locate volcano 64", 3));
+        assertEquals(told.get(1), reply(host, "/newerageolosys locate volcanic 64", 3).get(1));
+        host.level.getChunk(peak.getX() >> 4, peak.getZ() >> 4);
+        boolean lava = false;
+        for (int y = 100; y <= peak.getY() && !lava; y++) lava = host.level.getBlockState(new BlockPos(peak.getX(), y, peak.getZ())).is(Blocks.LAVA);
+        assertTrue(lava, "no crater lava at " + peak);
+        assertEquals("No volcano within 8 chunks.", reply(host, "/locatevolcano 8", 2).get(1), told.toString());
+        GeoConfig.VOLCANOES.set(false);
+        try {
+            assertEquals(List.of("Volcanoes are disabled in the config."), reply(host, "/locatevolcano", 1));
+        } finally {
+            GeoConfig.VOLCANOES.set(true);
+        }
+    }
+
+    // J22: /newerageolosys locate paleo|paleo_<id> lands in a built complex of that id, underground.
+    @Test
+    void paleoLocateLandsInABuiltComplex() {
+        Host host = Host.get();
+        host.player.moveTo(1500.5, 80, 1500.5);
+        List<String> told = reply(host, "/newerageolosys locate paleo 16", 3);
+        assertTrue(told.get(0).startsWith("Found "), told.toString());
+        String id = told.get(0).replaceAll(".*\\((paleo_\\w+)\\)", "$1");
+        BlockPos at = pos(told.get(1));
+        assertEquals(told, reply(host, "/newerageolosys locate " + id + " 16", 3));
+        host.level.getChunk(at.getX() >> 4, at.getZ() >> 4);
+        assertTrue(host.level.getBlockState(at).isAir(), "spawn spot " + at);
+        assertFalse(host.level.getBlockState(at.below()).isAir(), "floor under " + at);
+        assertFalse(host.level.canSeeSky(at.above(8)), "spot is underground: " + at);
+        String other = id.equals("paleo_lab") ? "paleo_office" : "paleo_lab";
+        List<String> miss = reply(host, "/newerageolosys locate " + other + " 1", 1);
+        assertTrue(miss.get(0).equals("No " + other + " within 1 chunks.") || miss.get(0).contains("(" + other + ")"), miss.toString());
+    }
+}

@@ -1,0 +1,29 @@
+package dev.jaltavik.newerageolosys.event;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.jaltavik.newerageolosys.block.Site;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import org.junit.jupiter.api.Test;
+
+class GeologyAchievementsTest {
+    static boolean done(Host h, String id) {
+        var adv = h.server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("newerageolosys", id));
+        return h.player.getAdvancements().getOrStartProgress(adv).isDone();
+    }
+
+    // J25: breaking a rock records it in the journal and grants first_rock with the field_guide root.
+    @Test
+    void breakingRockRecordsDiscoveryAndGrantsAdvancement() {
+        Host h = Host.get();
+        BlockPos rock = Site.at(-1580, -1500).above();
+        h.player.getPersistentData().remove("newerageolosys_geology_discoveries");
+        h.level.setBlock(rock, Site.state("gneiss"), 3);
+        assertTrue(h.player.breakBlock(rock));
+        assertTrue(GeologyDiscoveryEvents.hasDiscovered(h.player, "rock:gneiss"));
+        assertTrue(done(h, "first_rock") && done(h, "field_guide"));
+        assertFalse(GeologyDiscoveryEvents.discover(h.player, "rock:gneiss"), "a key is recorded once");
+    }
+}

@@ -1,0 +1,57 @@
+package dev.jaltavik.newerageolosys.ice;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.jaltavik.newerageolosys.block.IcicleBlock;
+import dev.jaltavik.newerageolosys.block.Site;
+import dev.jaltavik.newerageolosys.registry.ModBlocks;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LayeredCauldronBlock;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+class IcicleSystemTest {
+    static BlockPos hang(Host h, BlockPos floor) {
+        BlockPos roof = floor.above(5);
+        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
+        for (int i = 1; i <= 3; i++) h.level.setBlock(roof.below(i), ModBlocks.ICICLE.get().defaultBlockState(), 3);
+        return roof;
+    }
+
+    static void randomTicks(Host h, BlockPos roof, int n) {
+        for (int i = 0; i < n; i++) {
+            for (int d = 1; d <= 3; d++) {
+                BlockPos p = roof.below(d);
+                if (h.level.getBlockState(p).getBlock() instanceof IcicleBlock) h.level.getBlockState(p).randomTick(h.level, p, h.level.random);
+            }
+            h.tick(1);
+        }
+    }
+
+    // J32: a hanging icicle near a torch drips into the cauldron below and melts away tip first; near lava it falls as falling blocks; cold ones stay.
+    @Test
+    void icicleDripsMeltsAndFallsByHeat() {
+        Host h = Host.get();
+        BlockPos floor = Site.at(-1680, -1500);
+        BlockPos roof = hang(h, floor);
+        h.level.setBlock(floor.above(), Blocks.CAULDRON.defaultBlockState(), 3);
+        randomTicks(h, roof, 50);
+        assertTrue(h.level.getBlockState(roof.below(3)).getBlock() instanceof IcicleBlock, "no heat, no change");
+        h.level.setBlock(floor.above().east(), Blocks.TORCH.defaultBlockState(), 3);
+        randomTicks(h, roof, 300);
+        assertTrue(h.level.getBlockState(roof.below()).isAir(), "melted away");
+        assertTrue(h.level.getBlockState(floor.above()).getValue(LayeredCauldronBlock.LEVEL) >= 1, "dripped into the cauldron");
+
+        BlockPos floor2 = Site.at(-1680, -1520);
+        BlockPos roof2 = hang(h, floor2);
+        h.level.setBlock(floor2, Blocks.LAVA.defaultBlockState(), 3);
+        for (int i = 0; i < 40 && !h.level.getBlockState(roof2.below()).isAir(); i++) randomTicks(h, roof2, 10);
+        assertTrue(h.level.getBlockState(roof2.below()).isAir());
+        assertFalse(h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(floor2).inflate(6)).isEmpty()
+                || h.level.getBlockState(floor2.above()).getBlock() instanceof IcicleBlock, "it fell");
+        h.level.setBlock(floor2, Blocks.STONE.defaultBlockState(), 3);
+    }
+}

@@ -1,0 +1,81 @@
+package dev.jaltavik.newerageolosys.registry;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.google.gson.JsonParser;
+import dev.jaltavik.newerageolosys.block.Site;
+import host.Host;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.AbstractCookingRecipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
+import org.junit.jupiter.api.Test;
+
+class ModFurnacesTest {
+    /** The game's own smelting data (one 200-tick recipe), which the mod's furnaces cook by. */
+    static final class Smelting extends AbstractCookingRecipe {
+        Smelting() {
+            super(RecipeType.SMELTING, Items.RAW_IRON, new ItemStack(Items.IRON_NUGGET), 0.7F, 200);
+        }
+
+        @Override
+        public RecipeSerializer<?> getSerializer() {
+            return null;
+        }
+    }
+
+    // J28: marble (top tier) cooks in ~167 ticks and burns coal 2160 ticks, rhyolite (neutral) 200/1600, pumice (worst) 250/1040.
+    @Test
+    void rockHeatScalesCookSpeedAndBurnTime() {
+        Host h = Host.get();
+        ResourceLocation smelting = ResourceLocation.parse("minecraft:smelting");
+        Registry<RecipeSerializer<?>> ser = Registry.root(Registries.RECIPE_SERIALIZER);
+        if (!ser.containsKey(smelting)) Registry.register(ser, smelting, (RecipeSerializer<Smelting>) json -> new Smelting());
+        h.server.getRecipeManager().load(Map.of(ResourceLocation.parse("minecraft:raw_iron_smelting"),
+                JsonParser.parseString("{\"type\":\"minecraft:smelting\"}")));
+        BlockPos at = Site.at(-1560, -1500).above();
+        String[] rocks = {"marble", "rhyolite", "pumice"};
+        AbstractFurnaceBlockEntity[] be = new AbstractFurnaceBlockEntity[3];
+        int[] done = new int[3];
+        for (int i = 0; i < 3; i++) {
+            h.level.setBlock(at.east(i * 2), Site.state(rocks[i] + "_furnace"), 3);
+            be[i] = (AbstractFurnaceBlockEntity) h.level.getBlockEntity(at.east(i * 2));
+            be[i].setItem(0, new ItemStack(Items.RAW_IRON, 4));
+            be[i].setItem(1, new ItemStack(Items.COAL, 1));
+        }
+        for (int t = 1; t <= 260; t++) {
+            h.tick(1);
+            for (int i = 0; i < 3; i++) if (done[i] == 0 && !be[i].getItem(2).isEmpty()) done[i] = t;
+        }
+        assertEquals(167, done[0], 3);
+        assertEquals(200, done[1], 1);
+        assertEquals(250, done[2], 3);
+        int[] burn = {2160, 1600, 1040};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(burn[i] - 260, be[i].saveWithoutMetadata(h.level.registryAccess()).getInt("BurnTime"), 2, rocks[i]);
+        }
+    }
+
+    // J28: each rock's furnace, blast furnace and smoker carry the tier heatOf gives that rock; tiers apply top-down.
+    @Test
+    void everyRockFurnaceCarriesItsTier() {
+        Host.get();
+        assertEquals(new ModFurnaces.Heat(1.20F, 1.35F), ModFurnaces.heatOf("quartzite"));
+        assertEquals(new ModFurnaces.Heat(1.10F, 1.20F), ModFurnaces.heatOf("eclogite"));
+        assertEquals(new ModFurnaces.Heat(1.05F, 1.10F), ModFurnaces.heatOf("slate"));
+        assertEquals(new ModFurnaces.Heat(0.92F, 0.88F), ModFurnaces.heatOf("halite"));
+        assertEquals(new ModFurnaces.Heat(0.80F, 0.65F), ModFurnaces.heatOf("scoria"));
+        assertEquals(ModFurnaces.Heat.NEUTRAL, ModFurnaces.heatOf("limestone"));
+        for (var m : java.util.List.of(ModFurnaces.FURNACES, ModFurnaces.BLAST_FURNACES, ModFurnaces.SMOKERS)) {
+            m.forEach((id, b) -> assertEquals(ModFurnaces.heatOf(id.substring(0, id.lastIndexOf(id.contains("_blast") ? "_blast" : "_"))),
+                    ((ModFurnaces.HeatBlock) b.get()).heat(), id));
+        }
+    }
+}

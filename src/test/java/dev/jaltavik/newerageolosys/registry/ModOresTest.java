@@ -1,0 +1,88 @@
+package dev.jaltavik.newerageolosys.registry;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.jaltavik.newerageolosys.block.Site;
+import host.Host;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+class ModOresTest {
+    /** Breaks a fresh block n times with the tool as the player; returns what dropped. */
+    static List<ItemStack> mine(Host h, BlockPos at, String block, ItemStack tool, int n) {
+        List<ItemStack> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            h.level.setBlock(at, Site.state(block), 3);
+            h.player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+            h.player.breakBlock(at);
+            for (ItemEntity e : h.level.getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2))) {
+                out.add(e.getItem());
+                e.discard();
+            }
+        }
+        return out;
+    }
+
+    static ItemStack enchanted(Item item, ResourceKey<Enchantment> ench, int lvl, Host h) {
+        ItemStack s = new ItemStack(item);
+        s.enchant(h.level.registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(ench), lvl);
+        return s;
+    }
+
+    // J29: ore blocks drop their resource only to a fitting tool, the block itself with silk touch, more with fortune.
+    @Test
+    void oreDropsFollowToolSilkTouchAndFortune() {
+        Host h = Host.get();
+        BlockPos at = Site.at(-1620, -1500).above();
+        Item pick = Site.tool("iron_pickaxe");
+        assertTrue(mine(h, at, "marble_iron_ore", ItemStack.EMPTY, 1).isEmpty(), "a bare hand gets nothing");
+        List<ItemStack> plain = mine(h, at, "marble_copper_ore", new ItemStack(pick), 20);
+        assertEquals(20, plain.size());
+        for (ItemStack s : plain) assertTrue(s.is(Items.RAW_COPPER) && s.getCount() >= 2 && s.getCount() <= 5, s.toString());
+        List<ItemStack> silk = mine(h, at, "marble_copper_ore", enchanted(pick, Enchantments.SILK_TOUCH, 1, h), 1);
+        assertEquals(Site.block("marble_copper_ore").asItem(), silk.get(0).getItem());
+        List<ItemStack> fortune = mine(h, at, "marble_copper_ore", enchanted(pick, Enchantments.FORTUNE, 3, h), 40);
+        assertTrue(fortune.stream().allMatch(s -> s.getCount() <= 20) && fortune.stream().anyMatch(s -> s.getCount() > 5));
+    }
+
+    // J29: ore-bearing loose sediment dug with a shovel sometimes adds a bonus ore item (about 5.5%); other tools never do.
+    @Test
+    void looseSedimentGivesShovelBonus() {
+        Host h = Host.get();
+        BlockPos at = Site.at(-1620, -1520).above();
+        List<ItemStack> dug = mine(h, at, "gneissic", new ItemStack(Site.tool("iron_shovel")), 400);
+        long bonus = dug.stream().filter(s -> !s.is(Site.block("gneissic").asItem())).count();
+        assertTrue(bonus >= 6 && bonus <= 45, "bonus drops: " + bonus);
+        List<ItemStack> picked = mine(h, at, "gneissic", new ItemStack(Site.tool("iron_pickaxe")), 200);
+        assertTrue(picked.stream().allMatch(s -> s.is(Site.block("gneissic").asItem())));
+    }
+
+    // J40: mineral fertilizer on a crop applies bone meal twice (two growth bursts) and uses up one item.
+    @Test
+    void mineralFertilizerAppliesTwice() {
+        Host h = Host.get();
+        BlockPos soil = Site.at(-1620, -1540);
+        for (int i = 0; i < 10; i++) {
+            BlockPos crop = soil.east(i - 4).above();
+            h.level.setBlock(crop.below(), net.minecraft.world.level.block.Blocks.FARMLAND.defaultBlockState(), 2);
+            h.level.setBlock(crop, Site.wheat().defaultBlockState(), 2);
+            ItemStack fert = Site.item("mineral_fertilizer", 3);
+            h.player.setItemInHand(InteractionHand.MAIN_HAND, fert);
+            h.player.useItemOn(crop, net.minecraft.core.Direction.UP);
+            assertEquals(2, fert.getCount());
+            assertTrue(h.level.getBlockState(crop).getValue(net.minecraft.world.level.block.CropBlock.AGE) >= 4);
+        }
+    }
+}

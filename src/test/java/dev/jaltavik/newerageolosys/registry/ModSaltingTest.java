@@ -1,0 +1,45 @@
+package dev.jaltavik.newerageolosys.registry;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import host.Host;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import org.junit.jupiter.api.Test;
+
+class ModSaltingTest {
+    // J31: rock salt + a food on the grid crafts one salted food (+1 nutrition, +2.5 saturation, marked), which cannot be salted again and shows the salted tooltip lines.
+    @Test
+    void saltedFoodRecipeComponentAndTooltip() {
+        Host h = Host.get();
+        ItemStack food = new ItemStack(Items.BONE, 3);
+        food.set(DataComponents.FOOD, new FoodProperties(8, 12.8F, false, 1.6F, Optional.empty(), List.of()));
+        ItemStack salt = new ItemStack(ModSoils.ROCK_SALT.get());
+        CraftingInput grid = CraftingInput.of(2, 2, List.of(ItemStack.EMPTY, food, salt, ItemStack.EMPTY));
+        CraftingRecipe r = h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, h.level).orElseThrow();
+        ItemStack out = r.assemble(grid, h.level.registryAccess());
+        assertEquals(1, out.getCount());
+        assertEquals(9, out.get(DataComponents.FOOD).nutrition());
+        assertEquals(15.3F, out.get(DataComponents.FOOD).saturation(), 1e-4);
+        assertTrue(ModSalting.isSalted(out));
+        CraftingInput again = CraftingInput.of(2, 1, List.of(out, salt));
+        assertTrue(h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, again, h.level).isEmpty());
+        assertTrue(h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, CraftingInput.of(2, 1, List.of(food, food)), h.level).isEmpty());
+        List<Component> tip = new ArrayList<>(List.of(Component.literal("Bone")));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(out, h.player, tip, TooltipFlag.NORMAL));
+        assertEquals(3, tip.size());
+        assertTrue(tip.get(1).getString().toLowerCase().contains("salt"), tip.toString());
+    }
+}

@@ -1,0 +1,34 @@
+package dev.jaltavik.newerageolosys.thermal;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.jaltavik.newerageolosys.block.Site;
+import dev.jaltavik.newerageolosys.registry.ModFluids;
+import dev.jaltavik.newerageolosys.registry.ModThermal;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+class HotSpringEffectsTest {
+    // J36: standing in healing water gives Regeneration II; standing in hot-spring water thaws a frozen player (air does not).
+    @Test
+    void healingWaterRegeneratesAndHotSpringThaws() {
+        Host h = Host.get();
+        BlockPos feet = Site.at(-1600, -1500).above();
+        h.player.getActiveEffects().clear();
+        h.player.setTicksFrozen(100);
+        h.tick(2);
+        assertTrue(h.player.getTicksFrozen() > 0, "air does not thaw");
+        h.level.setBlock(feet, ModThermal.BLOCK.get().defaultBlockState(), 3);
+        h.tick(2);
+        assertEquals(0, h.player.getTicksFrozen());
+        assertFalse(h.player.hasEffect(MobEffects.REGENERATION));
+        h.level.setBlock(feet, ModFluids.BLOCK.get().defaultBlockState(), 3);
+        h.tick(10);
+        assertEquals(1, h.player.getEffect(MobEffects.REGENERATION).getAmplifier());
+        h.level.setBlock(feet, Blocks.AIR.defaultBlockState(), 3);
+        h.player.getActiveEffects().clear();
+    }
+}
