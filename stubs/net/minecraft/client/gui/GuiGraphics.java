@@ -94,7 +94,9 @@ public class GuiGraphics {
     /** The texture's region (u, v, uw, vh) stretched over (x, y, w, h). */
     public void blit(ResourceLocation texture, int x, int y, int w, int h, float u, float v, int uw, int vh,
                      int texW, int texH) {
-        add("blit", x, y, x + w, y + h, tintColor(), texture);
+        // The texture is read from the resources; a missing one is drawn as the missing texture.
+        boolean found = GuiGraphics.class.getResource("/assets/" + texture.getNamespace() + "/" + texture.getPath()) != null;
+        add("blit", x, y, x + w, y + h, tintColor(), found ? texture : ResourceLocation.withDefaultNamespace("missingno"));
     }
 
     public void renderItem(ItemStack stack, int x, int y) {

@@ -45,7 +45,15 @@ public abstract class AbstractFurnaceBlock extends Block implements EntityBlock 
         return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
-    protected abstract void openContainer(Level level, BlockPos pos, Player player);
+    /** The vanilla blocks keep no block entity and open nothing on this host; subclasses give theirs. */
+    @Nullable
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return null;
+    }
+
+    protected void openContainer(Level level, BlockPos pos, Player player) {
+    }
 
     /** The ticker when the asked type is the expected one, else null. */
     @Nullable

@@ -156,19 +156,7 @@ public final class Blocks {
     public static final Block EXPOSED_COPPER = new Block(stone());
     public static final Block FARMLAND = new FarmBlock(Properties.of().randomTicks());
     public static final Block FERN = new BushBlock(plant().replaceable());
-    public static final Block FIRE =
-            new Block(Properties.of().noCollission().lightLevel(s -> 15).noLootTable().replaceable()) {
-        @Override
-        protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
-            return level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP);
-        }
-
-        @Override
-        protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
-                                         LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
-            return state.canSurvive(level, pos) ? state : AIR.defaultBlockState();
-        }
-    };
+    public static final Block FIRE = fire(15);
     public static final Block FLETCHING_TABLE = new Block(Properties.of());
     public static final Block FLOWERING_AZALEA = new BushBlock(Properties.of().noOcclusion()) {
         @Override
@@ -310,19 +298,7 @@ public final class Blocks {
     public static final Block SNOW_BLOCK = new Block(Properties.of().requiresCorrectToolForDrops());
     public static final Block SOUL_CAMPFIRE =
             new CampfireBlock(Properties.of().lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 10 : 0).noOcclusion());
-    public static final Block SOUL_FIRE =
-            new Block(Properties.of().noCollission().lightLevel(s -> 10).noLootTable().replaceable()) {
-        @Override
-        protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
-            return level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP);
-        }
-
-        @Override
-        protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
-                                         LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
-            return state.canSurvive(level, pos) ? state : AIR.defaultBlockState();
-        }
-    };
+    public static final Block SOUL_FIRE = fire(10);
     public static final Block SOUL_LANTERN =
             StateBlock.of(stone().lightLevel(s -> 10).noOcclusion(), HANGING, WATERLOGGED);
     public static final Block SOUL_SOIL = new Block(Properties.of());
@@ -384,6 +360,22 @@ public final class Blocks {
         r.addToTag(BlockTags.SNOW, SNOW, SNOW_BLOCK, POWDER_SNOW);
         r.addToTag(BlockTags.REPLACEABLE, AIR, CAVE_AIR, VOID_AIR, WATER, LAVA, SHORT_GRASS, FERN, LARGE_FERN,
                 DEAD_BUSH, SNOW, FIRE, SOUL_FIRE, GLOW_LICHEN, HANGING_ROOTS);
+    }
+
+    /** Fire: no collision, lit, and gone once the block under it is no longer sturdy. */
+    private static Block fire(int light) {
+        return new Block(Properties.of().noCollission().lightLevel(s -> light).noLootTable().replaceable()) {
+            @Override
+            protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+                return level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP);
+            }
+
+            @Override
+            protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
+                                             LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+                return state.canSurvive(level, pos) ? state : AIR.defaultBlockState();
+            }
+        };
     }
 
     private static Properties stone() {

@@ -60,6 +60,12 @@ public class SoilFarmBlock extends FarmBlock {
         level.setBlockAndUpdate(pos, earth);
     }
 
+    // Random ticks follow the soil's rules too; the inherited ones would dry it into vanilla dirt.
+    @Override
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        tick(state, level, pos, random);
+    }
+
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         // Losing support reverts to earth at once and skips the moisture rules, because this block

@@ -35,7 +35,12 @@ class CaveBlocksTest {
         BlockState tip = h.level.getBlockState(top.below());
         assertEquals(DripstoneThickness.TIP, tip.getValue(GeoFormationBlock.THICKNESS));
         assertEquals(DripstoneThickness.FRUSTUM, h.level.getBlockState(top).getValue(GeoFormationBlock.THICKNESS));
-        for (int i = 0; i < 400; i++) h.level.getBlockState(top.below()).randomTick(h.level, top.below(), h.level.random);
+        // The tip may grow on while it drips, so each tick goes to the chain's current tip.
+        for (int i = 0; i < 400 && !h.level.getBlockState(floor.above()).is(Blocks.WATER_CAULDRON); i++) {
+            BlockPos tipAt = top.below();
+            while (h.level.getBlockState(tipAt.below()).getBlock() instanceof GeoFormationBlock) tipAt = tipAt.below();
+            h.level.getBlockState(tipAt).randomTick(h.level, tipAt, h.level.random);
+        }
         assertTrue(h.level.getBlockState(floor.above()).getValue(LayeredCauldronBlock.LEVEL) >= 1, "dripped");
         h.level.setBlock(roof, Blocks.AIR.defaultBlockState(), 3);
         h.tick(3);

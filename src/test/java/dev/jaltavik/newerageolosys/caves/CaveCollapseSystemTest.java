@@ -9,6 +9,8 @@ import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import org.junit.jupiter.api.Test;
 
 class CaveCollapseSystemTest {
@@ -79,8 +81,8 @@ class CaveCollapseSystemTest {
             }
             host.tick(100);
             assertTrue(host.level.getBlockState(hard).isAir(), "chert roof came down in the quake");
-            host.tick(180); // the quake ends
         } finally {
+            NeoForge.EVENT_BUS.post(new LevelEvent.Unload(host.level)); // ends the quake
             GeoConfig.ERUPTIONS.set(true);
             GeoConfig.EARTHQUAKES.set(true);
         }

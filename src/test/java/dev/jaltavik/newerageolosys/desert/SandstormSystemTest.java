@@ -38,7 +38,7 @@ class SandstormSystemTest {
         return n;
     }
 
-    // J21: /sandstorm start|status|stop in a desert: drifts, slowness, wind on items, client fog; calm outside deserts.
+    // J21: /sandstorm start|status|stop in a desert: drifts, slowness, wind on items, client fog and sand puffs; calm outside deserts.
     @Test
     void commandStormBlowsInTheDesertOnly() {
         Host host = Host.get();
@@ -54,6 +54,7 @@ class SandstormSystemTest {
         }
         host.tick(10);
         List<Vec3> from = papers.stream().map(ItemEntity::position).toList();
+        int puffs = host.client.particleEngine.requested.getOrDefault(DesertParticles.SAND_PUFF.get(), 0);
         try {
             assertEquals(List.of("A sandstorm has started for 1 minutes."), host.run("/sandstorm start 1"));
             host.tick(200);
@@ -62,6 +63,7 @@ class SandstormSystemTest {
             assertTrue(ClientSandstorm.intensity() > 0.2F, "client dust " + ClientSandstorm.intensity());
             host.client.render(0, 0, 0);
             assertTrue(host.client.fogEnd < 150F, "fog end " + host.client.fogEnd);
+            assertTrue(host.client.particleEngine.requested.getOrDefault(DesertParticles.SAND_PUFF.get(), 0) > puffs);
             double blown = 0;
             for (int i = 0; i < 4; i++) blown = Math.max(blown, Math.hypot(papers.get(i).getX() - from.get(i).x, papers.get(i).getZ() - from.get(i).z));
             assertTrue(blown > 2, "paper blown " + blown);

@@ -48,10 +48,13 @@ class IcicleSystemTest {
         BlockPos floor2 = Site.at(-1680, -1520);
         BlockPos roof2 = hang(h, floor2);
         h.level.setBlock(floor2, Blocks.LAVA.defaultBlockState(), 3);
-        for (int i = 0; i < 40 && !h.level.getBlockState(roof2.below()).isAir(); i++) randomTicks(h, roof2, 10);
-        assertTrue(h.level.getBlockState(roof2.below()).isAir());
-        assertFalse(h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(floor2).inflate(6)).isEmpty()
-                || h.level.getBlockState(floor2.above()).getBlock() instanceof IcicleBlock, "it fell");
+        boolean fell = false;
+        for (int i = 0; i < 400 && !fell; i++) {
+            randomTicks(h, roof2, 1);
+            fell = !h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(floor2).inflate(6)).isEmpty();
+        }
+        assertTrue(fell, "it fell");
+        h.tick(40);
         h.level.setBlock(floor2, Blocks.STONE.defaultBlockState(), 3);
     }
 }

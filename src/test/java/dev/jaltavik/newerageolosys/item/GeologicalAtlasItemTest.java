@@ -36,6 +36,7 @@ class GeologicalAtlasItemTest {
             h.client.openMenuScreen(Component.literal("Atlas"));
             GuiGraphics g = h.client.render(0, 0, 0);
             assertTrue(g.texts().containsAll(java.util.List.of("Marble", "Metamorphic", "1 / 96 discovered")), g.texts().toString());
+            assertTrue(g.drawn.stream().anyMatch(d -> String.valueOf(d.what()).endsWith("textures/gui/atlas_book.png")));
             menu.setCarried(Site.item("quartzite", 1));
             menu.clicked(0, 0, ClickType.PICKUP, h.player);
             assertTrue(GeologyDiscoveryEvents.hasDiscovered(h.player, "rock:quartzite"));

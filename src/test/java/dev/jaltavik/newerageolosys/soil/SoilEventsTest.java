@@ -13,6 +13,7 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.FarmBlock;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -119,12 +120,18 @@ class SoilEventsTest {
         String[] soils = {"black", "shungite"};
         for (int i = 0; i < 2; i++) {
             BlockPos farm = f.west(2 * i);
-            h.level.setBlock(farm, ModSoils.farm(soils[i]).defaultBlockState(), 2);
+            // Moist, so the few random ticks of the fall cannot dry it out.
+            h.level.setBlock(farm, ModSoils.farm(soils[i]).defaultBlockState().setValue(FarmBlock.MOISTURE, 7), 2);
             h.player.setDeltaMovement(0, 0, 0);
             h.player.moveTo(farm.getX() + 0.5, farm.getY() + 4, farm.getZ() + 0.5);
             h.tick(30);
             assertTrue(h.level.getBlockState(farm).is(i == 0 ? ModSoils.earth("black") : ModSoils.farm("shungite")), soils[i]);
         }
+        // Dry farmland with nothing on it reverts to its own earth on a random tick.
+        BlockPos dry = f.west(2);
+        h.level.setBlock(dry, ModSoils.farm("shungite").defaultBlockState(), 2);
+        h.level.getBlockState(dry).randomTick(h.level, dry, h.level.random);
+        assertTrue(h.level.getBlockState(dry).is(ModSoils.earth("shungite")));
         Site.at(-1740, -1560);
     }
 }

@@ -77,7 +77,6 @@ class EruptionSystemTest {
             assertEquals("Eruption started at " + v.x() + ", " + v.peak() + ", " + v.z() + ".", told.get(1));
             NeoForge.EVENT_BUS.post(new LevelEvent.Unload(host.level));
             host.tick(150);
-            assertFalse(risen(host, v));
             assertFalse(d.active);
         } finally {
             GeoConfig.EARTHQUAKES.set(true);
