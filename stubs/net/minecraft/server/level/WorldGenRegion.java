@@ -4,12 +4,14 @@ package net.minecraft.server.level;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -57,7 +59,19 @@ public class WorldGenRegion implements WorldGenLevel {
 
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockEntity(pos);
+        ChunkAccess chunk = getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        BlockEntity be = chunk.getBlockEntity(pos);
+        BlockState state = chunk.getBlockState(pos);
+        // A block placed during generation gets its block entity (from any data kept for it) when first asked for.
+        if (be == null && state.hasBlockEntity() && state.getBlock() instanceof EntityBlock block) {
+            be = block.newBlockEntity(pos.immutable(), state);
+            if (be != null) {
+                CompoundTag tag = chunk.getBlockEntityNbt(pos);
+                if (tag != null) be.loadWithComponents(tag, registryAccess());
+                chunk.setBlockEntity(be);
+            }
+        }
+        return be;
     }
 
     @Override

@@ -168,6 +168,15 @@ public class DeepGenerationTest {
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(s.getBlock());
             return id.getNamespace().equals("newerageolosys") && (id.getPath().endsWith("_cobblestone") || id.getPath().endsWith("stone_bricks"));
         }) > 20);
+        // The ruin's chest got the dead-cave loot while the chunk generated.
+        var chests = c.blockEntityList().stream()
+                .filter(b -> b instanceof net.minecraft.world.level.block.entity.ChestBlockEntity)
+                .map(b -> (net.minecraft.world.level.block.entity.ChestBlockEntity) b).toList();
+        assertFalse(chests.isEmpty());
+        for (var chest : chests) {
+            chest.unpackLootTable();
+            assertTrue(java.util.stream.IntStream.range(0, chest.getContainerSize()).anyMatch(i -> !chest.getItem(i).isEmpty()));
+        }
     }
 
     // J9: stalactites/stalagmites of the host rock's material grow on rock (cave biomes add only sulfur ones); icicles form in cold caves.
