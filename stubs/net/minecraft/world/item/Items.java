@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's Items (the host is not available here).
 package net.minecraft.world.item;
 
+import java.util.List;
+import java.util.Optional;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.common.ItemAbilities;
 
 /** The vanilla items the project names (in code or in its data). */
 public final class Items {
@@ -36,9 +41,21 @@ public final class Items {
     public static final Item WATER_BUCKET = item("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item LAVA_BUCKET = item("lava_bucket", new BucketItem(Fluids.LAVA, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item BRUSH = item("brush", new BrushItem(new Item.Properties().durability(64)));
+    public static final Item IRON_INGOT = item("iron_ingot", new Item(new Item.Properties()));
+    public static final Item WOODEN_PICKAXE = item("wooden_pickaxe",
+            new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, null, new Item.Properties().durability(59)));
+    public static final Item IRON_PICKAXE = item("iron_pickaxe",
+            new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, null, new Item.Properties().durability(250)));
+    public static final Item IRON_SHOVEL = item("iron_shovel", new ShovelItem(new Item.Properties().durability(250)));
+    public static final Item IRON_HOE = item("iron_hoe",
+            new DiggerItem(BlockTags.MINEABLE_WITH_HOE, ItemAbilities.HOE_TILL, new Item.Properties().durability(250)));
+    public static final Item WHEAT_SEEDS = item("wheat_seeds", new BlockItem(Blocks.WHEAT, new Item.Properties()));
+    public static final Item COOKED_BEEF = item("cooked_beef", new Item(new Item.Properties()
+            .food(new FoodProperties(8, 12.8F, false, 1.6F, Optional.empty(), List.of()))));
 
     static {
         BuiltInRegistries.ITEM.addToTag(ItemTags.SAND, SAND);
+        BuiltInRegistries.ITEM.addToTag(ItemTags.SHOVELS, IRON_SHOVEL);
     }
 
     private static Item item(String name, Item item) {

@@ -14,6 +14,14 @@ import net.minecraft.world.level.Level;
 public class RecipeManager {
     private final Map<ResourceLocation, Recipe<?>> recipes = new LinkedHashMap<>();
 
+    static {
+        // The game's own cooking serializers, there before any recipe is read.
+        Registry<RecipeSerializer<?>> serializers = Registry.root(Registries.RECIPE_SERIALIZER);
+        Registry.register(serializers, "smelting", new SimpleCookingSerializer(RecipeType.SMELTING, 200));
+        Registry.register(serializers, "blasting", new SimpleCookingSerializer(RecipeType.BLASTING, 100));
+        Registry.register(serializers, "smoking", new SimpleCookingSerializer(RecipeType.SMOKING, 100));
+    }
+
     /** Reads data/&lt;ns&gt;/recipe/*.json; recipes of unknown types are skipped. */
     public void load(Map<ResourceLocation, JsonElement> files) {
         Registry<RecipeSerializer<?>> serializers = Registry.root(Registries.RECIPE_SERIALIZER);

@@ -7,8 +7,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.ColorRGBA;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -339,6 +342,7 @@ public final class Blocks {
             new LiquidBlock(Fluids.WATER, Properties.of().noCollission().noLootTable().replaceable().liquid());
     public static final Block WATER_CAULDRON = new LayeredCauldronBlock(stone().noOcclusion());
     public static final Block WEATHERED_COPPER = new Block(stone());
+    public static final Block WHEAT = new CropBlock(plant().randomTicks());
     public static final Block WHITE_WOOL = new Block(Properties.of());
 
     static {
@@ -358,8 +362,26 @@ public final class Blocks {
                 FLOWERING_AZALEA, PINK_PETALS);
         r.addToTag(BlockTags.SAPLINGS, AZALEA, FLOWERING_AZALEA);
         r.addToTag(BlockTags.SNOW, SNOW, SNOW_BLOCK, POWDER_SNOW);
+        r.addToTag(BlockTags.MINEABLE_WITH_PICKAXE, STONE, GRANITE, DIORITE, ANDESITE, TUFF, DEEPSLATE, COBBLESTONE,
+                COBBLED_DEEPSLATE, CALCITE, BASALT, BLACKSTONE, NETHERRACK, END_STONE);
+        r.addToTag(BlockTags.MINEABLE_WITH_SHOVEL, DIRT, GRASS_BLOCK, PODZOL, COARSE_DIRT, MYCELIUM, ROOTED_DIRT, MUD,
+                FARMLAND, DIRT_PATH, CLAY, SAND, RED_SAND, GRAVEL, SNOW, SNOW_BLOCK, SOUL_SOIL);
+        ores("coal", COAL_ORE, DEEPSLATE_COAL_ORE);
+        ores("copper", COPPER_ORE, DEEPSLATE_COPPER_ORE);
+        ores("diamond", DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE);
+        ores("emerald", EMERALD_ORE, DEEPSLATE_EMERALD_ORE);
+        ores("gold", GOLD_ORE, DEEPSLATE_GOLD_ORE);
+        ores("iron", IRON_ORE, DEEPSLATE_IRON_ORE);
+        ores("lapis", LAPIS_ORE, DEEPSLATE_LAPIS_ORE);
+        ores("redstone", REDSTONE_ORE, DEEPSLATE_REDSTONE_ORE);
         r.addToTag(BlockTags.REPLACEABLE, AIR, CAVE_AIR, VOID_AIR, WATER, LAVA, SHORT_GRASS, FERN, LARGE_FERN,
                 DEAD_BUSH, SNOW, FIRE, SOUL_FIRE, GLOW_LICHEN, HANGING_ROOTS);
+    }
+
+    /** The ores of one resource: mined with a pickaxe, and in NeoForge's c:ores/&lt;resource&gt; tag. */
+    private static void ores(String resource, Block... ores) {
+        BuiltInRegistries.BLOCK.addToTag(BlockTags.MINEABLE_WITH_PICKAXE, ores);
+        BuiltInRegistries.BLOCK.addToTag(TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("c", "ores/" + resource)), ores);
     }
 
     /** Fire: no collision, lit, and gone once the block under it is no longer sturdy. */

@@ -42,33 +42,6 @@ public final class Site {
         return block(id).defaultBlockState();
     }
 
-    /** The game's wheat (the stand-in declares only the blocks the mod names), registered on first use. */
-    public static Block wheat() {
-        ResourceLocation id = ResourceLocation.withDefaultNamespace("wheat");
-        if (!BuiltInRegistries.BLOCK.containsKey(id)) {
-            net.minecraft.core.Registry.register(BuiltInRegistries.BLOCK, id,
-                    new net.minecraft.world.level.block.CropBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties.of().noCollission()));
-        }
-        return BuiltInRegistries.BLOCK.get(id);
-    }
-
-    /** The game's iron shovel or pickaxe (the mod ships no mineable tags: this pick harvests anything). */
-    public static net.minecraft.world.item.Item tool(String id) {
-        ResourceLocation rl = ResourceLocation.withDefaultNamespace(id);
-        if (BuiltInRegistries.ITEM.containsKey(rl)) return BuiltInRegistries.ITEM.get(rl);
-        net.minecraft.world.item.Item.Properties p = new net.minecraft.world.item.Item.Properties().durability(10000);
-        boolean shovel = id.endsWith("shovel");
-        net.minecraft.world.item.Item item = shovel ? new net.minecraft.world.item.ShovelItem(p) : new net.minecraft.world.item.Item(p) {
-            @Override
-            public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
-                return true;
-            }
-        };
-        net.minecraft.core.Registry.register(BuiltInRegistries.ITEM, rl, item);
-        if (shovel) BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.SHOVELS, item);
-        return item;
-    }
-
     public static ItemStack item(String id, int count) {
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id.contains(":") ? id : "newerageolosys:" + id)), count);
     }

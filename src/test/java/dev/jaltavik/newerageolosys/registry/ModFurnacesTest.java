@@ -2,44 +2,19 @@ package dev.jaltavik.newerageolosys.registry;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonParser;
 import dev.jaltavik.newerageolosys.block.Site;
 import host.Host;
-import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.AbstractCookingRecipe;
-import net.minecraft.world.item.crafting.RecipeSerializer;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class ModFurnacesTest {
-    /** The game's own smelting data (one 200-tick recipe), which the mod's furnaces cook by. */
-    static final class Smelting extends AbstractCookingRecipe {
-        Smelting() {
-            super(RecipeType.SMELTING, Items.RAW_IRON, new ItemStack(Items.IRON_NUGGET), 0.7F, 200);
-        }
-
-        @Override
-        public RecipeSerializer<?> getSerializer() {
-            return null;
-        }
-    }
-
     // J28: marble (top tier) cooks in ~167 ticks and burns coal 2160 ticks, rhyolite (neutral) 200/1600, pumice (worst) 250/1040.
     @Test
     void rockHeatScalesCookSpeedAndBurnTime() {
         Host h = Host.get();
-        ResourceLocation smelting = ResourceLocation.parse("minecraft:smelting");
-        Registry<RecipeSerializer<?>> ser = Registry.root(Registries.RECIPE_SERIALIZER);
-        if (!ser.containsKey(smelting)) Registry.register(ser, smelting, (RecipeSerializer<Smelting>) json -> new Smelting());
-        h.server.getRecipeManager().load(Map.of(ResourceLocation.parse("minecraft:raw_iron_smelting"),
-                JsonParser.parseString("{\"type\":\"minecraft:smelting\"}")));
         BlockPos at = Site.at(-1560, -1500).above();
         String[] rocks = {"marble", "rhyolite", "pumice"};
         AbstractFurnaceBlockEntity[] be = new AbstractFurnaceBlockEntity[3];
@@ -52,7 +27,7 @@ class ModFurnacesTest {
         }
         for (int t = 1; t <= 260; t++) {
             h.tick(1);
-            for (int i = 0; i < 3; i++) if (done[i] == 0 && !be[i].getItem(2).isEmpty()) done[i] = t;
+            for (int i = 0; i < 3; i++) if (done[i] == 0 && be[i].getItem(2).is(Items.IRON_INGOT)) done[i] = t;
         }
         assertEquals(167, done[0], 3);
         assertEquals(200, done[1], 1);

@@ -7,6 +7,7 @@ import host.Host;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
@@ -16,6 +17,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -41,13 +44,14 @@ class ModOresTest {
         return s;
     }
 
-    // J29: ore blocks drop their resource only to a fitting tool, the block itself with silk touch, more with fortune.
+    // J29: ore blocks drop their resource only to a pickaxe, the block itself with silk touch, more with fortune.
     @Test
     void oreDropsFollowToolSilkTouchAndFortune() {
         Host h = Host.get();
         BlockPos at = Site.at(-1620, -1500).above();
-        Item pick = Site.tool("iron_pickaxe");
-        assertTrue(mine(h, at, "marble_iron_ore", ItemStack.EMPTY, 1).isEmpty(), "a bare hand gets nothing");
+        Item pick = Items.IRON_PICKAXE;
+        assertTrue(mine(h, at, "marble_iron_ore", new ItemStack(Items.IRON_SHOVEL), 5).isEmpty(), "a shovel gets nothing");
+        assertTrue(mine(h, at, "marble_iron_ore", new ItemStack(Items.WOODEN_PICKAXE), 1).get(0).is(Items.RAW_IRON));
         List<ItemStack> plain = mine(h, at, "marble_copper_ore", new ItemStack(pick), 20);
         assertEquals(20, plain.size());
         for (ItemStack s : plain) assertTrue(s.is(Items.RAW_COPPER) && s.getCount() >= 2 && s.getCount() <= 5, s.toString());
@@ -57,16 +61,14 @@ class ModOresTest {
         assertTrue(fortune.stream().allMatch(s -> s.getCount() <= 20) && fortune.stream().anyMatch(s -> s.getCount() > 5));
     }
 
-    // J29: ore-bearing loose sediment dug with a shovel sometimes adds a bonus ore item (about 5.5%); other tools never do.
+    // J29: ore-bearing loose sediment dug with a shovel sometimes drops a bonus ore item (about 5.5%); a pickaxe never does.
     @Test
     void looseSedimentGivesShovelBonus() {
         Host h = Host.get();
         BlockPos at = Site.at(-1620, -1520).above();
-        List<ItemStack> dug = mine(h, at, "gneissic", new ItemStack(Site.tool("iron_shovel")), 400);
-        long bonus = dug.stream().filter(s -> !s.is(Site.block("gneissic").asItem())).count();
+        long bonus = mine(h, at, "gneissic", new ItemStack(Items.IRON_SHOVEL), 400).size();
         assertTrue(bonus >= 6 && bonus <= 45, "bonus drops: " + bonus);
-        List<ItemStack> picked = mine(h, at, "gneissic", new ItemStack(Site.tool("iron_pickaxe")), 200);
-        assertTrue(picked.stream().allMatch(s -> s.is(Site.block("gneissic").asItem())));
+        assertTrue(mine(h, at, "gneissic", new ItemStack(Items.IRON_PICKAXE), 200).isEmpty());
     }
 
     // J40: mineral fertilizer on a crop applies bone meal twice (two growth bursts) and uses up one item.
@@ -76,13 +78,14 @@ class ModOresTest {
         BlockPos soil = Site.at(-1620, -1540);
         for (int i = 0; i < 10; i++) {
             BlockPos crop = soil.east(i - 4).above();
-            h.level.setBlock(crop.below(), net.minecraft.world.level.block.Blocks.FARMLAND.defaultBlockState(), 2);
-            h.level.setBlock(crop, Site.wheat().defaultBlockState(), 2);
+            h.level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 2);
+            h.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WHEAT_SEEDS));
+            h.player.useItemOn(crop.below(), Direction.UP);
             ItemStack fert = Site.item("mineral_fertilizer", 3);
             h.player.setItemInHand(InteractionHand.MAIN_HAND, fert);
-            h.player.useItemOn(crop, net.minecraft.core.Direction.UP);
+            h.player.useItemOn(crop, Direction.UP);
             assertEquals(2, fert.getCount());
-            assertTrue(h.level.getBlockState(crop).getValue(net.minecraft.world.level.block.CropBlock.AGE) >= 4);
+            assertTrue(h.level.getBlockState(crop).getValue(CropBlock.AGE) >= 4);
         }
     }
 }

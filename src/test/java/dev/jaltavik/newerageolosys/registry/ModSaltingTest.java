@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import host.Host;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -24,8 +22,7 @@ class ModSaltingTest {
     @Test
     void saltedFoodRecipeComponentAndTooltip() {
         Host h = Host.get();
-        ItemStack food = new ItemStack(Items.BONE, 3);
-        food.set(DataComponents.FOOD, new FoodProperties(8, 12.8F, false, 1.6F, Optional.empty(), List.of()));
+        ItemStack food = new ItemStack(Items.COOKED_BEEF, 3);
         ItemStack salt = new ItemStack(ModSoils.ROCK_SALT.get());
         CraftingInput grid = CraftingInput.of(2, 2, List.of(ItemStack.EMPTY, food, salt, ItemStack.EMPTY));
         CraftingRecipe r = h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, h.level).orElseThrow();
@@ -37,7 +34,7 @@ class ModSaltingTest {
         CraftingInput again = CraftingInput.of(2, 1, List.of(out, salt));
         assertTrue(h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, again, h.level).isEmpty());
         assertTrue(h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, CraftingInput.of(2, 1, List.of(food, food)), h.level).isEmpty());
-        List<Component> tip = new ArrayList<>(List.of(Component.literal("Bone")));
+        List<Component> tip = new ArrayList<>(List.of(Component.literal("Cooked Beef")));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(out, h.player, tip, TooltipFlag.NORMAL));
         assertEquals(3, tip.size());
         assertTrue(tip.get(1).getString().toLowerCase().contains("salt"), tip.toString());

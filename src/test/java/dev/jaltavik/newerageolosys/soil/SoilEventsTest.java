@@ -27,7 +27,7 @@ class SoilEventsTest {
         if (chalk != null) h.level.setBlock(chalk, ModSoils.earth("chalky").defaultBlockState(), 2);
         int steps = 0;
         for (int i = 0; i < 3000; i++) {
-            h.level.setBlock(at.above(), Site.wheat().defaultBlockState(), 2);
+            h.level.setBlock(at.above(), Blocks.WHEAT.defaultBlockState(), 2);
             h.level.getBlockState(at.above()).randomTick(h.level, at.above(), h.level.random);
             steps += h.level.getBlockState(at.above()).getValue(CropBlock.AGE);
         }
@@ -103,14 +103,14 @@ class SoilEventsTest {
         Site.at(-1740, -1540);
     }
 
-    // J34: a shovel flattens a grass slab into a path slab, a covered grass slab decays to dirt, a hard landing tramples soil farmland to its earth (never shungite).
+    // J34: a shovel flattens a grass slab into a path slab, a covered grass slab decays to dirt, a hard landing tramples soil farmland to its earth (never shungite), a hoe tills.
     @Test
     void slabPathDecayAndFarmTrample() {
         Host h = Host.get();
         BlockPos f = Site.at(-1740, -1560);
         BlockPos slab = f.east(2).above();
         h.level.setBlock(slab, Site.state("grass_block_slab"), 2);
-        h.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(Site.tool("iron_shovel")));
+        h.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.IRON_SHOVEL));
         h.player.useItemOn(slab, net.minecraft.core.Direction.UP);
         assertTrue(h.level.getBlockState(slab).is(Site.block("dirt_path_slab")));
         h.level.setBlock(slab, Site.state("grass_block_slab"), 2);
@@ -127,9 +127,12 @@ class SoilEventsTest {
             h.tick(30);
             assertTrue(h.level.getBlockState(farm).is(i == 0 ? ModSoils.earth("black") : ModSoils.farm("shungite")), soils[i]);
         }
-        // Dry farmland with nothing on it reverts to its own earth on a random tick.
+        // A hoe tills the earth into its farmland, which, dry and bare, reverts to its earth on a random tick.
         BlockPos dry = f.west(2);
-        h.level.setBlock(dry, ModSoils.farm("shungite").defaultBlockState(), 2);
+        h.level.setBlock(dry, ModSoils.earth("shungite").defaultBlockState(), 2);
+        h.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.IRON_HOE));
+        h.player.useItemOn(dry, net.minecraft.core.Direction.UP);
+        assertTrue(h.level.getBlockState(dry).is(ModSoils.farm("shungite")));
         h.level.getBlockState(dry).randomTick(h.level, dry, h.level.random);
         assertTrue(h.level.getBlockState(dry).is(ModSoils.earth("shungite")));
         Site.at(-1740, -1560);

@@ -139,14 +139,12 @@ public abstract class BlockBehaviour {
         return false;
     }
 
-    /** Rolls the block's loot table (ns:blocks/path) when one is loaded; without one a block drops its own item. */
+    /** Rolls the block's loot table (ns:blocks/path); a block with no loaded table drops nothing. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         if (properties.noLootTable) return List.of();
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         LootTable table = id == null ? null : Registry.root(Registries.LOOT_TABLE).get(id.withPath("blocks/" + id.getPath()));
-        if (table != null) return table.getRandomItems(params.create());
-        ItemStack self = new ItemStack(state.getBlock());
-        return self.isEmpty() ? List.of() : List.of(self);
+        return table == null ? List.of() : table.getRandomItems(params.create());
     }
 
     public static class Properties {
