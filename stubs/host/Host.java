@@ -28,6 +28,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.api.distmarker.Dist;
@@ -52,7 +53,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /**
  * Does the loader's and the game's part: builds the mod bus, constructs the {@code @Mod} class,
  * registers the {@code @EventBusSubscriber} classes, posts the registration and setup events,
- * loads the mod's data, starts an integrated server whose overworld comes from the mod's world
+ * loads the mod's data, starts an integrated server whose overworld and Nether come from the mod's world
  * preset, adds a player and a client (dev environment), and runs commands as that player.
  * The game's registries and buses are global, so one host runs per process ({@link #get}).
  */
@@ -71,6 +72,8 @@ public final class Host {
     public final ModContainer container;
     public final MinecraftServer server;
     public final ServerLevel level;
+    /** The preset's Nether (the stand-in's plain terrain, Nether biome). */
+    public final ServerLevel nether;
     public final ServerPlayer player;
     public final Minecraft client;
 
@@ -126,7 +129,8 @@ public final class Host {
         server.getRecipeManager().load(DataFiles.list("recipe"));
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
-        level = WorldgenData.createOverworld(server, PRESET);
+        level = WorldgenData.createLevel(server, PRESET, Level.OVERWORLD);
+        nether = WorldgenData.createLevel(server, PRESET, Level.NETHER);
 
         for (int cx = -VIEW; cx <= VIEW; cx++) {
             for (int cz = -VIEW; cz <= VIEW; cz++) level.getChunk(cx, cz);

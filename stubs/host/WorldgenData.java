@@ -47,11 +47,11 @@ public final class WorldgenData {
         read(Registries.CONFIGURED_FEATURE, "worldgen/configured_feature", ConfiguredFeature.DIRECT_CODEC);
         read(Registries.PLACED_FEATURE, "worldgen/placed_feature", PlacedFeature.DIRECT_CODEC);
         ResourceLocation overworld = ResourceLocation.withDefaultNamespace("overworld");
-        if (!Registry.root(Registries.DIMENSION_TYPE).containsKey(overworld))
-            Registry.register(Registry.root(Registries.DIMENSION_TYPE), overworld, new DimensionType(-64, 384, 384));
-        if (!Registry.root(Registries.NOISE_SETTINGS).containsKey(overworld))
-            Registry.register(Registry.root(Registries.NOISE_SETTINGS), overworld, new NoiseGeneratorSettings(
-                    new NoiseGeneratorSettings.NoiseSettings(-64, 384), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), 63));
+        defaults(overworld, new DimensionType(-64, 384, 384), overworld, new NoiseGeneratorSettings(
+                new NoiseGeneratorSettings.NoiseSettings(-64, 384), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), 63));
+        defaults(ResourceLocation.withDefaultNamespace("the_nether"), new DimensionType(0, 256, 128),
+                ResourceLocation.withDefaultNamespace("nether"), new NoiseGeneratorSettings(new NoiseGeneratorSettings.NoiseSettings(0, 128),
+                        Blocks.NETHERRACK.defaultBlockState(), Blocks.LAVA.defaultBlockState(), 32));
         PlacementModifierType<?> vanillaModifiers = PlacementModifierType.BIOME_FILTER;
         Registry<BiomeModifier> modifiers = Registry.root(NeoForgeRegistries.Keys.BIOME_MODIFIERS);
         read(NeoForgeRegistries.Keys.BIOME_MODIFIERS, "neoforge/biome_modifier", json -> {
@@ -70,6 +70,13 @@ public final class WorldgenData {
         }
     }
 
+    /** The game's own dimension type and noise settings, where no data gives them. */
+    private static void defaults(ResourceLocation typeId, DimensionType type, ResourceLocation settingsId, NoiseGeneratorSettings settings) {
+        if (!Registry.root(Registries.DIMENSION_TYPE).containsKey(typeId)) Registry.register(Registry.root(Registries.DIMENSION_TYPE), typeId, type);
+        if (!Registry.root(Registries.NOISE_SETTINGS).containsKey(settingsId))
+            Registry.register(Registry.root(Registries.NOISE_SETTINGS), settingsId, settings);
+    }
+
     private static <T> void read(ResourceKey<Registry<T>> key, String kind, Codec<? extends T> codec) {
         Registry<T> registry = Registry.root(key);
         for (Map.Entry<ResourceLocation, JsonElement> e : DataFiles.list(kind).entrySet()) {
@@ -83,17 +90,17 @@ public final class WorldgenData {
     }
 
     /**
-     * Makes the server's overworld: its type and generator from the overworld entry of the world
+     * Makes one of the server's levels: its type and generator from that dimension's entry in the world
      * preset (the given id, or the first preset the data has), or plain overworld terrain without one.
      */
-    public static ServerLevel createOverworld(MinecraftServer server, ResourceLocation presetId) {
+    public static ServerLevel createLevel(MinecraftServer server, ResourceLocation presetId, ResourceKey<Level> dimension) {
         Map<ResourceLocation, JsonElement> presets = DataFiles.list("worldgen/world_preset");
         JsonElement preset = presetId != null ? presets.get(presetId) : presets.values().stream().findFirst().orElse(null);
         ResourceLocation overworld = ResourceLocation.withDefaultNamespace("overworld");
         DimensionType type = Registry.root(Registries.DIMENSION_TYPE).get(overworld);
         ChunkGenerator generator;
         if (preset != null) {
-            JsonObject dim = preset.getAsJsonObject().getAsJsonObject("dimensions").getAsJsonObject("minecraft:overworld");
+            JsonObject dim = preset.getAsJsonObject().getAsJsonObject("dimensions").getAsJsonObject(dimension.location().toString());
             JsonElement t = dim.get("type");
             type = t.isJsonPrimitive() ? Registry.root(Registries.DIMENSION_TYPE).get(ResourceLocation.parse(t.getAsString())) : DimensionType.DIRECT_CODEC.decode(t);
             JsonObject gen = dim.getAsJsonObject("generator");
@@ -104,6 +111,6 @@ public final class WorldgenData {
             generator = new NoiseBasedChunkGenerator(new MultiNoiseBiomeSource(),
                     Registry.root(Registries.NOISE_SETTINGS).getHolderOrThrow(ResourceKey.create(Registries.NOISE_SETTINGS, overworld)));
         }
-        return server.createLevel(Level.OVERWORLD, type, generator);
+        return server.createLevel(dimension, type, generator);
     }
 }

@@ -9,7 +9,7 @@ import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.common.Tags;
 
-/** The overworld biomes of the stand-in terrain, registered with their climate and tags. */
+/** The overworld biomes of the stand-in terrain and the Nether's, registered with their climate and tags. */
 public class Biomes {
     public static final ResourceKey<Biome> PLAINS = add("plains", true, 0.8F, 0.4F);
     public static final ResourceKey<Biome> FOREST = add("forest", true, 0.7F, 0.8F, BiomeTags.IS_FOREST);
@@ -34,6 +34,7 @@ public class Biomes {
     public static final ResourceKey<Biome> JAGGED_PEAKS = add("jagged_peaks", true, -0.7F, 0.9F, BiomeTags.IS_MOUNTAIN, Tags.Biomes.IS_MOUNTAIN, Tags.Biomes.IS_MOUNTAIN_PEAK, Tags.Biomes.IS_SNOWY, Tags.Biomes.IS_COLD_OVERWORLD, Tags.Biomes.IS_COLD);
     public static final ResourceKey<Biome> LUSH_CAVES = add("lush_caves", true, 0.5F, 0.5F, Tags.Biomes.IS_UNDERGROUND, Tags.Biomes.IS_CAVE);
     public static final ResourceKey<Biome> DRIPSTONE_CAVES = add("dripstone_caves", true, 0.8F, 0.4F, Tags.Biomes.IS_UNDERGROUND, Tags.Biomes.IS_CAVE);
+    public static final ResourceKey<Biome> NETHER_WASTES = add("nether_wastes", false, 2.0F, 0.0F, Tags.Biomes.IS_NETHER, Tags.Biomes.IS_HOT, Tags.Biomes.IS_DRY);
 
     @SafeVarargs
     private static ResourceKey<Biome> add(String name, boolean rain, float temperature, float downfall, TagKey<Biome>... tags) {

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.common.Tags;
 /**
  * Plain deterministic terrain from the world seed: a height field of stone (deepslate below y 0)
  * with noise caves, bedrock floor, water up to the sea level, lava in caves below y -54, and
- * grass and dirt, sand or gravel on top by biome.
+ * grass and dirt, sand or gravel on top by biome (bare rock in the Nether).
  */
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
     public static final MapCodec<NoiseBasedChunkGenerator> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
@@ -90,7 +90,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
             int y = chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, lx, lz);
             if (y < chunk.getMinBuildHeight() || !chunk.getBlockState(p.set(x, y, z)).is(settings.value().defaultBlock().getBlock())) continue;
             Holder<Biome> biome = chunk.getNoiseBiome(x >> 2, y >> 2, z >> 2);
-            if (biome.is(Tags.Biomes.IS_MOUNTAIN_PEAK)) continue;
+            if (biome.is(Tags.Biomes.IS_MOUNTAIN_PEAK) || biome.is(Tags.Biomes.IS_NETHER)) continue;
             boolean sandy = biome.is(Tags.Biomes.IS_DESERT) || biome.is(BiomeTags.IS_BADLANDS) || biome.is(BiomeTags.IS_BEACH);
             BlockState top, under;
             if (sandy) {

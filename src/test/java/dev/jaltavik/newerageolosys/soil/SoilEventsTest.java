@@ -7,7 +7,9 @@ import dev.jaltavik.newerageolosys.block.SoilTurfBlock;
 import dev.jaltavik.newerageolosys.registry.ModSoils;
 import dev.jaltavik.newerageolosys.registry.ModThermal;
 import host.Host;
+import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -71,7 +73,7 @@ class SoilEventsTest {
         Site.at(-1740, -1520);
     }
 
-    // J34: lightning scorches the grass around its strike; frozen soil thaws beside warm hot-spring water; red-earth turf spreads onto its earth.
+    // J34: lightning scorches the grass around its strike; frozen soil thaws beside warm hot-spring water; red-earth turf spreads onto its earth; soil scorches in the Nether.
     @Test
     void lightningScorchesThawAndTurfSpread() {
         Host h = Host.get();
@@ -101,6 +103,34 @@ class SoilEventsTest {
         }
         assertTrue(h.level.getBlockState(turf.east()).is(ModSoils.turf("red_earth")));
         Site.at(-1740, -1540);
+
+        // In the preset's Nether, soil near a player scorches within minutes.
+        ServerPlayer visitor = new ServerPlayer(h.server, h.nether, "Visitor");
+        for (int cx = -2; cx <= 2; cx++) for (int cz = -2; cz <= 2; cz++) h.nether.getChunk(cx, cz);
+        for (BlockPos p : BlockPos.betweenClosed(-24, 200, -24, 24, 200, 24)) h.nether.setBlock(p, ModSoils.earth("black").defaultBlockState(), 2);
+        visitor.moveTo(0.5, 201, 0.5);
+        h.nether.addFreshEntity(visitor);
+        h.tick(4000);
+        visitor.discard();
+        int scorched = 0;
+        for (BlockPos p : BlockPos.betweenClosed(-24, 200, -24, 24, 200, 24)) if (h.nether.getBlockState(p).is(ModSoils.earth("scorched"))) scorched++;
+        assertTrue(scorched > 0);
+    }
+
+    // J34: a flower stays on each soil's turf and earth, and on a bottom grass terrain slab, after a neighbour update.
+    @Test
+    void plantsStandOnSoils() {
+        Host h = Host.get();
+        BlockPos p = Site.at(-1740, -1580).above();
+        java.util.List<Block> grounds = new java.util.ArrayList<>(List.of(Site.block("grass_block_slab")));
+        for (ModSoils.Soil s : ModSoils.SOILS) grounds.addAll(List.of(ModSoils.turf(s.id()), ModSoils.earth(s.id())));
+        for (Block ground : grounds) {
+            h.level.setBlock(p, ground.defaultBlockState(), 2);
+            h.level.setBlock(p.above(), Blocks.DANDELION.defaultBlockState(), 2);
+            h.level.setBlock(p.above(2), Blocks.STONE.defaultBlockState(), 3);
+            assertTrue(h.level.getBlockState(p.above()).is(Blocks.DANDELION), ground.toString());
+            h.level.setBlock(p.above(2), Blocks.AIR.defaultBlockState(), 2);
+        }
     }
 
     // J34: a shovel flattens a grass slab into a path slab, a covered grass slab decays to dirt, a hard landing tramples soil farmland to its earth (never shungite), a hoe tills.
