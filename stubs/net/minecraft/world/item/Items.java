@@ -22,6 +22,7 @@ public final class Items {
     public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
     public static final Item SAND = block(Blocks.SAND);
     public static final Item GRAVEL = block(Blocks.GRAVEL);
+    public static final Item MAGMA_BLOCK = block(Blocks.MAGMA_BLOCK);
     public static final Item COAL = item("coal", new Item(new Item.Properties()));
     public static final Item DIAMOND = item("diamond", new Item(new Item.Properties()));
     public static final Item EMERALD = item("emerald", new Item(new Item.Properties()));

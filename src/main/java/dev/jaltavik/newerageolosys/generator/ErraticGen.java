@@ -105,7 +105,7 @@ public final class ErraticGen {
             // never leave the chunk.
             int lx = 4 + random.nextInt(8);
             int lz = 4 + random.nextInt(8);
-            int y0 = chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, lx, lz) - 1;
+            int y0 = chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, lx, lz);
             // must sit on ground, never in water
             BlockState ground = chunk.getBlockState(p.set(minX + lx, y0, minZ + lz));
             // The ground block must be dry and count as ground. The block above must be air, snow

@@ -4,6 +4,7 @@ import dev.jaltavik.newerageolosys.registry.ModIce;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
@@ -11,10 +12,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 /**
  * Game-bus ice events: on neighbor updates, water blocks that touch blue ice are turned
- * into brittle ice.
+ * into brittle ice; an explosion shakes hanging icicles down, and a block placed near icicles
+ * makes them re-check their heat.
  */
 public final class IceEvents {
     private IceEvents() {}
@@ -31,6 +34,19 @@ public final class IceEvents {
             BlockPos neighbor = source.relative(direction);
             if (level.hasChunkAt(neighbor)) convertWaterTouchingBlueIce(level, neighbor);
         }
+    }
+
+    @SubscribeEvent
+    public static void onExplosion(ExplosionEvent.Detonate event) {
+        if (event.getLevel() instanceof ServerLevel level) {
+            IcicleSystem.shakeFromExplosion(level, BlockPos.containing(event.getExplosion().center()),
+                    event.getExplosion().radius());
+        }
+    }
+
+    @SubscribeEvent
+    public static void onBlockPlaced(BlockEvent.EntityPlaceEvent event) {
+        if (event.getLevel() instanceof ServerLevel level) IcicleSystem.scheduleNearby(level, event.getPos());
     }
 
     private static void convertWaterTouchingBlueIce(LevelAccessor level, BlockPos pos) {

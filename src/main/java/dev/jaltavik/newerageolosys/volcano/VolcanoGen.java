@@ -540,9 +540,9 @@ public final class VolcanoGen {
                 if (!w.get(x, y, z).isAir()) w.set(x, y, z, air);
             return;
         }
-        // Starting at y0 when the ground stands above target carves the ground down to the bowl
-        // floor.
-        for (int y = Math.max(y0, target + 1); y <= scan; y++)
+        // Everything above the bowl floor is cleared, so ground standing above target is carved down
+        // to the floor.
+        for (int y = target + 1; y <= scan; y++)
             if (!w.get(x, y, z).isAir()) w.set(x, y, z, air);
 
         // fill up to the bowl floor where the ground is lower

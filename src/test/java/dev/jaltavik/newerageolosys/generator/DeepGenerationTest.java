@@ -213,13 +213,13 @@ public class DeepGenerationTest {
         assertTrue(count(c, 40, 200, s -> s.getBlock() instanceof TerrainSlabBlock) > 0);
         assertTrue(count(host.level.getChunk(187, -11), 40, 200, s -> s.getBlock() instanceof BrittleIceBlock) > 0);
         assertTrue(count(host.level.getChunk(193, -56), 60, 319, s -> ModBlocks.isNaturalSurfaceVariant(s.getBlock())) > 0);
-        LevelChunk shore = host.level.getChunk(195, 5);
+        LevelChunk forest = host.level.getChunk(242, 251);
         RandomState rs = host.level.getChunkSource().randomState();
         Set<Block> rocks = rocks();
         int boulder = 0;
-        for (int x = 3120; x < 3136; x++) for (int z = 80; z < 96; z++) for (int y = rs.baseHeight(x, z) + 1; y < 120; y++)
-            if (rocks.contains(shore.getBlockState(new BlockPos(x, y, z)).getBlock())) boulder++;
-        assertTrue(boulder > 0, "erratic boulder on the stony shore");
+        for (int x = 3872; x < 3888; x++) for (int z = 4016; z < 4032; z++) for (int y = rs.baseHeight(x, z) + 1; y < 160; y++)
+            if (rocks.contains(forest.getBlockState(new BlockPos(x, y, z)).getBlock()) && forest.getBlockState(new BlockPos(x, y - 1, z)).is(Blocks.GRASS_BLOCK)) boulder++;
+        assertTrue(boulder > 0, "erratic boulder on the forest's grass");
         Block sand = ModPlacer.PLACER_SAND.get(), gravel = ModPlacer.PLACER_GRAVEL.get();
         assertTrue(count(host.level.getChunk(188, 22), 40, 80, s -> s.is(sand) || s.is(gravel)) > 0, "placer bed");
     }

@@ -7,7 +7,11 @@ import dev.jaltavik.newerageolosys.block.Site;
 import dev.jaltavik.newerageolosys.registry.ModBlocks;
 import host.Host;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.phys.AABB;
@@ -31,7 +35,7 @@ class IcicleSystemTest {
         }
     }
 
-    // J32: a hanging icicle near a torch drips into the cauldron below and melts away tip first; near lava it falls as falling blocks; cold ones stay.
+    // J32: a hanging icicle near a torch drips into the cauldron below and melts away tip first; heat placed near icicles makes them re-check and fall as falling blocks; cold ones stay.
     @Test
     void icicleDripsMeltsAndFallsByHeat() {
         Host h = Host.get();
@@ -47,14 +51,17 @@ class IcicleSystemTest {
 
         BlockPos floor2 = Site.at(-1680, -1520);
         BlockPos roof2 = hang(h, floor2);
-        h.level.setBlock(floor2, Blocks.LAVA.defaultBlockState(), 3);
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.MAGMA_BLOCK, 3));
+        h.player.useItemOn(floor2.east(), Direction.UP);
+        assertTrue(h.level.getBlockTicks().hasScheduledTick(roof2.below(), ModBlocks.ICICLE.get()), "placed heat: re-checked at once");
+        h.player.useItemOn(floor2.west(), Direction.UP);
+        h.player.useItemOn(floor2.north(), Direction.UP);
         boolean fell = false;
-        for (int i = 0; i < 400 && !fell; i++) {
-            randomTicks(h, roof2, 1);
+        for (int i = 0; i < 200 && !fell; i++) {
+            h.tick(1);
             fell = !h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(floor2).inflate(6)).isEmpty();
         }
         assertTrue(fell, "it fell");
         h.tick(40);
-        h.level.setBlock(floor2, Blocks.STONE.defaultBlockState(), 3);
     }
 }

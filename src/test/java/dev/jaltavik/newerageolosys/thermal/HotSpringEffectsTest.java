@@ -8,11 +8,13 @@ import dev.jaltavik.newerageolosys.registry.ModThermal;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class HotSpringEffectsTest {
-    // J36: standing in healing water gives Regeneration II; standing in hot-spring water thaws a frozen player (air does not).
+    // J36: standing in healing water gives Regeneration II, which heals a player and a zombie; standing in hot-spring water thaws a frozen player (air does not).
     @Test
     void healingWaterRegeneratesAndHotSpringThaws() {
         Host h = Host.get();
@@ -26,9 +28,18 @@ class HotSpringEffectsTest {
         assertEquals(0, h.player.getTicksFrozen());
         assertFalse(h.player.hasEffect(MobEffects.REGENERATION));
         h.level.setBlock(feet, ModFluids.BLOCK.get().defaultBlockState(), 3);
-        h.tick(10);
+        h.level.setBlock(feet.east(2), ModFluids.BLOCK.get().defaultBlockState(), 3);
+        Zombie zombie = new Zombie(EntityType.ZOMBIE, h.level);
+        zombie.moveTo(feet.getX() + 2.5, feet.getY(), feet.getZ() + 0.5);
+        h.level.addFreshEntity(zombie);
+        zombie.setHealth(5);
+        h.player.setHealth(10);
+        h.tick(300);
         assertEquals(1, h.player.getEffect(MobEffects.REGENERATION).getAmplifier());
+        assertTrue(h.player.getHealth() >= 20 && zombie.getHealth() >= 15, h.player.getHealth() + " / " + zombie.getHealth());
+        zombie.discard();
         h.level.setBlock(feet, Blocks.AIR.defaultBlockState(), 3);
+        h.level.setBlock(feet.east(2), Blocks.AIR.defaultBlockState(), 3);
         h.player.getActiveEffects().clear();
     }
 }

@@ -30,7 +30,7 @@ class EruptionSystemTest {
         return host.level.getBlockState(new BlockPos(v.x(), v.craterLavaY() + 1, v.z())).is(Blocks.LAVA);
     }
 
-    // J19: a quake next to a volcano sets off an eruption: lava rises in the crater, spills, is saved, resumes cooling after a reload, and hardens into rock.
+    // J19: a quake next to a volcano sets off an eruption: lava rises and fills the crater, spills, is saved, resumes cooling after a reload, and hardens into rock.
     @Test
     void quakeSetsOffAnEruptionThatSpillsResumesAndCools() {
         Host host = Host.get();
@@ -56,6 +56,13 @@ class EruptionSystemTest {
             for (int i = 0; i < 100 && d.cells.length < 20; i++) host.tick(5);
             long[] flow = d.cells;
             assertTrue(flow.length >= 20, "flow cells " + flow.length);
+            int lava = 0, solid = 0;
+            for (BlockPos p : BlockPos.betweenClosed(v.x() - v.rc(), v.craterLavaY() + 1, v.z() - v.rc(), v.x() + v.rc(), v.spillY() - 1, v.z() + v.rc())) {
+                if ((p.getX() - v.x()) * (p.getX() - v.x()) + (p.getZ() - v.z()) * (p.getZ() - v.z()) > v.rc() * v.rc()) continue;
+                if (host.level.getBlockState(p).is(Blocks.LAVA)) lava++;
+                else if (!host.level.getBlockState(p).isAir()) solid++;
+            }
+            assertTrue(lava > solid, "the crater fills: " + lava + " lava, " + solid + " rock");
             EruptionSystem.Data r = EruptionSystem.Data.load(d.save(new CompoundTag(), null), null);
             assertArrayEquals(new int[] {1, d.vx, d.vz, d.fillTop}, new int[] {r.active ? 1 : 0, r.vx, r.vz, r.fillTop});
             assertArrayEquals(flow, r.cells);

@@ -9,12 +9,13 @@ import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Volcanoes near x 3000..4000 (away from spawn). */
 class VolcanoGenTest {
-    // J11: the volcano the locate command names has a lava-filled shaft over a magma chamber in its summit column.
+    // J11: the volcano the locate command names has an open crater with lava, over a lava-filled shaft and a magma chamber.
     @Test
     void locatedVolcanoHasShaftAndMagmaChamber() {
         Host host = Host.get();
@@ -38,5 +39,6 @@ class VolcanoGenTest {
         for (int y = roof + 1; y <= roof + 8; y++) if (c.getBlockState(new BlockPos(x, y, z)).is(Blocks.LAVA)) shaftLava++;
         assertTrue(chamberLava > 0, "lava lake in the chamber");
         assertTrue(shaftLava == 8, "lava shaft above the chamber: " + shaftLava);
+        assertTrue(c.getBlockState(new BlockPos(x, c.getHeight(Heightmap.Types.WORLD_SURFACE, x & 15, z & 15), z)).is(Blocks.LAVA), "open crater");
     }
 }

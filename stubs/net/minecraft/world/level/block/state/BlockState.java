@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
@@ -33,6 +34,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class BlockState {
     private final StateDefinition<Block, BlockState> definition;
     private final Object[] values;
+    private Boolean blocksMotion;
 
     public BlockState(StateDefinition<Block, BlockState> definition, Object[] values) {
         this.definition = definition;
@@ -97,8 +99,13 @@ public class BlockState {
         return props().canOcclude;
     }
 
+    /** Whether it stops movement: not a liquid, and it has a collision box (a single snow layer has none). */
     public boolean blocksMotion() {
-        return props().hasCollision && !liquid();
+        if (blocksMotion == null) {
+            blocksMotion = props().hasCollision && !liquid()
+                    && !getCollisionShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO).isEmpty();
+        }
+        return blocksMotion;
     }
 
     public boolean isSolid() {
