@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
@@ -53,7 +54,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * Does the loader's and the game's part: builds the mod bus, constructs the {@code @Mod} class,
  * registers the {@code @EventBusSubscriber} classes, posts the registration and setup events,
  * loads the mod's data, starts an integrated server whose overworld comes from the mod's world
- * preset, adds a player and a client (dev environment), and runs commands as that player.
+ * preset, adds a player and a client (dev environment), and runs commands as that player. The
+ * example's client shows the title screen first ({@link #main}).
  * The game's registries and buses are global, so one host runs per process ({@link #get}).
  */
 public final class Host {
@@ -78,7 +80,7 @@ public final class Host {
     public static synchronized Host get() {
         if (instance == null) {
             try {
-                instance = new Host(Files.createTempDirectory("newerageolosys-game"), 20240601L);
+                instance = new Host(Files.createTempDirectory("newerageolosys-game"), 20240601L, false);
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
@@ -86,7 +88,7 @@ public final class Host {
         return instance;
     }
 
-    private Host(Path gameDir, long seed) {
+    private Host(Path gameDir, long seed, boolean titleScreen) {
         instance = this;
         FMLPaths.setup(gameDir);
         FMLEnvironment.dist = Dist.CLIENT;
@@ -117,6 +119,9 @@ public final class Host {
         client = Minecraft.getInstance();
         client.postRegistrationEvents(modBus);
         modBus.post(new FMLClientSetupEvent());
+        // The game's first screen. Tests show it themselves: the update checker on it reads its
+        // settings once, and they write them after the start.
+        if (titleScreen) showTitleScreen();
 
         DataFiles.loadTags();
         LootTable.load(DataFiles.list("loot_table"));
@@ -135,6 +140,23 @@ public final class Host {
         player.moveTo(0.5, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
         level.addFreshEntity(player);
         client.joinWorld(new ClientLevel(level), player);
+    }
+
+    /**
+     * The client's first screen, as in the game: the title screen, drawn (and the client ticked)
+     * until nothing on it says it is checking (at most 30 s); prints what it shows, then leaves it.
+     */
+    private void showTitleScreen() {
+        client.setScreen(new TitleScreen());
+        List<String> shown = client.render(0, 0, 0).texts();
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && shown.stream().anyMatch(t -> t.startsWith("checking")); shown = client.render(0, 0, 0).texts()) {
+            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            client.tick();
+        }
+        System.out.println("Title screen:");
+        shown.forEach(t -> System.out.println("  " + t));
+        client.setScreen(null);
     }
 
     private void construct(Class<?> modClass) {
@@ -208,7 +230,8 @@ public final class Host {
     }
 
     /**
-     * Reads commands from standard input, runs each as the player and prints what the player is
+     * Shows the title screen and prints it once its update check is done, joins the world, then
+     * reads commands from standard input, runs each as the player and prints what the player is
      * told. {@code wait <ticks>} only ticks. Options: {@code --local-updates} starts the local
      * update server and points the update checker's settings at it.
      */
@@ -221,7 +244,7 @@ public final class Host {
             updates.start();
             UpdateServer.writeSettings(gameDir.resolve("config"), updates, UpdateServer.KEY, true);
         }
-        Host host = new Host(gameDir, 20240601L);
+        Host host = new Host(gameDir, 20240601L, true);
         System.out.println("World ready: player at " + host.player.blockPosition()
                 + ". Type commands (e.g. /newerageolosys locate volcano); Ctrl-D quits.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

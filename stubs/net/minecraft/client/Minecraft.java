@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.color.block.BlockColor;
@@ -19,7 +20,9 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -29,6 +32,8 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
@@ -38,6 +43,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -48,16 +54,20 @@ import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.client.model.data.ModelData;
 import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * The game client, one per process. Nothing is shown: {@link #render} posts the view events, keeps
- * their results (fog, camera angles), records what the screen, block entities, entities and
+ * their results (fog, camera angles), records what the blocks, screen, block entities, entities and
  * particles draw, and returns the screen's {@link GuiGraphics}. The host sets {@link #level} and
  * {@link #player} (see {@link #joinWorld}), posts the registration events
  * ({@link #postRegistrationEvents}) and calls {@link #tick} once per game tick.
  */
 public class Minecraft {
+    /** The model baked for every block state: one face, the block's top. */
+    private static final BakedModel PLAIN_MODEL = plainModel();
+
     private static Minecraft instance;
 
     public final Options options = new Options();
@@ -72,7 +82,7 @@ public class Minecraft {
     public final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new HashMap<>();
     public final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new HashMap<>();
     private final Map<Object, Object> renderers = new HashMap<>();
-    public final Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
+    private final Map<BlockState, BakedModel> blockModels = new IdentityHashMap<>();
     public ClientLevel level;
     public Player player;
     public Screen screen;
@@ -82,6 +92,8 @@ public class Minecraft {
     public float fogStart, fogEnd;
     public FogShape fogShape = FogShape.CYLINDER;
     public final float[] fogColor = new float[3];
+    /** The quads the blocks within 16 of the camera drew in the last frame, by position (block space). */
+    public final Map<BlockPos, List<BakedQuad>> blockQuads = new HashMap<>();
     /** The particle vertices handed over in the last frame, as x, y, z, r, g, b, a. */
     public final List<float[]> particleVertices = new ArrayList<>();
 
@@ -90,14 +102,36 @@ public class Minecraft {
         return instance;
     }
 
-    /** Posts the client registration events on the mod bus. */
+    private static BakedModel plainModel() {
+        int[] v = new int[32];
+        float[][] corners = {{0, 1, 0}, {0, 1, 1}, {1, 1, 1}, {1, 1, 0}};
+        for (int i = 0; i < 4; i++) {
+            for (int c = 0; c < 3; c++) v[i * 8 + c] = Float.floatToRawIntBits(corners[i][c]);
+        }
+        List<BakedQuad> quads = List.of(new BakedQuad(v, -1, Direction.UP, null, true));
+        return (state, side, rand) -> side == null ? quads : List.of();
+    }
+
+    /**
+     * Posts the client registration events on the mod bus, bakes the plain model for every block
+     * state, posts ModelEvent.ModifyBakingResult with them and keeps each state's (changed) model.
+     */
     public void postRegistrationEvents(IEventBus modBus) {
         modBus.post(new RegisterParticleProvidersEvent());
         modBus.post(new RegisterColorHandlersEvent.Block());
         modBus.post(new RegisterColorHandlersEvent.Item());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterMenuScreensEvent());
+        Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
+        Map<BlockState, ModelResourceLocation> ids = new IdentityHashMap<>();
+        for (Block block : BuiltInRegistries.BLOCK) {
+            for (BlockState state : block.getStateDefinition().getPossibleStates()) {
+                ids.put(state, BlockModelShaper.stateToModelLocation(state));
+                models.put(ids.get(state), PLAIN_MODEL);
+            }
+        }
         modBus.post(new ModelEvent.ModifyBakingResult(models));
+        ids.forEach((state, id) -> blockModels.put(state, models.get(id)));
     }
 
     public void joinWorld(ClientLevel level, Player player) {
@@ -180,8 +214,9 @@ public class Minecraft {
     /**
      * One frame. In a world: the camera is set up, the camera-angle, fog-colour and
      * fog events are posted (fog from 12 chunks of view, used as changed only when RenderFog is
-     * cancelled), block entities and entities within 4 chunks go to their renderers and particles
-     * hand over their vertices. Then the screen, if any, draws into the returned graphics.
+     * cancelled), blocks within 16 give the quads of their models, block entities and entities
+     * within 4 chunks go to their renderers and particles hand over their vertices. Then the
+     * screen, if any, draws into the returned graphics.
      */
     public GuiGraphics render(int mouseX, int mouseY, float partialTick) {
         if (level != null && player != null) {
@@ -218,6 +253,17 @@ public class Minecraft {
             }
         };
         MultiBufferSource buffers = type -> none;
+        blockQuads.clear();
+        RandomSource random = RandomSource.create();
+        BlockPos at = BlockPos.containing(camera.getPosition());
+        for (BlockPos p : BlockPos.betweenClosed(at.offset(-16, -16, -16), at.offset(16, 16, 16))) {
+            if (!level.hasChunkAt(p) || level.isOutsideBuildHeight(p)) continue;
+            BlockState state = level.getBlockState(p);
+            if (state.isAir()) continue;
+            BakedModel model = blockModels.get(state);
+            ModelData data = model.getModelData(level, p, state, ModelData.EMPTY);
+            blockQuads.put(p.immutable(), model.getQuads(state, null, random, data, null));
+        }
         int cx = (int) Math.floor(camera.getPosition().x) >> 4, cz = (int) Math.floor(camera.getPosition().z) >> 4;
         for (int x = cx - 4; x <= cx + 4; x++) {
             for (int z = cz - 4; z <= cz + 4; z++) {

@@ -27,17 +27,12 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.client.renderer.BiomeColors;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
-import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.resources.model.BakedModel;
-import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.SimpleParticleType;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GrassColor;
@@ -47,8 +42,6 @@ import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.neoforged.neoforge.client.event.ModelEvent;
-import net.neoforged.neoforge.client.model.data.ModelData;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 
@@ -145,36 +138,27 @@ class ClientVisualsTest {
         }
     }
 
-    // J42: a plant model is drawn half a block lower on a bottom terrain slab, and not on a top slab.
+    // J42: a plant is drawn half a block lower on a bottom terrain slab, and not on a full block.
     @Test
     void plantsOnBottomSlabsAreLowered() {
         Host host = Host.get();
         Minecraft mc = host.client;
-        BlockPos slab = surface(host, -4, -4), plant = slab.above();
+        host.player.moveTo(0.5, surface(host, 0, 0).getY(), 0.5);
+        BlockPos slab = surface(host, -4, -4), full = surface(host, -4, -2);
         BlockState flower = Blocks.DANDELION.defaultBlockState();
-        ModelResourceLocation id = BlockModelShaper.stateToModelLocation(flower);
-        int[] v = new int[32];
-        for (int i = 0; i < 4; i++) v[i * 8 + 1] = Float.floatToRawIntBits(0.25f);
-        BakedQuad quad = new BakedQuad(v, 0, Direction.NORTH, null, true);
-        mc.models.put(id, (s, side, rand) -> List.of(quad));
-        BlockState grassSlab = TerrainSlabs.SLABS.get("grass_block_slab").get().defaultBlockState();
+        host.level.setBlock(slab, TerrainSlabs.SLABS.get("grass_block_slab").get().defaultBlockState().setValue(SlabBlock.TYPE, SlabType.BOTTOM), 3);
+        host.level.setBlock(full, Blocks.DIRT.defaultBlockState(), 3);
         try {
-            host.modBus.post(new ModelEvent.ModifyBakingResult(mc.models));
-            BakedModel model = mc.models.get(id);
-            host.level.setBlock(slab, grassSlab.setValue(SlabBlock.TYPE, SlabType.BOTTOM), 3);
-            host.level.setBlock(plant, flower, 3);
-            assertEquals(-0.25f, y(model, plant, flower), 1e-6);
-            host.level.setBlock(slab, grassSlab.setValue(SlabBlock.TYPE, SlabType.TOP), 3);
-            assertEquals(0.25f, y(model, plant, flower), 1e-6);
+            host.level.setBlock(slab.above(), flower, 3);
+            host.level.setBlock(full.above(), flower, 3);
+            mc.render(0, 0, 0);
+            assertEquals(y(mc, full.above()) - 0.5f, y(mc, slab.above()), 1e-6);
         } finally {
-            mc.models.remove(id);
-            host.level.removeBlock(plant, false);
-            host.level.removeBlock(slab, false);
+            for (BlockPos p : List.of(slab.above(), full.above(), slab, full)) host.level.removeBlock(p, false);
         }
     }
 
-    private static float y(BakedModel model, BlockPos pos, BlockState state) {
-        ModelData data = model.getModelData(Host.get().client.level, pos, state, ModelData.EMPTY);
-        return Float.intBitsToFloat(model.getQuads(state, null, RandomSource.create(), data, null).get(0).getVertices()[1]);
+    private static float y(Minecraft mc, BlockPos pos) {
+        return Float.intBitsToFloat(mc.blockQuads.get(pos).get(0).getVertices()[1]);
     }
 }
