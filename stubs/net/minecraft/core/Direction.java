@@ -38,6 +38,10 @@ public enum Direction implements StringRepresentable {
         return ordinal();
     }
 
+    public static Direction from3DDataValue(int value) {
+        return values()[Math.abs(value % 6)];
+    }
+
     /** S=0, W=1, N=2, E=3, -1 for up and down. */
     public int get2DDataValue() {
         return switch (this) { case SOUTH -> 0; case WEST -> 1; case NORTH -> 2; case EAST -> 3; default -> -1; };

@@ -10,10 +10,15 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** A player's progress on each advancement; completing one tells the player, as the chat line would. */
 public class PlayerAdvancements {
-    private final ServerPlayer player;
+    private ServerPlayer player;
     private final Map<AdvancementHolder, AdvancementProgress> progress = new LinkedHashMap<>();
 
     public PlayerAdvancements(ServerPlayer player) {
+        this.player = player;
+    }
+
+    /** The player the progress now belongs to (a respawned player takes over the old one's). */
+    public void setPlayer(ServerPlayer player) {
         this.player = player;
     }
 

@@ -32,6 +32,7 @@ public final class SoundEvents {
     public static final SoundEvent SAND_STEP = create("sand_step");
     public static final SoundEvent SNOWBALL_THROW = create("snowball_throw");
     public static final SoundEvent STONE_BREAK = create("stone_break");
+    public static final SoundEvent ZOMBIE_AMBIENT = create("zombie_ambient");
 
     private static SoundEvent create(String name) {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace(name));

@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -80,14 +79,12 @@ public class ServerChunkCache extends ChunkSource {
         return chunk;
     }
 
-    /** Spawns an entity saved in a proto chunk, when its type is registered here. */
+    /** Spawns an entity saved in a proto chunk (loaded from its data), when its type is registered here. */
     private void addEntity(CompoundTag tag) {
         EntityType<?> type = Registry.root(Registries.ENTITY_TYPE).get(ResourceLocation.tryParse(tag.getString("id")));
         Entity e = type == null ? null : type.create(level);
         if (e == null) return;
-        ListTag pos = tag.getList("Pos");
-        if (pos.size() == 3) e.setPos(Double.parseDouble(pos.get(0).getAsString()), Double.parseDouble(pos.get(1).getAsString()),
-                Double.parseDouble(pos.get(2).getAsString()));
+        e.load(tag);
         level.addFreshEntity(e);
     }
 

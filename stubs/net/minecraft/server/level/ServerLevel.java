@@ -24,6 +24,7 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.saveddata.DimensionDataStorage;
@@ -88,6 +89,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entities) if (e instanceof ServerPlayer p && !p.isRemoved()) out.add(p);
         return out;
+    }
+
+    /** Where players (re)spawn: on top of the column at 0, 0. */
+    public BlockPos getSharedSpawnPos() {
+        return new BlockPos(0, getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
     }
 
     @Override

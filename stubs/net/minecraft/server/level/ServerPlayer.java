@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
@@ -35,7 +36,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
  */
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
+    private PlayerAdvancements advancements = new PlayerAdvancements(this);
     private final List<Component> received = new ArrayList<>();
     private RegistryFriendlyByteBuf menuData;
 
@@ -73,6 +74,17 @@ public class ServerPlayer extends Player {
     /** Every message the player was sent, chat and action bar alike, oldest first. */
     public List<Component> getReceivedMessages() {
         return received;
+    }
+
+    /**
+     * Made anew after the old player's death: it takes over the old one's id and advancement progress, then
+     * PlayerEvent.Clone is posted (wasDeath true) for mods to copy what they keep.
+     */
+    public void restoreFrom(ServerPlayer that) {
+        setUUID(that.getUUID());
+        advancements = that.advancements;
+        advancements.setPlayer(this);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, true));
     }
 
     /** NeoForge: opens the menu and writes the extra data the client side would be built from. */

@@ -8,8 +8,10 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -40,7 +42,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final int id = ++nextId;
     private Level level;
-    private final UUID uuid;
+    private UUID uuid;
     private double x, y, z;
     public double xo, yo, zo;
     private float yRot, xRot;
@@ -80,6 +82,10 @@ public abstract class Entity {
         return uuid;
     }
 
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
     public Level level() {
         return level;
     }
@@ -104,9 +110,25 @@ public abstract class Entity {
         return getName();
     }
 
+    /** The sound channel the entity's own sounds play on. */
+    public SoundSource getSoundSource() {
+        return SoundSource.NEUTRAL;
+    }
+
     /** NeoForge: data of mods, kept with the entity. */
     public CompoundTag getPersistentData() {
         return persistentData;
+    }
+
+    /** Reads the entity from saved data: its position ("Pos"), then what its own kind keeps. */
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos");
+        if (pos.size() == 3) moveTo(Double.parseDouble(pos.get(0).getAsString()), Double.parseDouble(pos.get(1).getAsString()),
+                Double.parseDouble(pos.get(2).getAsString()));
+        readAdditionalSaveData(tag);
+    }
+
+    protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
     // ---- position and motion ----

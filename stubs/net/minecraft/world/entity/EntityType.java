@@ -1,20 +1,26 @@
 // Stand-in for Minecraft's EntityType (the host is not available here).
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ambient.AmbientCreature;
 import net.minecraft.world.entity.animal.FlyingAnimal;
+import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
+import org.jetbrains.annotations.Nullable;
 
 /** A kind of entity: how to make one, its category and its size. */
 public class EntityType<T extends Entity> {
@@ -28,6 +34,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", (t, l) -> null, MobCategory.MISC, 0.6F, 1.8F);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F);
     public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block", FallingBlockEntity::new, MobCategory.MISC, 0.98F, 0.98F);
+    public static final EntityType<ItemFrame> ITEM_FRAME = register("item_frame", ItemFrame::new, MobCategory.MISC, 0.5F, 0.5F);
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", LightningBolt::new, MobCategory.MISC, 0.0F, 0.0F);
     public static final EntityType<Zombie> ZOMBIE = register("zombie", Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F);
     public static final EntityType<Zombie> HUSK = register("husk", Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F);
@@ -96,6 +103,23 @@ public class EntityType<T extends Entity> {
     /** A new entity of this kind in the level, not yet added to it. */
     public T create(Level level) {
         return factory.create(this, level);
+    }
+
+    /**
+     * Makes one on the block (centred, facing a random way) and adds it to the level. A mob is readied first:
+     * FinalizeSpawnEvent (a cancelled spawn adds nothing and gives null), then its finalizeSpawn.
+     */
+    @Nullable
+    public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) {
+        T entity = create(level);
+        if (entity == null) return null;
+        entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.random.nextFloat() * 360.0F, 0.0F);
+        if (entity instanceof Mob mob) {
+            if (NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, level, mob.getX(), mob.getY(), mob.getZ(), spawnType)).isSpawnCancelled()) return null;
+            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), spawnType, null);
+        }
+        level.addFreshEntityWithPassengers(entity);
+        return entity;
     }
 
     public MobCategory getCategory() {

@@ -36,9 +36,16 @@ public final class Items {
     public static final Item WATER_BUCKET = item("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item LAVA_BUCKET = item("lava_bucket", new BucketItem(Fluids.LAVA, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item BRUSH = item("brush", new BrushItem(new Item.Properties().durability(64)));
+    public static final Item BRICK = item("brick", new Item(new Item.Properties()));
 
     static {
         BuiltInRegistries.ITEM.addToTag(ItemTags.SAND, SAND);
+        // Named by id only: the pottery sherds on paleo pots and the items in their frames.
+        for (String sherd : "skull miner archer brewer explorer prize sheaf shelter snort friend howl burn".split(" ")) {
+            item(sherd + "_pottery_sherd", new Item(new Item.Properties()));
+        }
+        item("map", new Item(new Item.Properties()));
+        item("amethyst_shard", new Item(new Item.Properties()));
     }
 
     private static Item item(String name, Item item) {

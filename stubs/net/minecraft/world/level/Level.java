@@ -10,17 +10,22 @@ import java.util.Set;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
@@ -29,14 +34,19 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.ticks.LevelTickAccess;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.PlayLevelSoundEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A world: blocks in chunks (see {@link LevelChunk}), entities, scheduled block and fluid ticks,
  * time and weather. Setting a block runs the remove/place hooks, then neighbour and shape updates.
+ * Explosions and sounds played from entities post their NeoForge events.
  */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
@@ -234,6 +244,36 @@ public abstract class Level implements LevelAccessor {
     @Override
     public LevelTickAccess<Block> getBlockTicks() {
         return blockTicks;
+    }
+
+    /** A sound played from the entity: PlayLevelSoundEvent.AtEntity is posted (nothing is heard here). */
+    public void playSound(@Nullable Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtEntity(entity, Holder.direct(sound), source, volume));
+    }
+
+    /** What an explosion may break: NONE breaks no blocks. */
+    public enum ExplosionInteraction { NONE, BLOCK }
+
+    /**
+     * ExplosionEvent.Start (cancelled: nothing happens), then Detonate with the blocks whose centres lie within
+     * the radius (blocks holding fluid withstand it) and the entities within twice the radius, then the listed
+     * blocks are broken without drops. Entities are neither hurt nor pushed here.
+     */
+    public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        Explosion explosion = new Explosion(this, new Vec3(x, y, z), radius);
+        if (NeoForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion)).isCanceled()) return explosion;
+        List<BlockPos> blocks = new ArrayList<>();
+        int r = (int) Math.ceil(radius);
+        if (interaction != ExplosionInteraction.NONE) {
+            for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(x - r, y - r, z - r), BlockPos.containing(x + r, y + r, z + r))) {
+                BlockState s = getBlockState(p);
+                if (!s.isAir() && s.getFluidState().isEmpty() && Vec3.atCenterOf(p).distanceToSqr(x, y, z) <= radius * radius) blocks.add(p.immutable());
+            }
+        }
+        List<Entity> entities = getEntities(source, new AABB(x, y, z, x, y, z).inflate(radius * 2));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, blocks, entities));
+        for (BlockPos p : blocks) setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+        return explosion;
     }
 
     /** Adds the entity unless a listener cancels its joining. */

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Zombie (the host is not available here).
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
@@ -17,6 +19,11 @@ public class Zombie extends Monster {
 
     public boolean isBaby() {
         return baby;
+    }
+
+    @Override
+    protected SoundEvent getAmbientSound() {
+        return SoundEvents.ZOMBIE_AMBIENT;
     }
 
     @Override

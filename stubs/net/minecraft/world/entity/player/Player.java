@@ -134,7 +134,7 @@ public abstract class Player extends LivingEntity {
         return !abilities.invulnerable && super.hurt(source, amount);
     }
 
-    /** A player is not removed on death; it stays dead until the host revives it. */
+    /** A player is not removed on death; it stays dead until it respawns (PlayerList.respawn makes a new one). */
     @Override
     public void die(DamageSource source) {
     }

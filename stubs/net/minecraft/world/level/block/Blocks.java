@@ -124,8 +124,7 @@ public final class Blocks {
                     || state.is(ORANGE_TERRACOTTA) || state.is(BLACK_TERRACOTTA);
         }
     };
-    public static final Block DECORATED_POT =
-            StateBlock.of(Properties.of().noOcclusion(), HORIZONTAL_FACING, WATERLOGGED);
+    public static final Block DECORATED_POT = new DecoratedPotBlock(Properties.of().noOcclusion());
     public static final Block DEEPSLATE_BRICKS = new Block(stone());
     public static final Block DEEPSLATE_BRICK_SLAB = slab(DEEPSLATE_BRICKS);
     public static final Block DEEPSLATE_BRICK_STAIRS = stairs(DEEPSLATE_BRICKS);
@@ -224,7 +223,7 @@ public final class Blocks {
     public static final Block OAK_FENCE = new FenceBlock(Properties.of());
     public static final Block OAK_LOG = new RotatedPillarBlock(Properties.of());
     public static final Block OAK_PLANKS = new Block(Properties.of());
-    public static final Block OAK_SIGN = StateBlock.of(Properties.of().noCollission(), ROTATION_16, WATERLOGGED);
+    public static final Block OAK_SIGN = new StandingSignBlock(Properties.of().noCollission());
     public static final Block ORANGE_STAINED_GLASS = new Block(Properties.of().noOcclusion());
     public static final Block ORANGE_TERRACOTTA = new Block(stone());
     public static final Block OXEYE_DAISY = new BushBlock(plant());

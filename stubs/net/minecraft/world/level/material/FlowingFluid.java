@@ -13,7 +13,8 @@ import net.minecraft.world.level.block.state.BlockState;
 /**
  * A fluid in two forms, a source and a flowing one. On its scheduled tick a flowing block takes its amount from
  * its neighbours (falling, full, under the same fluid; else the best side less the drop-off; none left: gone),
- * then the fluid runs down into open space, or else sideways with one drop-off less.
+ * then the fluid runs down into open space, or else (a source, or flowing fluid not over the same fluid) sideways
+ * with one drop-off less.
  */
 public abstract class FlowingFluid extends Fluid {
     public abstract Fluid getSource();
@@ -71,6 +72,8 @@ public abstract class FlowingFluid extends Fluid {
             level.setBlock(pos.below(), getFlowing(8, true).createLegacyBlock(), 3);
             return;
         }
+        // Flowing fluid over the same fluid goes on down through it, not sideways.
+        if (!state.isSource() && isSame(level.getFluidState(pos.below()).getType())) return;
         int amount = state.getAmount() - getDropOff(level);
         if (amount <= 0) return;
         for (Direction d : Direction.Plane.HORIZONTAL) {

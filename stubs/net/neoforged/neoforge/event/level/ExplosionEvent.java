@@ -7,6 +7,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ExplosionEvent extends Event {
     private final Level level;
@@ -19,6 +20,13 @@ public abstract class ExplosionEvent extends Event {
 
     public Level getLevel() { return level; }
     public Explosion getExplosion() { return explosion; }
+
+    /** Posted before an explosion does anything; cancelled, it does nothing. */
+    public static class Start extends ExplosionEvent implements ICancellableEvent {
+        public Start(Level level, Explosion explosion) {
+            super(level, explosion);
+        }
+    }
 
     /** Posted once an explosion knows what it will destroy and hit; the lists may be changed. */
     public static class Detonate extends ExplosionEvent {

@@ -7,6 +7,10 @@ import dev.jaltavik.newerageolosys.config.GeoConfig;
 import dev.jaltavik.newerageolosys.registry.ModBlocks;
 import host.Host;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
@@ -40,19 +44,26 @@ class CaveCollapseSystemTest {
     }
 
     // J38: mining under a soft sedimentary roof makes it shake and come down: the centre and three neighbours fall, at most four.
+    // A small blast under one (breaking its floor) brings it down too, and so do a zombie's groans.
     @Test
     void miningBringsDownASoftRoof() {
         Host host = Host.get();
         Block marl = ModBlocks.getStone("marl").stone().get();
-        BlockPos roof = room(host, 1470, marl, true);
+        BlockPos roof = room(host, 1470, marl, true), blasted = room(host, 1510, marl, false), groaned = room(host, 1520, marl, false);
         mine(host, roof);
+        Zombie zombie = EntityType.ZOMBIE.spawn(host.level, groaned.below(3), MobSpawnType.COMMAND);
         host.tick(40);
         assertTrue(host.level.getBlockState(roof).is(marl), "still warning");
+        host.level.explode(null, 1510.5, Y + 0.5, Z + 0.5, 1.5F, Level.ExplosionInteraction.BLOCK);
+        assertTrue(host.level.getBlockState(blasted.below(4)).isAir(), "floor blown away");
         host.tick(40);
         for (BlockPos p : new BlockPos[] {roof, roof.west(), roof.east(), roof.north()})
             assertTrue(host.level.getBlockState(p).isAir(), "fallen: " + p);
         assertTrue(host.level.getBlockState(roof.south()).is(marl));
         assertTrue(host.level.getBlockState(roof.below(3)).is(marl), "landed on the floor");
+        for (int i = 0; i < 100 && !host.level.getBlockState(groaned).isAir(); i++) host.tick(20);
+        zombie.discard();
+        assertTrue(host.level.getBlockState(blasted).isAir() && host.level.getBlockState(groaned).isAir(), "blast and groans brought roofs down");
     }
 
     // J38: hard rock holds; filling the gap under a warning roof stops it; during a quake harder sedimentary rock (chert) comes down too.

@@ -12,14 +12,13 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import org.junit.jupiter.api.Test;
 
 class CaveMobsTest {
     static boolean cancelled(Host h, int x, int y, int z, MobSpawnType type) {
-        Zombie z0 = new Zombie(EntityType.ZOMBIE, h.level);
-        return NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(z0, h.level, x + 0.5, y, z + 0.5, type)).isSpawnCancelled();
+        Zombie z0 = EntityType.ZOMBIE.spawn(h.level, new BlockPos(x, y, z), type);
+        if (z0 != null) z0.discard();
+        return z0 == null;
     }
 
     // J37: natural monster spawns deep in a living cave are cancelled; near the surface, in a dead cave, or from a spawner they are not.

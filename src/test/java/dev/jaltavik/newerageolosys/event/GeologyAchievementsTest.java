@@ -6,6 +6,7 @@ import dev.jaltavik.newerageolosys.block.Site;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class GeologyAchievementsTest {
@@ -14,7 +15,7 @@ class GeologyAchievementsTest {
         return h.player.getAdvancements().getOrStartProgress(adv).isDone();
     }
 
-    // J25: breaking a rock records it in the journal and grants first_rock with the field_guide root.
+    // J25: breaking a rock records it in the journal and grants first_rock with the field_guide root; a dead player respawned keeps both.
     @Test
     void breakingRockRecordsDiscoveryAndGrantsAdvancement() {
         Host h = Host.get();
@@ -25,5 +26,14 @@ class GeologyAchievementsTest {
         assertTrue(GeologyDiscoveryEvents.hasDiscovered(h.player, "rock:gneiss"));
         assertTrue(done(h, "first_rock") && done(h, "field_guide"));
         assertFalse(GeologyDiscoveryEvents.discover(h.player, "rock:gneiss"), "a key is recorded once");
+
+        ServerPlayer mortal = new ServerPlayer(h.server, h.level, "Mortal");
+        h.level.addFreshEntity(mortal);
+        GeologyDiscoveryEvents.discover(mortal, "rock:gneiss");
+        mortal.hurt(mortal.damageSources().generic(), 1000);
+        ServerPlayer back = h.server.getPlayerList().respawn(mortal);
+        back.discard();
+        assertTrue(mortal.isRemoved() && GeologyDiscoveryEvents.hasDiscovered(back, "rock:gneiss"));
+        assertEquals(mortal.getPersistentData(), back.getPersistentData(), "journal and achievement counters kept");
     }
 }

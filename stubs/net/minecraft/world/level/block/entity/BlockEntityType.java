@@ -21,6 +21,12 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> CHEST = Registry.register(
             BuiltInRegistries.BLOCK_ENTITY_TYPE, "chest", Builder.of(ChestBlockEntity::new, Blocks.CHEST).build(null));
 
+    public static final BlockEntityType<SignBlockEntity> SIGN = Registry.register(
+            BuiltInRegistries.BLOCK_ENTITY_TYPE, "sign", Builder.of(SignBlockEntity::new, Blocks.OAK_SIGN).build(null));
+
+    public static final BlockEntityType<DecoratedPotBlockEntity> DECORATED_POT = Registry.register(
+            BuiltInRegistries.BLOCK_ENTITY_TYPE, "decorated_pot", Builder.of(DecoratedPotBlockEntity::new, Blocks.DECORATED_POT).build(null));
+
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
