@@ -53,10 +53,17 @@ public final class Items {
     public static final Item WHEAT_SEEDS = item("wheat_seeds", new BlockItem(Blocks.WHEAT, new Item.Properties()));
     public static final Item COOKED_BEEF = item("cooked_beef", new Item(new Item.Properties()
             .food(new FoodProperties(8, 12.8F, false, 1.6F, Optional.empty(), List.of()))));
+    public static final Item BRICK = item("brick", new Item(new Item.Properties()));
 
     static {
         BuiltInRegistries.ITEM.addToTag(ItemTags.SAND, SAND);
         BuiltInRegistries.ITEM.addToTag(ItemTags.SHOVELS, IRON_SHOVEL);
+        // Named by id only: the pottery sherds on paleo pots and the items in their frames.
+        for (String sherd : "skull miner archer brewer explorer prize sheaf shelter snort friend howl burn".split(" ")) {
+            item(sherd + "_pottery_sherd", new Item(new Item.Properties()));
+        }
+        item("map", new Item(new Item.Properties()));
+        item("amethyst_shard", new Item(new Item.Properties()));
     }
 
     private static Item item(String name, Item item) {
