@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.phys.AABB;
@@ -35,7 +36,7 @@ class IcicleSystemTest {
         }
     }
 
-    // J32: a hanging icicle near a torch drips into the cauldron below and melts away tip first; heat placed near icicles makes them re-check and fall as falling blocks; cold ones stay.
+    // J32: a hanging icicle near a torch drips into the cauldron below and melts away tip first; heat placed near icicles makes them re-check and fall as falling blocks, and so does an explosion's shake; cold ones stay.
     @Test
     void icicleDripsMeltsAndFallsByHeat() {
         Host h = Host.get();
@@ -62,6 +63,12 @@ class IcicleSystemTest {
             fell = !h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(floor2).inflate(6)).isEmpty();
         }
         assertTrue(fell, "it fell");
+        h.tick(40);
+
+        BlockPos floor3 = Site.at(-1680, -1540);
+        for (Direction d : Direction.Plane.HORIZONTAL) hang(h, floor3.relative(d, 5));
+        h.level.explode(null, floor3.getX() + 0.5, floor3.getY() + 1.5, floor3.getZ() + 0.5, 4.0F, Level.ExplosionInteraction.BLOCK);
+        assertFalse(h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(floor3).inflate(8)).isEmpty(), "shaken down beyond the blast");
         h.tick(40);
     }
 }
