@@ -55,8 +55,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * Does the loader's and the game's part: builds the mod bus, constructs the {@code @Mod} class,
  * registers the {@code @EventBusSubscriber} classes, posts the registration and setup events,
  * loads the mod's data, starts an integrated server whose overworld and Nether come from the mod's world
- * preset, adds a player and a client (dev environment), and runs commands as that player. The
- * example's client shows the title screen first ({@link #main}).
+ * preset, adds a player and a client (dev environment), and runs commands as that player. As in
+ * the game, the client shows the title screen first.
  * The game's registries and buses are global, so one host runs per process ({@link #get}).
  */
 public final class Host {
@@ -78,12 +78,21 @@ public final class Host {
     public final ServerLevel nether;
     public final ServerPlayer player;
     public final Minecraft client;
+    /** The local update server the update checker's settings point at, or null (the example without --local-updates). */
+    public final UpdateServer updates;
 
-    /** The running host, started in a fresh game folder under the system temp dir on first use. */
+    /**
+     * The running host, started on first use in a fresh game folder under the system temp dir, with the
+     * update checker pointed at a local update server from the start.
+     */
     public static synchronized Host get() {
         if (instance == null) {
             try {
-                instance = new Host(Files.createTempDirectory("newerageolosys-game"), 20240601L, false);
+                Path gameDir = Files.createTempDirectory("newerageolosys-game");
+                UpdateServer updates = new UpdateServer();
+                updates.start();
+                UpdateServer.writeSettings(gameDir.resolve("config"), updates, UpdateServer.KEY, false);
+                instance = new Host(gameDir, 20240601L, updates);
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
@@ -91,8 +100,9 @@ public final class Host {
         return instance;
     }
 
-    private Host(Path gameDir, long seed, boolean titleScreen) {
+    private Host(Path gameDir, long seed, UpdateServer updates) {
         instance = this;
+        this.updates = updates;
         FMLPaths.setup(gameDir);
         FMLEnvironment.dist = Dist.CLIENT;
         FMLEnvironment.production = false;
@@ -122,9 +132,7 @@ public final class Host {
         client = Minecraft.getInstance();
         client.postRegistrationEvents(modBus);
         modBus.post(new FMLClientSetupEvent());
-        // The game's first screen. Tests show it themselves: the update checker on it reads its
-        // settings once, and they write them after the start.
-        if (titleScreen) showTitleScreen();
+        showTitleScreen();
 
         DataFiles.loadTags();
         LootTable.load(DataFiles.list("loot_table"));
@@ -248,7 +256,7 @@ public final class Host {
             updates.start();
             UpdateServer.writeSettings(gameDir.resolve("config"), updates, UpdateServer.KEY, true);
         }
-        Host host = new Host(gameDir, 20240601L, true);
+        Host host = new Host(gameDir, 20240601L, updates);
         System.out.println("World ready: player at " + host.player.blockPosition()
                 + ". Type commands (e.g. /newerageolosys locate volcano); Ctrl-D quits.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -74,8 +74,9 @@ public final class UpdateServer {
                 date, List.of(mc), loader, changelogHtml));
     }
 
+    /** Listens on a free port of 127.0.0.1; started again after {@link #stop}, on the same port (settings name it). */
     public void start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", http == null ? 0 : http.getAddress().getPort()), 0);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -4,15 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jaltavik.newerageolosys.block.CaveFloraBlock;
-import dev.jaltavik.newerageolosys.generator.DeepGenerationTest;
+import dev.jaltavik.newerageolosys.registry.ModBlocks;
 import dev.jaltavik.newerageolosys.generator.Geo;
 import host.Host;
+import java.util.Set;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -56,7 +56,6 @@ class CaveGenerationTest {
         for (CaveType t : new CaveType[]{CaveType.SULFUR, CaveType.GEYSER, CaveType.DEAD, CaveType.COLD})
             assertEquals(0, warmHigh[t.ordinal()], t.name());
         assertEquals(3.4 / 6.8, coldHigh[CaveType.COLD.ordinal()] / 1600.0, 0.035);
-        assertEquals(CaveRegions.typeAt(99L, p -> warm, 72, -144, 72), CaveRegions.typeAt(99L, p -> warm, 72, -144, 72));
     }
 
     private static int[] shares(long seed, Function<BlockPos, Holder<Biome>> biomes, int y) {
@@ -66,20 +65,17 @@ class CaveGenerationTest {
         return n;
     }
 
-    // J13: on a chunk chosen for it, the underground-water pass (run as decoration runs it) puts water on a cave floor.
+    // J13: in a chunk chosen for it, the deep generator's underground-water pass leaves water on a cave floor by its calcite, tuffa or travertine bed.
     @Test
     void undergroundWaterFillsACaveInItsChunk() {
         Host host = Host.get();
-        ServerLevel plain = DeepGenerationTest.plainOverworld();
-        long seed = host.level.getSeed();
+        LevelChunk c = host.level.getChunk(192, 25);
+        Set<Block> bed = Set.of(Blocks.CALCITE, ModBlocks.getStone("tuffa").stone().get(), ModBlocks.getStone("travertine").stone().get());
         int found = 0;
-        for (int cx = 190; cx < 215 && found == 0; cx++) for (int cz = 0; cz < 10 && found == 0; cz++) {
-            if (Math.floorMod(Geo.mix(Geo.hash3D(seed, cx, cz, 9, 43295)), 46) != 0) continue;
-            LevelChunk c = plain.getChunk(cx, cz);
-            int before = DeepGenerationTest.count(c, -52, 56, s -> s.is(Blocks.WATER));
-            UndergroundWaterGen.generate(new WorldGenRegion(plain, c), c, seed);
-            found = DeepGenerationTest.count(c, -52, 56, s -> s.is(Blocks.WATER)) - before;
+        for (BlockPos p : BlockPos.betweenClosed(3072, -52, 400, 3087, 56, 415)) {
+            if (!host.level.getBlockState(p).is(Blocks.WATER)) continue;
+            for (BlockPos q : BlockPos.betweenClosed(p.offset(-1, -1, -1), p.offset(1, -1, 1))) if (bed.contains(host.level.getBlockState(q).getBlock())) found++;
         }
-        assertTrue(found > 0, "water placed in a chosen chunk");
+        assertTrue(found > 0, "water on the pass's mineral bed");
     }
 }

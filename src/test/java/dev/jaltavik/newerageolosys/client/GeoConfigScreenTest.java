@@ -10,8 +10,8 @@ import java.nio.file.Files;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.network.chat.CommonComponents;
-import net.minecraft.network.chat.Component;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
@@ -32,8 +32,7 @@ class GeoConfigScreenTest {
     void depthScreenEditsAndSavesWorldMinY() throws Exception {
         Host host = Host.get();
         Minecraft mc = host.client;
-        // Not the title screen: that would start the update checker before its own test sets it up.
-        Screen parent = new Screen(Component.literal("Mods")) {};
+        Screen parent = new TitleScreen();
         mc.setScreen(host.container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(host.container, parent));
         Screen s = mc.screen;
         try {

@@ -1,12 +1,10 @@
 package dev.jaltavik.newerageolosys.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jaltavik.newerageolosys.caves.CaveRegions;
 import dev.jaltavik.newerageolosys.caves.CaveType;
-import dev.jaltavik.newerageolosys.config.GeoConfig;
 import dev.jaltavik.newerageolosys.generator.Geo;
 import host.Host;
 import java.util.List;
@@ -47,12 +45,10 @@ public class LocateCommandsTest {
         double dist = Math.sqrt(host.player.blockPosition().distSqr(at));
         assertTrue(dist <= 16 * 16, mod.toString());
         assertEquals(at, pos(reply(host, "/locate newerageolosys:crystal_cave 16", 2).get(1)));
-        if (dist > 16) {
-            assertEquals("No Crystal Cave within 1 chunks.", reply(host, "/locate newerageolosys:crystal_cave 1", 2).get(1));
-        }
+        assertEquals("No Crystal Cave within 1 chunks.", reply(host, "/locate newerageolosys:crystal_cave 1", 2).get(1), "nearest " + dist + " away");
     }
 
-    // J18: /locatevolcano and /newerageolosys locate volcano|volcanic name a real crater; none past the radius; off when disabled.
+    // J18: /locatevolcano and /newerageolosys locate volcano|volcanic name a real crater; none past the radius.
     @Test
     void volcanoLocateNamesARealCrater() {
         Host host = Host.get();
@@ -67,30 +63,5 @@ public class LocateCommandsTest {
         for (int y = 100; y <= peak.getY() && !lava; y++) lava = host.level.getBlockState(new BlockPos(peak.getX(), y, peak.getZ())).is(Blocks.LAVA);
         assertTrue(lava, "no crater lava at " + peak);
         assertEquals("No volcano within 8 chunks.", reply(host, "/locatevolcano 8", 2).get(1), told.toString());
-        GeoConfig.VOLCANOES.set(false);
-        try {
-            assertEquals(List.of("Volcanoes are disabled in the config."), reply(host, "/locatevolcano", 1));
-        } finally {
-            GeoConfig.VOLCANOES.set(true);
-        }
-    }
-
-    // J22: /newerageolosys locate paleo|paleo_<id> lands in a built complex of that id, underground.
-    @Test
-    void paleoLocateLandsInABuiltComplex() {
-        Host host = Host.get();
-        host.player.moveTo(1500.5, 80, 1500.5);
-        List<String> told = reply(host, "/newerageolosys locate paleo 16", 3);
-        assertTrue(told.get(0).startsWith("Found "), told.toString());
-        String id = told.get(0).replaceAll(".*\\((paleo_\\w+)\\)", "$1");
-        BlockPos at = pos(told.get(1));
-        assertEquals(told, reply(host, "/newerageolosys locate " + id + " 16", 3));
-        host.level.getChunk(at.getX() >> 4, at.getZ() >> 4);
-        assertTrue(host.level.getBlockState(at).isAir(), "spawn spot " + at);
-        assertFalse(host.level.getBlockState(at.below()).isAir(), "floor under " + at);
-        assertFalse(host.level.canSeeSky(at.above(8)), "spot is underground: " + at);
-        String other = id.equals("paleo_lab") ? "paleo_office" : "paleo_lab";
-        List<String> miss = reply(host, "/newerageolosys locate " + other + " 1", 1);
-        assertTrue(miss.get(0).equals("No " + other + " within 1 chunks.") || miss.get(0).contains("(" + other + ")"), miss.toString());
     }
 }

@@ -224,26 +224,16 @@ public class DeepGenerationTest {
         assertTrue(count(host.level.getChunk(188, 22), 40, 80, s -> s.is(sand) || s.is(gravel)) > 0, "placer bed");
     }
 
-    // J15: the climate_features modifier adds the salt dome to hot arid biomes only; placed there it builds a halite stock.
+    // J15: the climate_features modifier adds the salt dome to hot arid biomes only; generated desert and badlands chunks hold domes (oil shale by the halite stock).
     @Test
     void saltDomeReachesHotAridBiomesAndBuildsItsStock() {
         Host host = Host.get();
-        Function<BlockPos, Holder<Biome>> biomes = Geo.biomes(host.level);
         Holder<PlacedFeature> dome = Registry.root(Registries.PLACED_FEATURE).getHolderOrThrow(
                 ResourceKey.create(Registries.PLACED_FEATURE, ResourceLocation.parse("newerageolosys:salt_dome")));
-        BlockPos desert = new BlockPos(3000, 70, -3000), forest = new BlockPos(4000, 70, 4000);
-        assertTrue(biomes.apply(desert).value().getFeatures(GenerationStep.Decoration.UNDERGROUND_ORES).contains(dome));
-        assertFalse(biomes.apply(forest).value().getFeatures(GenerationStep.Decoration.UNDERGROUND_ORES).contains(dome));
-        LevelChunk c = host.level.getChunk(187, -188);
+        assertFalse(Geo.biomes(host.level).apply(new BlockPos(4000, 70, 4000)).value().getFeatures(GenerationStep.Decoration.UNDERGROUND_ORES).contains(dome));
         Block oil = ModGeoBlocks.BLOCKS.get("oil_shale").get();
-        int before = count(c, -100, 0, s -> s.is(oil));
-        boolean placed = false;
-        RandomSource random = RandomSource.create(42);
-        for (int i = 0; i < 200 && !placed; i++)
-            placed = dome.value().place(new WorldGenRegion(host.level, c),
-                    host.level.getChunkSource().getGenerator(), random, new BlockPos(2992, -100, -3008));
-        assertTrue(placed);
-        assertTrue(count(c, -100, 0, s -> s.is(oil)) > before);
+        assertTrue(count(host.level.getChunk(187, -197), -110, 10, s -> s.is(oil)) > 0, "dome in the desert");
+        assertTrue(count(host.level.getChunk(194, -205), -110, 10, s -> s.is(oil)) > 0, "dome in the badlands");
     }
 
     // J15: a feature behind requires_external_ore places only when another mod provides that ore (c:ores tag).

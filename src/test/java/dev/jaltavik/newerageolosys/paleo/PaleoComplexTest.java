@@ -1,7 +1,9 @@
 package dev.jaltavik.newerageolosys.paleo;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.jaltavik.newerageolosys.command.LocateCommandsTest;
 import host.Host;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -15,20 +17,27 @@ import org.junit.jupiter.api.Test;
 
 /** Paleontological complexes near x 3500 (away from spawn). */
 class PaleoComplexTest {
-    // J14: the site GeoDungeons locates has its complex built around the spawn spot, with its plaques, pots and frames.
+    // J22, J14: /newerageolosys locate paleo and paleo_<id> name the same site, another id none nearby; at the named spot
+    // the complex is built around room to stand, with its plaques, pots and frames.
     @Test
     void locatedSiteHasItsComplexBuilt() {
         Host host = Host.get();
-        GeoDungeons.PaleoLocation site = GeoDungeons.findNearestPaleoMuseum(host.level, new BlockPos(3500, 64, 800), null, 64);
-        assertTrue(site != null);
-        BlockPos p = site.position();
+        host.player.moveTo(3500.5, 80, 800.5);
+        List<String> told = LocateCommandsTest.reply(host, "/newerageolosys locate paleo 64", 3);
+        assertTrue(told.get(0).matches("Found .+ \\((paleo_\\w+)\\)"), told.toString());
+        String id = told.get(0).replaceAll(".*\\((paleo_\\w+)\\)", "$1");
+        assertEquals(told, LocateCommandsTest.reply(host, "/newerageolosys locate " + id + " 64", 3));
+        String other = id.equals("paleo_lab") ? "paleo_office" : "paleo_lab";
+        assertEquals(List.of("No " + other + " within 1 chunks."), LocateCommandsTest.reply(host, "/newerageolosys locate " + other + " 1", 1));
+        String[] xyz = told.get(1).replaceAll("[^-0-9,]", "").split(",");
+        BlockPos p = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
         host.level.getChunk(p.getX() >> 4, p.getZ() >> 4);
         int built = 0;
         for (BlockPos q : BlockPos.betweenClosed(p.offset(-6, -2, -6), p.offset(6, 4, 6))) {
-            String id = BuiltInRegistries.BLOCK.getKey(host.level.getBlockState(q).getBlock()).getPath();
-            if (id.contains("planks") || id.contains("bricks") || id.contains("glass")) built++;
+            String name = BuiltInRegistries.BLOCK.getKey(host.level.getBlockState(q).getBlock()).getPath();
+            if (name.contains("planks") || name.contains("bricks") || name.contains("glass")) built++;
         }
-        assertTrue(built > 40, "walls and floors of " + site.id() + ": " + built);
+        assertTrue(built > 40, "walls and floors of " + id + ": " + built);
         assertTrue(host.level.getBlockState(p).isAir() && host.level.getBlockState(p.above()).isAir(), "room to stand");
         // What the kit writes survives into the world: plaque text, sherds on pots, items in frames (some a chunk north).
         host.level.getChunk(p.getX() >> 4, (p.getZ() >> 4) - 1);

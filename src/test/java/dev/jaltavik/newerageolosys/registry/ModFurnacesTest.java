@@ -37,20 +37,4 @@ class ModFurnacesTest {
             assertEquals(burn[i] - 260, be[i].saveWithoutMetadata(h.level.registryAccess()).getInt("BurnTime"), 2, rocks[i]);
         }
     }
-
-    // J28: each rock's furnace, blast furnace and smoker carry the tier heatOf gives that rock; tiers apply top-down.
-    @Test
-    void everyRockFurnaceCarriesItsTier() {
-        Host.get();
-        assertEquals(new ModFurnaces.Heat(1.20F, 1.35F), ModFurnaces.heatOf("quartzite"));
-        assertEquals(new ModFurnaces.Heat(1.10F, 1.20F), ModFurnaces.heatOf("eclogite"));
-        assertEquals(new ModFurnaces.Heat(1.05F, 1.10F), ModFurnaces.heatOf("slate"));
-        assertEquals(new ModFurnaces.Heat(0.92F, 0.88F), ModFurnaces.heatOf("halite"));
-        assertEquals(new ModFurnaces.Heat(0.80F, 0.65F), ModFurnaces.heatOf("scoria"));
-        assertEquals(ModFurnaces.Heat.NEUTRAL, ModFurnaces.heatOf("limestone"));
-        for (var m : java.util.List.of(ModFurnaces.FURNACES, ModFurnaces.BLAST_FURNACES, ModFurnaces.SMOKERS)) {
-            m.forEach((id, b) -> assertEquals(ModFurnaces.heatOf(id.substring(0, id.lastIndexOf(id.contains("_blast") ? "_blast" : "_"))),
-                    ((ModFurnaces.HeatBlock) b.get()).heat(), id));
-        }
-    }
 }

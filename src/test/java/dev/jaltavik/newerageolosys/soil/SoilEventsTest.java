@@ -107,14 +107,14 @@ class SoilEventsTest {
         // In the preset's Nether, soil near a player scorches within minutes.
         ServerPlayer visitor = new ServerPlayer(h.server, h.nether, "Visitor");
         for (int cx = -2; cx <= 2; cx++) for (int cz = -2; cz <= 2; cz++) h.nether.getChunk(cx, cz);
-        for (BlockPos p : BlockPos.betweenClosed(-24, 200, -24, 24, 200, 24)) h.nether.setBlock(p, ModSoils.earth("black").defaultBlockState(), 2);
+        for (BlockPos p : BlockPos.betweenClosed(-24, 196, -24, 24, 200, 24)) h.nether.setBlock(p, ModSoils.earth("black").defaultBlockState(), 2);
         visitor.moveTo(0.5, 201, 0.5);
         h.nether.addFreshEntity(visitor);
         h.tick(4000);
         visitor.discard();
         int scorched = 0;
-        for (BlockPos p : BlockPos.betweenClosed(-24, 200, -24, 24, 200, 24)) if (h.nether.getBlockState(p).is(ModSoils.earth("scorched"))) scorched++;
-        assertTrue(scorched > 0);
+        for (BlockPos p : BlockPos.betweenClosed(-24, 196, -24, 24, 200, 24)) if (h.nether.getBlockState(p).is(ModSoils.earth("scorched"))) scorched++;
+        assertTrue(scorched > 0, "visitor at " + visitor.position());
     }
 
     // J34: a flower stays on each soil's turf and earth, and on a bottom grass terrain slab, after a neighbour update.

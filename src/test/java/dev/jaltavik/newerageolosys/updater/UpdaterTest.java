@@ -15,30 +15,14 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.ConfirmLinkScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
-import net.neoforged.fml.loading.FMLPaths;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+/** Against the local update server the host points the checker at from its start. */
 class UpdaterTest {
     private static final NewEraUpdater.Mod GEO = NewEraUpdater.ALL.get(1);
-    private static Host host;
-    private static UpdateServer server;
-
-    /** The updater reads its settings once per process: they point at the local server before anything asks. */
-    @BeforeAll
-    static void settings() throws Exception {
-        host = Host.get();
-        server = new UpdateServer();
-        server.start();
-        UpdateServer.writeSettings(FMLPaths.CONFIGDIR.get(), server, UpdateServer.KEY, false);
-    }
 
     private static List<String> frame() {
-        Minecraft mc = host.client;
+        Minecraft mc = Host.get().client;
         for (long end = System.currentTimeMillis() + 20000; UpdateService.info(GEO).state == UpdateService.State.CHECKING
                 && System.currentTimeMillis() < end; ) {
             Thread.onSpinWait();
@@ -54,8 +38,8 @@ class UpdaterTest {
 
     // Version rules: the mod version from file names (Minecraft versions skipped), numeric comparison, the mirror and updates file.
     @Test
-    @Order(1)
     void versionsAreReadAndComparedByNumber() throws Exception {
+        UpdateServer server = Host.get().updates;
         assertEquals("2.3.0", CurseApi.extractVersion("mod-1.21.1-2.3.0.jar"));
         assertEquals("1.4", CurseApi.extractVersion("Release for 1.21", null, "newera-1.21-1.4.jar"));
         assertNull(CurseApi.extractVersion("New Era 1.21.1", "build7"));
@@ -63,20 +47,21 @@ class UpdaterTest {
         assertEquals(0, UpdateService.compare("1.2", "1.2.0"));
         assertTrue(UpdateService.compare("1.0.0", "1.0.1-beta") < 0);
         assertTrue(UpdateService.compare(null, "0.1") < 0);
-        // The mirror takes the newest file of the configured game version, with no changelog.
-        server.addFile("new-era-geolosys", 5009, "3.0.0", "2025-01-01T00:00:00Z", "1.20.1", 1, "");
-        CurseApi.Result mirror = CurseApi.fetch(GEO.slug(), "1.21.1", "");
-        assertEquals("1.0.0", mirror.latest().version());
+        // The mirror takes the newest file of the configured game version, with no changelog (a sibling mod's files).
+        server.addFile("new-era-flora", 6009, "3.0.0", "2025-01-01T00:00:00Z", "1.20.1", 1, "");
+        CurseApi.Result mirror = CurseApi.fetch("new-era-flora", "1.21.1", "");
+        assertEquals("2.1.0", mirror.latest().version());
         assertTrue(mirror.changelogUnavailable() && mirror.history().isEmpty());
-        UpdatesFile.Data json = UpdatesFile.fetch(server.baseUrl() + "/updates.json", "newerageolosys");
+        UpdatesFile.Data json = UpdatesFile.fetch(server.baseUrl() + "/updates.json", "neweraflora");
         assertEquals("3.0.0", json.latest());
-        assertEquals(new UpdateService.Entry("1.0.0", "2024-09-14", "Deep worlds\nVolcanoes"), json.changelog().get(1));
+        assertEquals(new UpdateService.Entry("2.1.0", "2024-10-05", "New flowers."), json.changelog().get(1));
     }
 
     // J43: title-screen panel, update window with changelog, re-check finding a newer file, the CurseForge link, and the error state.
     @Test
-    @Order(2)
-    void titlePanelAndUpdateWindow() {
+    void titlePanelAndUpdateWindow() throws Exception {
+        Host host = Host.get();
+        UpdateServer server = host.updates;
         Minecraft mc = host.client;
         TitleScreen title = new TitleScreen();
         try {
@@ -112,6 +97,7 @@ class UpdaterTest {
             assertTrue(frame().contains("offline"));
         } finally {
             mc.setScreen(null);
+            server.start();
         }
     }
 }
