@@ -139,14 +139,6 @@ public class Minecraft {
         this.player = player;
     }
 
-    /** The player leaves: LoggingOut is posted, then level, player and particles are dropped. */
-    public void disconnect() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
-        level = null;
-        player = null;
-        particleEngine.clearParticles();
-    }
-
     public BlockRenderDispatcher getBlockRenderer() {
         return blockRenderer;
     }

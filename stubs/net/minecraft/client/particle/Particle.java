@@ -141,11 +141,4 @@ public abstract class Particle {
         return age;
     }
 
-    public int getLifetime() {
-        return lifetime;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
 }

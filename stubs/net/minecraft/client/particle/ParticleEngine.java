@@ -44,10 +44,6 @@ public class ParticleEngine {
         providers.put(type, provider);
     }
 
-    public boolean hasProvider(ParticleType<?> type) {
-        return providers.containsKey(type);
-    }
-
     /** Makes and keeps the particle; null when the type has no provider or the provider gives none. */
     @SuppressWarnings("unchecked")
     public Particle createParticle(ClientLevel level, ParticleOptions options, double x, double y, double z,
@@ -66,10 +62,6 @@ public class ParticleEngine {
 
     public void render(VertexConsumer buffer, Camera camera, float partialTick) {
         for (Particle p : particles) p.render(buffer, camera, partialTick);
-    }
-
-    public void clearParticles() {
-        particles.clear();
     }
 
     private record Sprites(List<TextureAtlasSprite> list) implements SpriteSet {

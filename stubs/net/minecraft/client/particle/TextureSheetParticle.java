@@ -25,10 +25,6 @@ public abstract class TextureSheetParticle extends Particle {
         return sprite;
     }
 
-    public float getQuadSize() {
-        return quadSize;
-    }
-
     public void pickSprite(SpriteSet sprites) {
         setSprite(sprites.get(random));
     }

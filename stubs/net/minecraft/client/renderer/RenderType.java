@@ -4,7 +4,6 @@ package net.minecraft.client.renderer;
 /** A named render layer; nothing is drawn with it here. */
 public class RenderType {
     private static final RenderType SOLID = new RenderType("solid");
-    private static final RenderType CUTOUT = new RenderType("cutout");
     private static final RenderType TRANSLUCENT = new RenderType("translucent");
     private final String name;
 
@@ -14,10 +13,6 @@ public class RenderType {
 
     public static RenderType solid() {
         return SOLID;
-    }
-
-    public static RenderType cutout() {
-        return CUTOUT;
     }
 
     public static RenderType translucent() {

@@ -38,7 +38,6 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private PlayerAdvancements advancements = new PlayerAdvancements(this);
     private final List<Component> received = new ArrayList<>();
-    private RegistryFriendlyByteBuf menuData;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -90,16 +89,8 @@ public class ServerPlayer extends Player {
     /** NeoForge: opens the menu and writes the extra data the client side would be built from. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         OptionalInt id = openMenu(provider);
-        if (id.isPresent()) {
-            menuData = new RegistryFriendlyByteBuf();
-            extraData.accept(menuData);
-        }
+        if (id.isPresent()) extraData.accept(new RegistryFriendlyByteBuf());
         return id;
-    }
-
-    /** The extra data written when the open menu was opened, or null. */
-    public RegistryFriendlyByteBuf getMenuData() {
-        return menuData;
     }
 
     // ---- host actions ----

@@ -32,10 +32,6 @@ public class WorldGenRegion implements WorldGenLevel {
         this.center = center;
     }
 
-    public ChunkAccess getCenter() {
-        return center;
-    }
-
     @Override
     public ChunkAccess getChunk(int chunkX, int chunkZ) {
         if (chunkX == center.getPos().x && chunkZ == center.getPos().z) return center;

@@ -180,16 +180,8 @@ public abstract class Entity {
         return yRot;
     }
 
-    public void setYRot(float r) {
-        yRot = r;
-    }
-
     public float getXRot() {
         return xRot;
-    }
-
-    public void setXRot(float r) {
-        xRot = r;
     }
 
     public Direction getDirection() {
@@ -253,10 +245,6 @@ public abstract class Entity {
         return distanceToSqr(e.x, e.y, e.z);
     }
 
-    public float distanceTo(Entity e) {
-        return (float) Math.sqrt(distanceToSqr(e));
-    }
-
     public boolean onGround() {
         return onGround;
     }
@@ -271,10 +259,6 @@ public abstract class Entity {
 
     public boolean isNoGravity() {
         return noGravity;
-    }
-
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     /** Downward acceleration per tick; none unless a kind of entity says so. */
@@ -296,10 +280,6 @@ public abstract class Entity {
 
     public boolean isSprinting() {
         return sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     public boolean isSpectator() {
@@ -343,10 +323,6 @@ public abstract class Entity {
 
     public void clearFire() {
         remainingFireTicks = 0;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
     }
 
     public int getTicksFrozen() {

@@ -7,9 +7,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import org.jetbrains.annotations.Nullable;
 
-/** A living entity the game spawns; it may be kept from despawning. Now and then it makes its ambient sound. */
+/** A living entity the game spawns. Now and then it makes its ambient sound. */
 public class Mob extends LivingEntity {
-    private boolean persistenceRequired;
     private int ambientSoundTime;
 
     public Mob(EntityType<? extends Mob> type, Level level) {
@@ -22,12 +21,8 @@ public class Mob extends LivingEntity {
         return groupData;
     }
 
+    /** Kept from despawning; there is no despawning here. */
     public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     /** The sound the mob makes now and then; none unless a kind of mob has one. */

@@ -32,7 +32,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
         Item craftingRemainder;
         final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
@@ -47,8 +46,8 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** The name's colour; nothing is drawn here. */
         public Properties rarity(Rarity r) {
-            rarity = r;
             return this;
         }
 
@@ -66,13 +65,10 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** The song's key; a disc plays nothing here, it only remembers it. */
+        /** A disc plays nothing here. */
         public Properties jukeboxPlayable(ResourceKey<JukeboxSong> song) {
-            jukeboxSong = song;
             return this;
         }
-
-        ResourceKey<JukeboxSong> jukeboxSong;
     }
 
     /** What a tooltip may look up; nothing is needed here. */
@@ -82,18 +78,14 @@ public class Item implements ItemLike {
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
     private final Item craftingRemainder;
     final Map<DataComponentType<?>, Object> components;
-    private final ResourceKey<JukeboxSong> jukeboxSong;
 
     public Item(Properties p) {
         maxStackSize = p.maxStackSize;
         maxDamage = p.maxDamage;
-        rarity = p.rarity;
         craftingRemainder = p.craftingRemainder;
         components = Map.copyOf(p.components);
-        jukeboxSong = p.jukeboxSong;
     }
 
     @Override
@@ -115,14 +107,6 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() {
         return maxDamage;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public ResourceKey<JukeboxSong> getJukeboxSong() {
-        return jukeboxSong;
     }
 
     public Item getCraftingRemainingItem() {

@@ -255,9 +255,9 @@ public abstract class Level implements LevelAccessor {
     public enum ExplosionInteraction { NONE, BLOCK }
 
     /**
-     * ExplosionEvent.Start (cancelled: nothing happens), then Detonate with the blocks whose centres lie within
-     * the radius (blocks holding fluid withstand it) and the entities within twice the radius, then the listed
-     * blocks are broken without drops. Entities are neither hurt nor pushed here.
+     * ExplosionEvent.Start (cancelled: nothing happens), then Detonate, then the blocks whose centres lie within
+     * the radius are broken without drops (blocks holding fluid withstand it). Entities are neither hurt nor
+     * pushed here.
      */
     public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(this, new Vec3(x, y, z), radius);
@@ -270,8 +270,7 @@ public abstract class Level implements LevelAccessor {
                 if (!s.isAir() && s.getFluidState().isEmpty() && Vec3.atCenterOf(p).distanceToSqr(x, y, z) <= radius * radius) blocks.add(p.immutable());
             }
         }
-        List<Entity> entities = getEntities(source, new AABB(x, y, z, x, y, z).inflate(radius * 2));
-        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, blocks, entities));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion));
         for (BlockPos p : blocks) setBlock(p, Blocks.AIR.defaultBlockState(), 3);
         return explosion;
     }

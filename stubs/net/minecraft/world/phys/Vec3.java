@@ -77,10 +77,6 @@ public class Vec3 {
         return distanceToSqr(v.x, v.y, v.z);
     }
 
-    public double distanceTo(Vec3 v) {
-        return Math.sqrt(distanceToSqr(v));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;

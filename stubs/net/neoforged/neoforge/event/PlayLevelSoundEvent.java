@@ -11,19 +11,16 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayLevelSoundEvent extends Event implements ICancellableEvent {
     private final Level level;
-    private final Holder<SoundEvent> sound;
     private final SoundSource source;
     private final float originalVolume;
 
     protected PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume) {
         this.level = level;
-        this.sound = sound;
         this.source = source;
         this.originalVolume = volume;
     }
 
     public Level getLevel() { return level; }
-    public Holder<SoundEvent> getSound() { return sound; }
     public SoundSource getSource() { return source; }
     public float getOriginalVolume() { return originalVolume; }
 

@@ -14,16 +14,12 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 /**
  * Sends payloads to players. The client runs in the same process: a payload is handed straight to
  * the client handler registered for its type, whose queued work runs when the host calls
- * {@link #runClientWork()} (the client's main thread). Every payload sent is also recorded.
+ * {@link #runClientWork()} (the client's main thread).
  */
 public final class PacketDistributor {
-    private static final List<Sent> SENT = new ArrayList<>();
     private static final List<Runnable> CLIENT_WORK = new ArrayList<>();
 
     private PacketDistributor() {}
-
-    /** A payload sent to a player. */
-    public record Sent(ServerPlayer player, CustomPacketPayload payload) {}
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
@@ -32,9 +28,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : all) {
             IPayloadHandler handler = PayloadRegistrar.clientHandler(p.type().id());
             if (handler == null) throw new IllegalStateException("Payload " + p.type().id() + " is not registered to clients");
-            synchronized (SENT) {
-                SENT.add(new Sent(player, p));
-            }
             handler.handle(p, new IPayloadContext() {
                 public CompletableFuture<Void> enqueueWork(Runnable task) {
                     CompletableFuture<Void> f = new CompletableFuture<>();
@@ -51,13 +44,6 @@ public final class PacketDistributor {
                     return player;
                 }
             });
-        }
-    }
-
-    /** The payloads sent so far, oldest first. */
-    public static List<Sent> sent() {
-        synchronized (SENT) {
-            return List.copyOf(SENT);
         }
     }
 

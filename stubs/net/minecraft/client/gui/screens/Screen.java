@@ -28,10 +28,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Lays the screen out for the given size, then posts ScreenEvent.Init.Post. */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -81,11 +77,6 @@ public abstract class Screen {
 
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         return dragging != null && dragging.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        dragging = null;
-        return false;
     }
 
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {

@@ -9,7 +9,4 @@ public class LanguageManager {
         return selected;
     }
 
-    public void setSelected(String code) {
-        selected = code;
-    }
 }

@@ -17,10 +17,6 @@ public class Zombie extends Monster {
         this.baby = baby;
     }
 
-    public boolean isBaby() {
-        return baby;
-    }
-
     @Override
     protected SoundEvent getAmbientSound() {
         return SoundEvents.ZOMBIE_AMBIENT;

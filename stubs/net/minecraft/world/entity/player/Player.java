@@ -93,11 +93,6 @@ public abstract class Player extends LivingEntity {
         stats.merge(stat, amount, Integer::sum);
     }
 
-    /** The player's statistics, id to count. */
-    public Map<ResourceLocation, Integer> getStats() {
-        return stats;
-    }
-
     /** Opens the provider's menu; it becomes {@link #containerMenu}. */
     public OptionalInt openMenu(MenuProvider provider) {
         menuCounter = menuCounter % 100 + 1;

@@ -34,10 +34,6 @@ public class LiquidBlock extends Block implements BucketPickup {
         builder.add(LEVEL);
     }
 
-    public FlowingFluid getFluid() {
-        return fluid;
-    }
-
     /** A fluid has no outline: rays pick it only through their fluid mode. */
     @Override
     protected net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState state, net.minecraft.world.level.BlockGetter level,

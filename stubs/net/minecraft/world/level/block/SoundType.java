@@ -9,7 +9,6 @@ public final class SoundType {
     public static final SoundType STONE = new SoundType();
     public static final SoundType METAL = new SoundType();
     public static final SoundType GLASS = new SoundType();
-    public static final SoundType WOOL = new SoundType();
     public static final SoundType SAND = new SoundType();
     public static final SoundType SNOW = new SoundType();
     public static final SoundType MUD = new SoundType();

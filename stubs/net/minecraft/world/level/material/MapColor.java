@@ -6,11 +6,9 @@ public final class MapColor {
     public static final MapColor NONE = new MapColor();
     public static final MapColor GRASS = new MapColor();
     public static final MapColor SAND = new MapColor();
-    public static final MapColor WOOL = new MapColor();
     public static final MapColor FIRE = new MapColor();
     public static final MapColor ICE = new MapColor();
     public static final MapColor METAL = new MapColor();
-    public static final MapColor PLANT = new MapColor();
     public static final MapColor SNOW = new MapColor();
     public static final MapColor CLAY = new MapColor();
     public static final MapColor DIRT = new MapColor();
@@ -23,7 +21,6 @@ public final class MapColor {
     public static final MapColor COLOR_YELLOW = new MapColor();
     public static final MapColor COLOR_PINK = new MapColor();
     public static final MapColor COLOR_GRAY = new MapColor();
-    public static final MapColor COLOR_LIGHT_GRAY = new MapColor();
     public static final MapColor COLOR_CYAN = new MapColor();
     public static final MapColor COLOR_PURPLE = new MapColor();
     public static final MapColor COLOR_BLUE = new MapColor();

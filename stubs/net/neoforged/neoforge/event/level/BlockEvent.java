@@ -41,28 +41,22 @@ public abstract class BlockEvent extends Event {
     /** Posted after an entity placed a block (the state is the one placed). */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placed, BlockState placedAgainst, Entity entity) {
             super(level, pos, placed);
             this.entity = entity;
-            this.placedAgainst = placedAgainst;
         }
 
         public Entity getEntity() { return entity; }
         public BlockState getPlacedBlock() { return getState(); }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 
     /** Posted when a block change notifies its neighbours. */
     public static class NeighborNotifyEvent extends BlockEvent implements ICancellableEvent {
-        private final EnumSet<Direction> sides;
 
         public NeighborNotifyEvent(LevelAccessor level, BlockPos pos, BlockState state, EnumSet<Direction> sides) {
             super(level, pos, state);
-            this.sides = sides;
         }
 
-        public EnumSet<Direction> getNotifiedSides() { return sides; }
     }
 }

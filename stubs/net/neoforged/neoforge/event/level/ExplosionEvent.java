@@ -1,9 +1,6 @@
 // Stand-in for NeoForge's ExplosionEvent (the host is not available here).
 package net.neoforged.neoforge.event.level;
 
-import java.util.List;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
@@ -28,18 +25,10 @@ public abstract class ExplosionEvent extends Event {
         }
     }
 
-    /** Posted once an explosion knows what it will destroy and hit; the lists may be changed. */
+    /** Posted once an explosion knows what it will destroy, just before it does. */
     public static class Detonate extends ExplosionEvent {
-        private final List<BlockPos> blocks;
-        private final List<Entity> entities;
-
-        public Detonate(Level level, Explosion explosion, List<BlockPos> blocks, List<Entity> entities) {
+        public Detonate(Level level, Explosion explosion) {
             super(level, explosion);
-            this.blocks = blocks;
-            this.entities = entities;
         }
-
-        public List<BlockPos> getAffectedBlocks() { return blocks; }
-        public List<Entity> getAffectedEntities() { return entities; }
     }
 }

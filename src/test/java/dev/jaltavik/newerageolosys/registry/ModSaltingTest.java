@@ -3,18 +3,16 @@ package dev.jaltavik.newerageolosys.registry;
 import static org.junit.jupiter.api.Assertions.*;
 
 import host.Host;
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import org.junit.jupiter.api.Test;
 
 class ModSaltingTest {
@@ -34,8 +32,7 @@ class ModSaltingTest {
         CraftingInput again = CraftingInput.of(2, 1, List.of(out, salt));
         assertTrue(h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, again, h.level).isEmpty());
         assertTrue(h.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, CraftingInput.of(2, 1, List.of(food, food)), h.level).isEmpty());
-        List<Component> tip = new ArrayList<>(List.of(Component.literal("Cooked Beef")));
-        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(out, h.player, tip, TooltipFlag.NORMAL));
+        List<Component> tip = out.getTooltipLines(Item.TooltipContext.EMPTY, h.player, TooltipFlag.NORMAL);
         assertEquals(3, tip.size());
         assertTrue(tip.get(1).getString().toLowerCase().contains("salt"), tip.toString());
     }

@@ -6,11 +6,9 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The text on a sign's front and back, and whether it is waxed (no longer editable). */
+/** The text on a sign's front (its back and waxing are not kept here). */
 public class SignBlockEntity extends BlockEntity {
     private SignText frontText = new SignText();
-    private SignText backText = new SignText();
-    private boolean isWaxed;
 
     public SignBlockEntity(BlockPos pos, BlockState state) {
         super(BlockEntityType.SIGN, pos, state);
@@ -20,19 +18,9 @@ public class SignBlockEntity extends BlockEntity {
         return frontText;
     }
 
-    public SignText getBackText() {
-        return backText;
-    }
-
-    public boolean isWaxed() {
-        return isWaxed;
-    }
-
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         frontText = SignText.load(tag.getCompound("front_text"));
-        backText = SignText.load(tag.getCompound("back_text"));
-        isWaxed = tag.getBoolean("is_waxed");
     }
 }

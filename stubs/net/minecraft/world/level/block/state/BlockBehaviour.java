@@ -54,18 +54,6 @@ public abstract class BlockBehaviour {
         return properties.isRandomlyTicking;
     }
 
-    public float getFriction() {
-        return properties.friction;
-    }
-
-    public float getSpeedFactor() {
-        return properties.speedFactor;
-    }
-
-    public float getJumpFactor() {
-        return properties.jumpFactor;
-    }
-
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
@@ -152,9 +140,6 @@ public abstract class BlockBehaviour {
         ToIntFunction<BlockState> lightEmission = s -> 0;
         boolean requiresCorrectToolForDrops;
         boolean isRandomlyTicking;
-        float friction = 0.6F;
-        float speedFactor = 1.0F;
-        float jumpFactor = 1.0F;
         boolean canOcclude = true;
         boolean isAir;
         boolean replaceable;
@@ -178,9 +163,6 @@ public abstract class BlockBehaviour {
             p.lightEmission = o.lightEmission;
             p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
             p.isRandomlyTicking = o.isRandomlyTicking;
-            p.friction = o.friction;
-            p.speedFactor = o.speedFactor;
-            p.jumpFactor = o.jumpFactor;
             p.canOcclude = o.canOcclude;
             p.isAir = o.isAir;
             p.replaceable = o.replaceable;
@@ -208,18 +190,16 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** Slipperiness, and how a block slows walking and jumping: not modelled on this host. */
         public Properties friction(float f) {
-            friction = f;
             return this;
         }
 
         public Properties speedFactor(float f) {
-            speedFactor = f;
             return this;
         }
 
         public Properties jumpFactor(float f) {
-            jumpFactor = f;
             return this;
         }
 

@@ -15,7 +15,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Pools of weighted item entries, each pool drawn its number of rolls ({@code n} or {@code {"min","max"}}).
+ * Pools of weighted item entries, each pool drawn its number of rolls.
  * Tables are read from {@code data/<ns>/loot_table/**} into the game's loot table registry by {@link #load}.
  */
 public class LootTable {
@@ -23,7 +23,7 @@ public class LootTable {
 
     record Entry(Item item, int weight) {}
 
-    record Pool(int minRolls, int maxRolls, List<Entry> entries) {}
+    record Pool(int rolls, List<Entry> entries) {}
 
     private final List<Pool> pools;
 
@@ -43,8 +43,7 @@ public class LootTable {
         List<ItemStack> out = new ArrayList<>();
         for (Pool pool : pools) {
             int total = pool.entries.stream().mapToInt(Entry::weight).sum();
-            int rolls = pool.minRolls + (pool.maxRolls > pool.minRolls ? random.nextInt(pool.maxRolls - pool.minRolls + 1) : 0);
-            for (int i = 0; i < rolls && total > 0; i++) {
+            for (int i = 0; i < pool.rolls && total > 0; i++) {
                 int w = random.nextInt(total);
                 for (Entry e : pool.entries) {
                     if ((w -= e.weight) < 0) {
@@ -68,16 +67,13 @@ public class LootTable {
         if (json.has("pools")) {
             for (JsonElement p : json.getAsJsonArray("pools")) {
                 JsonObject o = p.getAsJsonObject();
-                JsonElement r = o.get("rolls");
-                int min = r.isJsonObject() ? r.getAsJsonObject().get("min").getAsInt() : r.getAsInt();
-                int max = r.isJsonObject() ? r.getAsJsonObject().get("max").getAsInt() : min;
                 List<Entry> entries = new ArrayList<>();
                 for (JsonElement e : o.getAsJsonArray("entries")) {
                     JsonObject eo = e.getAsJsonObject();
                     Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(eo.get("name").getAsString()));
                     if (item != null) entries.add(new Entry(item, eo.has("weight") ? eo.get("weight").getAsInt() : 1));
                 }
-                pools.add(new Pool(min, max, entries));
+                pools.add(new Pool(o.get("rolls").getAsInt(), entries));
             }
         }
         return new LootTable(pools);

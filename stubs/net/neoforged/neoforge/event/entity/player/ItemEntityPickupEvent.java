@@ -8,15 +8,12 @@ import net.neoforged.bus.api.Event;
 
 public abstract class ItemEntityPickupEvent extends Event {
     private final Player player;
-    private final ItemEntity item;
 
     protected ItemEntityPickupEvent(Player player, ItemEntity item) {
         this.player = player;
-        this.item = item;
     }
 
     public Player getPlayer() { return player; }
-    public ItemEntity getItemEntity() { return item; }
 
     /** Posted after a player picked up (part of) an item entity; the stack is as it was before. */
     public static class Post extends ItemEntityPickupEvent {
