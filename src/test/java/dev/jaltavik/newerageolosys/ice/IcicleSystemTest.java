@@ -52,6 +52,8 @@ class IcicleSystemTest {
 
         BlockPos floor2 = Site.at(-1680, -1520);
         BlockPos roof2 = hang(h, floor2);
+        hang(h, floor2.south(2));
+        hang(h, floor2.south(2).east(2));
         h.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.MAGMA_BLOCK, 3));
         h.player.useItemOn(floor2.east(), Direction.UP);
         assertTrue(h.level.getBlockTicks().hasScheduledTick(roof2.below(), ModBlocks.ICICLE.get()), "placed heat: re-checked at once");
