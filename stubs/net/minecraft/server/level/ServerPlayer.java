@@ -77,13 +77,13 @@ public class ServerPlayer extends Player {
 
     /**
      * Made anew after the old player's death: it takes over the old one's id and advancement progress, then
-     * PlayerEvent.Clone is posted (wasDeath true) for mods to copy what they keep.
+     * PlayerEvent.Clone is posted for mods to copy what they keep.
      */
     public void restoreFrom(ServerPlayer that) {
         setUUID(that.getUUID());
         advancements = that.advancements;
         advancements.setPlayer(this);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, true));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that));
     }
 
     /** NeoForge: opens the menu and writes the extra data the client side would be built from. */
@@ -103,7 +103,7 @@ public class ServerPlayer extends Player {
         Vec3 at = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
         BlockHitResult hit = new BlockHitResult(at, face, pos, false);
         for (InteractionHand hand : InteractionHand.values()) {
-            PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand, pos, hit));
+            PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand, pos));
             if (event.isCanceled()) return event.getCancellationResult().result();
             ItemStack stack = getItemInHand(hand);
             BlockState state = level().getBlockState(pos);

@@ -51,10 +51,9 @@ public class BlockItem extends Item {
         Level level = ctx.getLevel();
         BlockPos pos = ctx.getClickedPos();
         BlockState old = level.getBlockState(pos);
-        BlockState against = level.getBlockState(pos.relative(ctx.getClickedFace().getOpposite()));
         if (!level.setBlock(pos, state, 11)) return InteractionResult.FAIL;
         Player player = ctx.getPlayer();
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, against, player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player)).isCanceled()) {
             level.setBlock(pos, old, 11);
             return InteractionResult.FAIL;
         }

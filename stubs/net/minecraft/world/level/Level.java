@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.PriorityQueue;
@@ -10,7 +9,6 @@ import java.util.Set;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -195,7 +193,7 @@ public abstract class Level implements LevelAccessor {
         BlockState old = getChunkAt(pos).setBlockState(pos, state, (flags & 64) != 0);
         if (old == null) return false;
         if ((flags & 1) != 0 && !isClientSide) {
-            BlockEvent.NeighborNotifyEvent ev = new BlockEvent.NeighborNotifyEvent(this, pos, state, EnumSet.allOf(Direction.class));
+            BlockEvent.NeighborNotifyEvent ev = new BlockEvent.NeighborNotifyEvent(this, pos, state);
             if (!NeoForge.EVENT_BUS.post(ev).isCanceled()) updateNeighborsAt(pos, state.getBlock());
         }
         if ((flags & 16) == 0 && recursionLeft > 0) {
@@ -248,7 +246,7 @@ public abstract class Level implements LevelAccessor {
 
     /** A sound played from the entity: PlayLevelSoundEvent.AtEntity is posted (nothing is heard here). */
     public void playSound(@Nullable Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtEntity(entity, Holder.direct(sound), source, volume));
+        NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtEntity(entity, source, volume));
     }
 
     /** What an explosion may break: NONE breaks no blocks. */

@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's PlayLevelSoundEvent (the host is not available here).
 package net.neoforged.neoforge.event;
 
-import net.minecraft.core.Holder;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -14,7 +12,7 @@ public abstract class PlayLevelSoundEvent extends Event implements ICancellableE
     private final SoundSource source;
     private final float originalVolume;
 
-    protected PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume) {
+    protected PlayLevelSoundEvent(Level level, SoundSource source, float volume) {
         this.level = level;
         this.source = source;
         this.originalVolume = volume;
@@ -28,8 +26,8 @@ public abstract class PlayLevelSoundEvent extends Event implements ICancellableE
     public static class AtEntity extends PlayLevelSoundEvent {
         private final Entity entity;
 
-        public AtEntity(Entity entity, Holder<SoundEvent> sound, SoundSource source, float volume) {
-            super(entity.level(), sound, source, volume);
+        public AtEntity(Entity entity, SoundSource source, float volume) {
+            super(entity.level(), source, volume);
             this.entity = entity;
         }
 

@@ -65,7 +65,7 @@ public class ItemEntity extends Entity {
         ItemStack before = item.copy();
         player.getInventory().add(item);
         if (item.getCount() != before.getCount()) {
-            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this, before));
+            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, before));
         }
         if (item.isEmpty()) discard();
     }

@@ -182,7 +182,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         for (ItemStack stack : state.getDrops(params)) {
             if (!stack.isEmpty()) items.add(itemAt(level, pos, stack));
         }
-        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(server, pos, state, blockEntity, items, entity, tool));
+        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(server, pos, state, blockEntity, items, tool));
         if (event.isCanceled()) return;
         for (ItemEntity item : event.getDrops()) level.addFreshEntity(item);
     }

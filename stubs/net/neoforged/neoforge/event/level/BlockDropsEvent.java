@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event.level;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -18,7 +17,7 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
     private final ItemStack tool;
 
     public BlockDropsEvent(ServerLevel level, BlockPos pos, BlockState state, BlockEntity blockEntity,
-                           List<ItemEntity> drops, Entity breaker, ItemStack tool) {
+                           List<ItemEntity> drops, ItemStack tool) {
         super(level, pos, state);
         this.blockEntity = blockEntity;
         this.drops = drops;

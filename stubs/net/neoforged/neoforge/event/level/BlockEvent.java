@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's BlockEvent (the host is not available here).
 package net.neoforged.neoforge.event.level;
 
-import java.util.EnumSet;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
@@ -42,7 +40,7 @@ public abstract class BlockEvent extends Event {
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
 
-        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placed, BlockState placedAgainst, Entity entity) {
+        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placed, Entity entity) {
             super(level, pos, placed);
             this.entity = entity;
         }
@@ -53,10 +51,8 @@ public abstract class BlockEvent extends Event {
 
     /** Posted when a block change notifies its neighbours. */
     public static class NeighborNotifyEvent extends BlockEvent implements ICancellableEvent {
-
-        public NeighborNotifyEvent(LevelAccessor level, BlockPos pos, BlockState state, EnumSet<Direction> sides) {
+        public NeighborNotifyEvent(LevelAccessor level, BlockPos pos, BlockState state) {
             super(level, pos, state);
         }
-
     }
 }

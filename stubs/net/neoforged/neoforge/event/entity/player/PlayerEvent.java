@@ -21,7 +21,7 @@ public abstract class PlayerEvent extends LivingEvent {
     public static class Clone extends PlayerEvent {
         private final Player original;
 
-        public Clone(Player player, Player original, boolean wasDeath) {
+        public Clone(Player player, Player original) {
             super(player);
             this.original = original;
         }

@@ -2,20 +2,18 @@
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
         this.hand = hand;
         this.pos = pos;
@@ -31,12 +29,11 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     /** Posted when a player uses a block face; a cancelled use runs neither block nor item. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private ItemInteractionResult cancellationResult = ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
-
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
-            super(player, hand, pos, hitVec.getDirection());
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
+            super(player, hand, pos);
         }
 
-        public ItemInteractionResult getCancellationResult() { return cancellationResult; }
+        /** What a cancelled use answers; no listener here sets another. */
+        public ItemInteractionResult getCancellationResult() { return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION; }
     }
 }
