@@ -23,6 +23,8 @@ public class Registry<T> implements Iterable<T> {
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, Set<T>> tags = new LinkedHashMap<>();
+    /** The tags each tag names ("#tag" in the game's tag files), read through whenever it is read. */
+    private final Map<TagKey<T>, List<TagKey<T>>> included = new LinkedHashMap<>();
     private ResourceLocation defaultId;
 
     private Registry(ResourceKey<? extends Registry<T>> key) {
@@ -145,25 +147,37 @@ public class Registry<T> implements Iterable<T> {
         tags.computeIfAbsent(tag, t -> new LinkedHashSet<>()).addAll(values);
     }
 
+    /** Makes the tag (made if absent) hold the other tags' values, with what is added to them later. */
+    @SafeVarargs
+    public final synchronized void includeInTag(TagKey<T> tag, TagKey<T>... others) {
+        tags.computeIfAbsent(tag, t -> new LinkedHashSet<>());
+        included.computeIfAbsent(tag, t -> new ArrayList<>()).addAll(List.of(others));
+    }
+
     public synchronized void clearTag(TagKey<T> tag) {
         tags.remove(tag);
+        included.remove(tag);
     }
 
     public boolean isInTag(TagKey<T> tag, T value) {
         Set<T> set = tags.get(tag);
-        return set != null && set.contains(value);
+        if (set != null && set.contains(value)) return true;
+        for (TagKey<T> other : included.getOrDefault(tag, List.of())) if (isInTag(other, value)) return true;
+        return false;
     }
 
     /** The values of the tag; empty when there is no such tag. */
     public Set<T> tagValues(TagKey<T> tag) {
-        return tags.getOrDefault(tag, Set.of());
+        if (!included.containsKey(tag)) return tags.getOrDefault(tag, Set.of());
+        Set<T> all = new LinkedHashSet<>(tags.get(tag));
+        for (TagKey<T> other : included.get(tag)) all.addAll(tagValues(other));
+        return all;
     }
 
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
-        Set<T> set = tags.get(tag);
-        if (set == null) return Optional.empty();
+        if (!tags.containsKey(tag)) return Optional.empty();
         List<Holder<T>> list = new ArrayList<>();
-        for (T v : set) list.add(wrapAsHolder(v));
+        for (T v : tagValues(tag)) list.add(wrapAsHolder(v));
         return Optional.of(new HolderSet.Named<>(tag, list));
     }
 

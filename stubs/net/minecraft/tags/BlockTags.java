@@ -10,6 +10,7 @@ public final class BlockTags {
 
     public static final TagKey<Block> BASE_STONE_OVERWORLD = create("base_stone_overworld");
     public static final TagKey<Block> CAMPFIRES = create("campfires");
+    public static final TagKey<Block> DEAD_BUSH_MAY_PLACE_ON = create("dead_bush_may_place_on");
     public static final TagKey<Block> DIRT = create("dirt");
     public static final TagKey<Block> FLOWERS = create("flowers");
     public static final TagKey<Block> LEAVES = create("leaves");
@@ -22,6 +23,7 @@ public final class BlockTags {
     public static final TagKey<Block> SAND = create("sand");
     public static final TagKey<Block> SAPLINGS = create("saplings");
     public static final TagKey<Block> SNOW = create("snow");
+    public static final TagKey<Block> TERRACOTTA = create("terracotta");
 
     private static TagKey<Block> create(String name) {
         return TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace(name));

@@ -122,9 +122,7 @@ public final class Blocks {
     public static final Block DEAD_BUSH = new BushBlock(plant().replaceable()) {
         @Override
         protected boolean mayPlaceOn(BlockState state, BlockGetter level, BlockPos pos) {
-            return state.is(BlockTags.SAND) || state.is(BlockTags.DIRT)
-                    || state.is(TERRACOTTA) || state.is(RED_TERRACOTTA)
-                    || state.is(ORANGE_TERRACOTTA) || state.is(BLACK_TERRACOTTA);
+            return state.is(BlockTags.DEAD_BUSH_MAY_PLACE_ON);
         }
     };
     public static final Block DECORATED_POT = new DecoratedPotBlock(Properties.of().noOcclusion());
@@ -354,6 +352,8 @@ public final class Blocks {
         }
         r.addToTag(BlockTags.DIRT, DIRT, GRASS_BLOCK, PODZOL, COARSE_DIRT, MYCELIUM, ROOTED_DIRT, MOSS_BLOCK, MUD);
         r.addToTag(BlockTags.SAND, SAND, RED_SAND, SUSPICIOUS_SAND);
+        r.addToTag(BlockTags.TERRACOTTA, TERRACOTTA, RED_TERRACOTTA, ORANGE_TERRACOTTA, BLACK_TERRACOTTA);
+        r.includeInTag(BlockTags.DEAD_BUSH_MAY_PLACE_ON, BlockTags.SAND, BlockTags.TERRACOTTA, BlockTags.DIRT);
         r.addToTag(BlockTags.LOGS, OAK_LOG, SPRUCE_LOG, STRIPPED_SPRUCE_LOG, STRIPPED_DARK_OAK_LOG);
         r.addToTag(BlockTags.BASE_STONE_OVERWORLD, STONE, GRANITE, DIORITE, ANDESITE, TUFF, DEEPSLATE);
         r.addToTag(BlockTags.CAMPFIRES, CAMPFIRE, SOUL_CAMPFIRE);

@@ -117,20 +117,26 @@ class SoilEventsTest {
         assertTrue(scorched > 0, "visitor at " + visitor.position());
     }
 
-    // J34: a flower stays on each soil's turf and earth, and on a bottom grass terrain slab, after a neighbour update.
+    // J34: a flower stays on each soil's turf and earth and on a bottom grass terrain slab, and a dead bush on the bottom sand slabs but not on stone, after a neighbour update.
     @Test
     void plantsStandOnSoils() {
         Host h = Host.get();
         BlockPos p = Site.at(-1740, -1580).above();
         java.util.List<Block> grounds = new java.util.ArrayList<>(List.of(Site.block("grass_block_slab")));
         for (ModSoils.Soil s : ModSoils.SOILS) grounds.addAll(List.of(ModSoils.turf(s.id()), ModSoils.earth(s.id())));
-        for (Block ground : grounds) {
-            h.level.setBlock(p, ground.defaultBlockState(), 2);
-            h.level.setBlock(p.above(), Blocks.DANDELION.defaultBlockState(), 2);
-            h.level.setBlock(p.above(2), Blocks.STONE.defaultBlockState(), 3);
-            assertTrue(h.level.getBlockState(p.above()).is(Blocks.DANDELION), ground.toString());
-            h.level.setBlock(p.above(2), Blocks.AIR.defaultBlockState(), 2);
-        }
+        for (Block ground : grounds) assertTrue(standsAfterUpdate(h, p, ground, Blocks.DANDELION), ground.toString());
+        assertTrue(standsAfterUpdate(h, p, Site.block("sand_slab"), Blocks.DEAD_BUSH));
+        assertTrue(standsAfterUpdate(h, p, Site.block("red_sand_slab"), Blocks.DEAD_BUSH));
+        assertFalse(standsAfterUpdate(h, p, Blocks.STONE, Blocks.DEAD_BUSH));
+    }
+
+    /** Sets the plant on the ground, updates it from above, and says whether it still stands. */
+    private static boolean standsAfterUpdate(Host h, BlockPos p, Block ground, Block plant) {
+        h.level.setBlock(p, ground.defaultBlockState(), 2);
+        h.level.setBlock(p.above(), plant.defaultBlockState(), 2);
+        h.level.setBlock(p.above(2), Blocks.STONE.defaultBlockState(), 3);
+        h.level.setBlock(p.above(2), Blocks.AIR.defaultBlockState(), 2);
+        return h.level.getBlockState(p.above()).is(plant);
     }
 
     // J34: a shovel flattens a grass slab into a path slab, a covered grass slab decays to dirt, a hard landing tramples soil farmland to its earth (never shungite), a hoe tills.
