@@ -51,6 +51,8 @@ public final class Items {
     public static final Item IRON_HOE = item("iron_hoe",
             new DiggerItem(BlockTags.MINEABLE_WITH_HOE, ItemAbilities.HOE_TILL, new Item.Properties().durability(250)));
     public static final Item WHEAT_SEEDS = item("wheat_seeds", new BlockItem(Blocks.WHEAT, new Item.Properties()));
+    public static final Item BEEF = item("beef", new Item(new Item.Properties()
+            .food(new FoodProperties(3, 1.8F, false, 1.6F, Optional.empty(), List.of()))));
     public static final Item COOKED_BEEF = item("cooked_beef", new Item(new Item.Properties()
             .food(new FoodProperties(8, 12.8F, false, 1.6F, Optional.empty(), List.of()))));
     public static final Item BRICK = item("brick", new Item(new Item.Properties()));
