@@ -218,6 +218,13 @@ public final class Host {
 
     /** Runs a command as the player, then ticks; returns what the player was told. */
     public List<String> run(String line) {
+        int seen = execute(line);
+        tick(TICKS_PER_COMMAND);
+        return toldSince(seen);
+    }
+
+    /** Runs a command as the player; returns how many messages the player had been told before. */
+    private int execute(String line) {
         int seen = player.getReceivedMessages().size();
         String command = line.startsWith("/") ? line.substring(1) : line;
         try {
@@ -225,7 +232,11 @@ public final class Host {
         } catch (CommandSyntaxException e) {
             player.sendSystemMessage(Component.literal(e.getMessage()));
         }
-        tick(TICKS_PER_COMMAND);
+        return seen;
+    }
+
+    /** What the player was told after the first {@code seen} messages. */
+    private List<String> toldSince(int seen) {
         List<String> told = new ArrayList<>();
         List<Component> all = player.getReceivedMessages();
         for (int i = seen; i < all.size(); i++) told.add(all.get(i).getString());
@@ -242,10 +253,13 @@ public final class Host {
     }
 
     /**
-     * Shows the title screen and prints it once its update check is done, joins the world, then
-     * reads commands from standard input, runs each as the player and prints what the player is
-     * told. {@code wait <ticks>} only ticks. Options: {@code --local-updates} starts the local
-     * update server and points the update checker's settings at it.
+     * Shows the title screen and prints it once its update check is done, joins the world, then runs the
+     * server as the game does, a tick every 50 ms on the thread "Server thread", while this thread reads
+     * commands from standard input: each runs as the player on the server thread between ticks, and
+     * what the player is told in that tick and the next {@value #TICKS_PER_COMMAND} is printed before the
+     * next line is read. {@code wait <ticks>} waits that many ticks. At the end of the input the server
+     * stops. Options: {@code --local-updates} starts the local update server and points the update
+     * checker's settings at it.
      */
     public static void main(String[] args) throws Exception {
         Path gameDir = Path.of("run").toAbsolutePath();
@@ -257,19 +271,37 @@ public final class Host {
             UpdateServer.writeSettings(gameDir.resolve("config"), updates, UpdateServer.KEY, true);
         }
         Host host = new Host(gameDir, 20240601L, updates);
+        Thread serverThread = new Thread(() -> host.server.runServer(() -> host.tick(1)), "Server thread");
+        serverThread.start();
         System.out.println("World ready: player at " + host.player.blockPosition()
                 + ". Type commands (e.g. /newerageolosys locate volcano); Ctrl-D quits.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            line = line.strip();
-            if (line.isEmpty()) continue;
-            if (line.startsWith("wait")) {
-                host.tick(Integer.parseInt(line.substring(4).strip()));
-                continue;
+        try {
+            for (String line; (line = in.readLine()) != null; ) {
+                String command = line.strip();
+                if (command.isEmpty()) continue;
+                if (command.startsWith("wait")) {
+                    host.awaitTick(host.server.getTickCount() + Integer.parseInt(command.substring(4).strip()));
+                    continue;
+                }
+                int[] sent = host.onServer(() -> new int[] {host.execute(command), host.server.getTickCount()});
+                host.awaitTick(sent[1] + TICKS_PER_COMMAND);
+                host.onServer(() -> host.toldSince(sent[0])).forEach(System.out::println);
             }
-            host.run(line).forEach(System.out::println);
+        } finally {
+            host.server.halt();
+            serverThread.join();
+            if (updates != null) updates.stop();
         }
-        host.server.stopServer();
-        if (updates != null) updates.stop();
+    }
+
+    /** Runs the work on the server thread, at the end of the tick under way or the next, and waits for it. */
+    private <T> T onServer(java.util.function.Supplier<T> work) {
+        return java.util.concurrent.CompletableFuture.supplyAsync(work, server::execute).join();
+    }
+
+    /** Waits until the server thread has run the given tick. */
+    private void awaitTick(int tick) {
+        while (server.getTickCount() < tick) java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
     }
 }

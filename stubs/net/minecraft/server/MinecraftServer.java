@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -32,7 +33,8 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final RecipeManager recipes = new RecipeManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int tickCount;
+    private volatile int tickCount;
+    private volatile boolean running = true;
 
     public MinecraftServer(long seed, Path worldPath) {
         this.seed = seed;
@@ -105,6 +107,30 @@ public class MinecraftServer {
         for (ServerLevel level : getAllLevels()) level.tick(hasTime);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+    }
+
+    /**
+     * The server loop of the game on the calling thread: the given tick (the server's and what the game runs
+     * with it) every 50 ms, idling between ticks, until {@link #halt}; then shuts down.
+     */
+    public void runServer(Runnable tick) {
+        for (long next = System.nanoTime(); running; ) {
+            tick.run();
+            // A server more than a second behind skips the ticks it missed instead of running them all at once.
+            next = Math.max(next + 50_000_000L, System.nanoTime() - 1_000_000_000L);
+            waitUntilNextTick(next);
+        }
+        stopServer();
+    }
+
+    /** Idles until the next tick is due or the server is halted. */
+    private void waitUntilNextTick(long due) {
+        for (long left; running && (left = due - System.nanoTime()) > 0; ) LockSupport.parkNanos(this, left);
+    }
+
+    /** Ends {@link #runServer} after the tick under way. */
+    public void halt() {
+        running = false;
     }
 
     /** Shuts down: each level's saved data is written and LevelEvent.Unload posted, then ServerStoppedEvent. */
