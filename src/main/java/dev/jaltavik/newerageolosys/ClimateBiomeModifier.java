@@ -1,5 +1,6 @@
 package dev.jaltavik.newerageolosys;
 
+import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -13,6 +14,7 @@ import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.neoforged.neoforge.common.Tags;
 import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.common.world.ModifiableBiomeInfo;
+import org.slf4j.Logger;
 
 /**
  * Tag-driven biome placement: adds a placed feature, at the given generation step, to every biome
@@ -21,6 +23,8 @@ import net.neoforged.neoforge.common.world.ModifiableBiomeInfo;
  */
 public record ClimateBiomeModifier(Holder<PlacedFeature> feature, String province, String step)
         implements BiomeModifier {
+
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     /**
      * All three fields are required; province and step are plain strings matched at modify time.
@@ -44,6 +48,7 @@ public record ClimateBiomeModifier(Holder<PlacedFeature> feature, String provinc
                     GenerationStep.Decoration.valueOf(step.toUpperCase(Locale.ROOT)), feature);
         } catch (IllegalArgumentException ignored) {
             // Unknown step name: the feature is skipped
+            LOGGER.warn("Unknown generation step '{}' for province '{}'; feature not added", step, province);
         }
     }
 
