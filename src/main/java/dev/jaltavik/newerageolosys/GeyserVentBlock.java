@@ -39,9 +39,9 @@ public final class GeyserVentBlock extends net.minecraft.world.level.block.Block
             depth++;
             p.move(0, 1, 0);
         }
-        // With 3 water blocks above the vent, surface is pos.above(3), the first block past the
-        // water. With no water it is the vent itself.
-        final net.minecraft.core.BlockPos surface = pos.above(depth);
+        // With 3 water blocks above the vent, surface is pos.above(4), the first block past the
+        // water. With no water it is the block above the vent.
+        final net.minecraft.core.BlockPos surface = pos.above(depth + 1);
         final double x = pos.getX() + 0.5;
         final double z = pos.getZ() + 0.5;
         // Submerged vents show steam and splash at the surface. Dry vents only smoke.
