@@ -201,7 +201,10 @@ public final class IcicleBlock extends PointedDripstoneBlock {
             BlockState s = level.getBlockState(p);
             if (!(s.getBlock() instanceof IcicleBlock)) break;
             DripstoneThickness t;
-            if (length == 1 || i == length - 1) t = DripstoneThickness.TIP;
+            BlockState ahead = level.getBlockState(p.relative(direction));
+            if (length == 1 || i == length - 1) t = isFacing(ahead, back)
+                    && (s.getValue(THICKNESS) == DripstoneThickness.TIP_MERGE || ahead.getValue(THICKNESS) == DripstoneThickness.TIP_MERGE)
+                    ? DripstoneThickness.TIP_MERGE : DripstoneThickness.TIP;
             else if (i == length - 2) t = DripstoneThickness.FRUSTUM;
             else if (i == 0) t = DripstoneThickness.BASE;
             else t = DripstoneThickness.MIDDLE;
