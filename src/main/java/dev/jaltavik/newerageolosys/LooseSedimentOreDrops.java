@@ -118,17 +118,24 @@ public final class LooseSedimentOreDrops {
     }
 
     private static boolean isCommonMetal(String path) {
-        // Plain substring checks on the registry path. A path must contain both a metal word and a
-        // form word to qualify.
-        boolean metal = path.contains("nickel") || path.contains("tin") || path.contains("zinc")
-                || path.contains("lead") || path.contains("silver") || path.contains("cobalt")
-                || path.contains("aluminum") || path.contains("aluminium") || path.contains("uranium")
-                || path.contains("platinum") || path.contains("osmium") || path.contains("iridium");
+        // Whole-word checks on the underscore- or slash-separated parts of the registry path. A path
+        // must contain both a metal word and a form word to qualify.
+        boolean metal = hasWord(path, "nickel", "tin", "zinc", "lead", "silver", "cobalt", "aluminum",
+                "aluminium", "uranium", "platinum", "osmium", "iridium");
         if (!metal) {
             return false;
         }
-        return path.contains("raw_") || path.contains("_raw") || path.contains("nugget")
-                || path.contains("dust") || path.contains("fragment") || path.contains("shard")
-                || path.contains("ore") || path.contains("ingot");
+        return hasWord(path, "raw", "nugget", "dust", "fragment", "shard", "ore", "ingot");
+    }
+
+    private static boolean hasWord(String path, String... words) {
+        for (String part : path.split("[_/]")) {
+            for (String word : words) {
+                if (part.equals(word) || part.equals(word + "s")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
