@@ -134,7 +134,7 @@ public final class AtlasKeys {
         // unchanged.
         if (!base.equals(path) || !ours) {
             for (String ore : oreIds) if (base.equals(ore)) return ORE + ore;
-            String alias = ALIAS.get(base);
+            String alias = ALIAS.containsKey(item) ? ALIAS.get(item) : ALIAS.get(base);
             // An alias counts only if its target is a known ore id.
             if (alias != null && oreIds.contains(alias)) return ORE + alias;
         }
