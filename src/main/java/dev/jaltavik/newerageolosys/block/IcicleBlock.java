@@ -129,6 +129,9 @@ public final class IcicleBlock extends PointedDripstoneBlock {
     @Override
     protected BlockState updateShape(BlockState state, Direction dir, BlockState neighborState,
                                      LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        if (state.getValue(WATERLOGGED)) {
+            level.scheduleTick(pos, Fluids.WATER, Fluids.WATER.getTickDelay(level));
+        }
         // Si el soporte cambió y ya no nos sostiene, programamos un tick
         // para resolverlo (caída o rotura).
         if (dir == state.getValue(VERTICAL_DIRECTION).getOpposite()
@@ -236,8 +239,12 @@ public final class IcicleBlock extends PointedDripstoneBlock {
             if (!(cs.getBlock() instanceof IcicleBlock)) break;
             DripstoneThickness t;
             // With n=4 the pieces are BASE, MIDDLE, FRUSTUM, TIP. With n=2 they are FRUSTUM, TIP,
-            // with no BASE. With n=1 the only piece is TIP. TIP_MERGE is never produced here.
-            if (n == 1 || i == n - 1) t = DripstoneThickness.TIP;
+            // with no BASE. With n=1 the only piece is TIP. The last piece keeps TIP_MERGE while it
+            // still meets an opposing tip.
+            if (n == 1 || i == n - 1) {
+                t = getThickness(level, w, dir, cs.getValue(THICKNESS) == DripstoneThickness.TIP_MERGE)
+                        == DripstoneThickness.TIP_MERGE ? DripstoneThickness.TIP_MERGE : DripstoneThickness.TIP;
+            }
             else if (i == n - 2) t = DripstoneThickness.FRUSTUM;
             else if (i == 0) t = DripstoneThickness.BASE;
             else t = DripstoneThickness.MIDDLE;

@@ -15,6 +15,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
+import net.minecraft.world.level.block.state.properties.DripstoneThickness;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -72,5 +73,20 @@ class IcicleSystemTest {
         h.level.explode(null, floor3.getX() + 0.5, floor3.getY() + 1.5, floor3.getZ() + 0.5, 4.0F, Level.ExplosionInteraction.BLOCK);
         assertFalse(h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(floor3).inflate(8)).isEmpty(), "shaken down beyond the blast");
         h.tick(40);
+    }
+
+    // An icicle placed tip to tip with a hanging one merges with it, and both stay merged.
+    @Test
+    void facingTipsStayMerged() {
+        Host h = Host.get();
+        BlockPos floor = Site.at(-1680, -1560);
+        BlockPos roof = floor.above(4);
+        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.ICICLE.get(), 3));
+        h.player.useItemOn(roof, Direction.DOWN);
+        h.player.useItemOn(floor, Direction.UP);
+        h.player.useItemOn(floor.above(), Direction.UP);
+        assertEquals(DripstoneThickness.TIP_MERGE, h.level.getBlockState(floor.above(2)).getValue(IcicleBlock.THICKNESS));
+        assertEquals(DripstoneThickness.TIP_MERGE, h.level.getBlockState(roof.below()).getValue(IcicleBlock.THICKNESS));
     }
 }
