@@ -239,7 +239,7 @@ public final class CaveBiomes {
 
             LevelChunkSection sec = chunk.getSection(si);
             // Sections with no air have no cells to visit.
-            if (sec.hasOnlyAir() || !sec.maybeHas(BlockState::isAir)) continue;
+            if (!sec.maybeHas(BlockState::isAir)) continue;
 
             for (int ly = 0; ly < 16; ly++) {
                 int y = baseY + ly;
