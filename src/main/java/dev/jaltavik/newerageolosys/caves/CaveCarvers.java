@@ -70,8 +70,8 @@ public final class CaveCarvers {
         int maxSurface = minY;
         for (int lx = 0; lx < 16; lx++) {
             for (int lz = 0; lz < 16; lz++) {
-                // The heightmap gives the first free y, so subtracting one gives the top block.
-                surface[lx][lz] = chunk.getHeight(heightmap, lx, lz) - 1;
+                // The chunk height query already gives the top block.
+                surface[lx][lz] = chunk.getHeight(heightmap, lx, lz);
                 maxSurface = Math.max(maxSurface, surface[lx][lz]);
             }
         }
