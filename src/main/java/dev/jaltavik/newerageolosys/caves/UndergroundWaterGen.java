@@ -12,6 +12,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.PointedDripstoneBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -125,7 +126,8 @@ public final class UndergroundWaterGen {
                 && chunk.getBlockState(center.above(2)).isAir()
                 && !chunk.getBlockState(center.above(3)).isAir()
                 && rng.nextBoolean()) {
-            chunk.setBlockState(center.above(2), Blocks.POINTED_DRIPSTONE.defaultBlockState(), false);
+            chunk.setBlockState(center.above(2), Blocks.POINTED_DRIPSTONE.defaultBlockState()
+                    .setValue(PointedDripstoneBlock.TIP_DIRECTION, Direction.DOWN), false);
         }
     }
 
