@@ -293,6 +293,7 @@ public final class ClientSandstorm {
         // This uses the same threshold and curve as the fog distance, so color and distance change
         // together.
         if (dust < 0.03f) return;
+        if (event.getCamera().getFluidInCamera() != FogType.NONE) return;
         float f = (float) Math.pow(dust, 0.7);
         // tint brightness follows the vanilla fog brightness, with a floor
         float lum = Mth.clamp((event.getRed() * 0.3f + event.getGreen() * 0.59f + event.getBlue() * 0.11f) * 1.4f + 0.1f,
