@@ -49,6 +49,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
@@ -155,6 +156,17 @@ public final class DebugSpawnCommand {
 			}
 			doneMessage = null;
 		}
+	}
+
+	/** Drops pending placements and recorded positions, which refer to the stopped server's levels. */
+	@SubscribeEvent
+	public static void onServerStopped(ServerStoppedEvent event) {
+		QUEUE.clear();
+		BUILT.clear();
+		builtLevel = null;
+		recording = false;
+		notifyPlayer = null;
+		doneMessage = null;
 	}
 
 	/** Re-places the recorded blocks as air, in reverse placement order. */
