@@ -114,7 +114,10 @@ public final class SandstormSystem {
 
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
-        if (!GeoConfig.sandstormsEnabled()) return;
+        if (!GeoConfig.sandstormsEnabled()) {
+            stop(event.getServer().overworld());
+            return;
+        }
         int t = event.getServer().getTickCount();
         // Everything below runs once per 10 ticks.
         if (t % 10 != 0) return;

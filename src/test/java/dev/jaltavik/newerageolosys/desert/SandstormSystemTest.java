@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jaltavik.newerageolosys.block.SandDriftBlock;
 import dev.jaltavik.newerageolosys.client.desert.ClientSandstorm;
+import dev.jaltavik.newerageolosys.config.GeoConfig;
 import host.Host;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,22 @@ class SandstormSystemTest {
         } finally {
             SandstormSystem.stop(host.level);
             papers.forEach(ItemEntity::discard);
+        }
+    }
+
+    // Switching sandstorms off in the config ends a running storm.
+    @Test
+    void disablingSandstormsEndsTheStorm() {
+        Host host = Host.get();
+        standAt(host, X, Z);
+        host.run("/sandstorm start 1");
+        GeoConfig.SANDSTORMS.set(false);
+        try {
+            host.tick(20);
+            assertEquals(List.of("There is no sandstorm."), host.run("/sandstorm status"));
+        } finally {
+            GeoConfig.SANDSTORMS.set(true);
+            SandstormSystem.stop(host.level);
         }
     }
 
