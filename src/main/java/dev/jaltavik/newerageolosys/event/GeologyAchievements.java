@@ -319,8 +319,8 @@ public final class GeologyAchievements {
         if (isLooseSediment(id.getNamespace(), path)) {
             award(player, "loose_sediment");
         }
-        // Unlike isLooseSediment, this matches the path in any namespace.
-        if (isSpecialSoil(path)) {
+        // Like isLooseSediment for soils, only blocks under this mod's namespace count.
+        if (id.getNamespace().equals(MODID) && isSpecialSoil(path)) {
             award(player, "soil_first");
             if (increment(player, "mined_special_soil", 1) >= 64) {
                 award(player, "soil_64");
