@@ -1,5 +1,6 @@
 package dev.jaltavik.newerageolosys.generator;
 
+import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -52,8 +53,10 @@ public record ClimateBiomeModifier(
             // system locale. For example, "underground_ores" becomes UNDERGROUND_ORES.
             builder.getGenerationSettings().addFeature(
                     GenerationStep.Decoration.valueOf(step.toUpperCase(Locale.ROOT)), feature);
-        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException e) {
             // unknown step name: the feature is not added.
+            LogUtils.getLogger().warn("Unknown generation step '{}' in climate biome modifier for province '{}'; feature not added",
+                    step, province);
         }
     }
 
