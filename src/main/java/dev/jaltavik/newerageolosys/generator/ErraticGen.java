@@ -109,9 +109,10 @@ public final class ErraticGen {
             // must sit on ground, never in water
             BlockState ground = chunk.getBlockState(p.set(minX + lx, y0, minZ + lz));
             // The ground block must be dry and count as ground. The block above must be air, snow
-            // or replaceable; p still points at y0 + 1 for the last two checks.
+            // or replaceable and hold no fluid; p still points at y0 + 1 for the last three checks.
             if (!ground.getFluidState().isEmpty() || !isGround(ground)
-                    || (!chunk.getBlockState(p.set(minX + lx, y0 + 1, minZ + lz)).isAir()
+                    || !chunk.getBlockState(p.set(minX + lx, y0 + 1, minZ + lz)).getFluidState().isEmpty()
+                    || (!chunk.getBlockState(p).isAir()
                     && !chunk.getBlockState(p).is(Blocks.SNOW) && !chunk.getBlockState(p).canBeReplaced())) {
                 continue;
             }
