@@ -88,7 +88,7 @@ public final class SaltDomeFeature extends Feature<NoneFeatureConfiguration> {
             int dy = -r.nextInt(14) + r.nextInt(8); // ниже и чуть выше основания
             p.set(o.getX() + dx, baseY + dy, o.getZ() + dz);
             BlockState cur = level.getBlockState(p);
-            if (!isRock(cur)) continue;
+            if (!isRock(cur) || cur.is(halite) || cur.is(anhydrite)) continue;
             level.setBlock(p, (r.nextFloat() < 0.22f ? bitumen : oilShale).defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         // Only blocks placed in the column count toward success. The halo is placed even when the
