@@ -33,8 +33,8 @@ public final class SurfaceStoneManager {
         BlockState above = level.getBlockState(pos.above());
         // a snow layer or snow block above counts as snowy
         boolean snowLayerAbove = above.is(Blocks.SNOW) || above.is(Blocks.SNOW_BLOCK);
-        // A flowing fluid above counts as covered; only a source block counts as exposed.
-        boolean exposed = above.isAir() || snowLayerAbove || above.getFluidState().isSource();
+        // A fluid above, flowing or source, counts as covered.
+        boolean exposed = above.isAir() || snowLayerAbove;
 
         BlockState current = level.getBlockState(pos);
         String currentId = ModBlocks.surfaceStoneId(current.getBlock());
