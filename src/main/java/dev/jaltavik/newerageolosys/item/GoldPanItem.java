@@ -14,7 +14,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -121,7 +120,7 @@ public final class GoldPanItem extends Item {
         boolean placer = isPlacer(state);
 
         // Durability is spent on every completed pan, whether or not anything is found.
-        stack.hurtAndBreak(1, entity, EquipmentSlot.MAINHAND);
+        stack.hurtAndBreak(1, entity, LivingEntity.getSlotForHand(entity.getUsedItemHand()));
 
         float chance = placer ? PLACER_SUCCESS : PLAIN_SUCCESS;
         if (level.random.nextFloat() < chance) {
