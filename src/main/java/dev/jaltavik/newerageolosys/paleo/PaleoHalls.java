@@ -193,7 +193,7 @@ public final class PaleoHalls {
         exhibitCase(k, 33, -6, 0, 4);
         exhibitCase(k, 25, 6, 0, 5);
         exhibitCase(k, 33, 6, 0, 1);
-        pots(k, 24, 34, 2, 0, 7, N);
+        pots(k, 27, 31, 2, 0, 7, N);
         chandeliers(k, 24, 34, 5, 0, 6, 8);
     }
 
@@ -459,10 +459,10 @@ public final class PaleoHalls {
         k.door(24, 0, -2, 27, 2, 4);
         // по три витрины в каждой
         for (int z : new int[]{-3, 0, 3}) {
-            // Cases sit at z = -6, 0 and 6. Kind z is negative on the first pass, and floorMod
+            // Cases sit at z = -4, 0 and 4. Kind z is negative on the first pass, and floorMod
             // turns -3 into 3.
-            exhibitCase(k, -30, z * 2, 0, z);
-            exhibitCase(k, 30, z * 2, 0, z + 3);
+            exhibitCase(k, -30, z * 4 / 3, 0, z);
+            exhibitCase(k, 30, z * 4 / 3, 0, z + 3);
         }
         k.hang(-30, 5, 0, 7);
         k.hang(30, 5, 0, 7);
@@ -616,7 +616,7 @@ public final class PaleoHalls {
         }
         k.set(-27, 0, -5, Blocks.CAULDRON);
         k.set(-27, 0, 5, Blocks.CAULDRON);
-        pots(k, -27, -21, 2, 0, 5, N);
+        pots(k, -25, -21, 2, 0, 5, N);
         k.hang(-24, 5, 0, 7);
 
         // ── Комната янтаря: 8 × 12, высота 9
@@ -695,8 +695,8 @@ public final class PaleoHalls {
         Block[] cu = {Blocks.COPPER_BLOCK, Blocks.EXPOSED_COPPER,
                 Blocks.WEATHERED_COPPER, Blocks.OXIDIZED_COPPER};
         for (int i = 0; i < 4; i++) {
-            k.set(-6 + i * 2, 0, 0, Blocks.POLISHED_BLACKSTONE);
-            k.set(-6 + i * 2, 1, 0, cu[i]);
+            k.set(-12 + i * 2, 0, 0, Blocks.POLISHED_BLACKSTONE);
+            k.set(-12 + i * 2, 1, 0, cu[i]);
         }
         for (int x = -16; x <= 16; x += 8) k.hang(x, 8, 0, 12);
 
