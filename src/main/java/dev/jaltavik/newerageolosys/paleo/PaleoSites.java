@@ -583,7 +583,7 @@ public final class PaleoSites {
         }
 
         // A triceratops skull on the pit floor.
-        PaleoSkel.tricSkull(k, -3, -depth - 2, 0, 1);
+        PaleoSkel.tricSkull(k, -3, -depth, 0, 1);
 
         // Scattered bones across the floor (skull ground excluded).
         for (int x = -8; x <= 8; x++) for (int z = -8; z <= 8; z++) {
