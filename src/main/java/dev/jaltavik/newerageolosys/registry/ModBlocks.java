@@ -419,11 +419,10 @@ public final class ModBlocks {
     }
 
     private static void registerLoose(String id, int r, int g, int b) {
-        // Packs the channels as RGBA with alpha fixed at 0xFF. For arkosic, 0xBC, 0x9D, 0x98 gives
-        // 0xBC9D98FF. A red channel of 0x80 or more makes the int negative, but only the bit
-        // pattern matters to ColorRGBA. Each channel must be 0–255, or it spills into the
+        // Packs the channels as 0xRRGGBB, the layout the falling dust reads. For arkosic, 0xBC,
+        // 0x9D, 0x98 gives 0xBC9D98. Each channel must be 0–255, or it spills into the
         // neighbouring byte.
-        int color = (r << 24) | (g << 16) | (b << 8) | 0xFF;
+        int color = (r << 16) | (g << 8) | b;
         DeferredBlock<ColoredFallingBlock> block = BLOCKS.registerBlock(id,
                 p -> new ColoredFallingBlock(new ColorRGBA(color), p), looseProps(id));
         item(block);
@@ -505,8 +504,8 @@ public final class ModBlocks {
             // stones and grass and snow variants.
             any.putAll(surf);
             SURFACE_IDS = surf;
-            ANY_IDS = any;
             NATURAL_SURFACE_IDS = natural;
+            ANY_IDS = any;
         }
     }
 
