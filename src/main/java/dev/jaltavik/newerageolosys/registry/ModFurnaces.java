@@ -161,6 +161,8 @@ public final class ModFurnaces {
         @Override
         protected int getBurnDuration(ItemStack fuel) {
             int base = super.getBurnDuration(fuel);
+            // Blast furnaces and smokers burn fuel at half the furnace duration, as in vanilla.
+            if (this instanceof BlastFurnaceBE || this instanceof SmokerBE) base /= 2;
             // Coal's 1600 ticks become 2160 at fuel 1.35 and 1040 at 0.65. Values of zero or below
             // stay as they are, so non-fuel never becomes fuel. The floor of 1 stops a tiny burn
             // time from rounding to zero and ceasing to count as fuel.

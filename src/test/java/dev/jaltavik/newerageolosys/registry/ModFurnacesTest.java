@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class ModFurnacesTest {
     // J28: marble (top tier) cooks in ~167 ticks and burns coal 2160 ticks, rhyolite (neutral) 200/1600, pumice (worst) 250/1040;
-    // a marble blast furnace smelts raw iron in ~84, a pumice smoker cooks beef in ~125.
+    // a marble blast furnace smelts raw iron in ~84 and burns coal 1080, a pumice smoker cooks beef in ~125 and burns it 520.
     @Test
     void rockHeatScalesCookSpeedAndBurnTime() {
         Host h = Host.get();
@@ -34,7 +34,7 @@ class ModFurnacesTest {
             for (int i = 0; i < 5; i++) if (done[i] == 0 && be[i].getItem(2).is(output[i])) done[i] = t;
         }
         int[] cook = {167, 200, 250, 84, 125};
-        int[] burn = {2160, 1600, 1040, 2160, 1040};
+        int[] burn = {2160, 1600, 1040, 1080, 520};
         for (int i = 0; i < 5; i++) {
             assertEquals(cook[i], done[i], 3, ids[i]);
             assertEquals(burn[i] - 260, be[i].saveWithoutMetadata(h.level.registryAccess()).getInt("BurnTime"), 2, ids[i]);
