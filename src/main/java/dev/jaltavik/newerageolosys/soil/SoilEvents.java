@@ -34,6 +34,10 @@ public final class SoilEvents {
         BlockState below = level.getBlockState(pos.below());
         // Cacti do not grow on sandy soil.
         if (e.getState().is(Blocks.CACTUS)) {
+            // The event may report a cactus block or the space above it, so walk down to the soil.
+            BlockPos soilPos = pos.below();
+            while (level.getBlockState(soilPos).is(Blocks.CACTUS)) soilPos = soilPos.below();
+            below = level.getBlockState(soilPos);
             // && binds tighter than ||, so each pattern variable is only used inside its own
             // check.
             if (below.getBlock() instanceof SoilFallingEarthBlock f && f.soil().equals("sandy")

@@ -49,6 +49,15 @@ class SoilEventsTest {
         int peat = grow(h, f.south(), ModSoils.farm("peat"), null);
         int limed = grow(h, f.south(2), ModSoils.farm("peat"), f.south(3));
         assertTrue(peat < vanilla - 60 && limed > peat + 60, peat + " vs " + limed);
+        // A cactus two high grows on sand, not on sandy soil.
+        for (Block ground : List.of(Blocks.SAND, ModSoils.earth("sandy"))) {
+            BlockPos c = ground == Blocks.SAND ? f.east(3).north(3) : f.west(3).north(3);
+            h.level.setBlock(c, ground.defaultBlockState(), 2);
+            h.level.setBlock(c.above(), Blocks.CACTUS.defaultBlockState(), 2);
+            h.level.setBlock(c.above(2), Blocks.CACTUS.defaultBlockState(), 2);
+            for (int i = 0; i < 40; i++) h.level.getBlockState(c.above(2)).randomTick(h.level, c.above(2), h.level.random);
+            assertEquals(ground == Blocks.SAND, h.level.getBlockState(c.above(3)).is(Blocks.CACTUS), ground.toString());
+        }
     }
 
     // J34: earth ticks: silt under flowing water washes to sandy earth with a nugget, clayey earth under water turns to clay, salt beside water leaches.
