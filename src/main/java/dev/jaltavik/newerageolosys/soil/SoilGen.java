@@ -171,9 +171,6 @@ public final class SoilGen {
                             .unwrapKey().map(k -> k.location().getPath()).orElse("");
                 }
                 String biome = biomeCache[cell];
-                if (biome.contains("desert") || biome.contains("badlands") || biome.contains("mesa")) {
-                    continue;
-                }
 
                 BlockState top = chunk.getBlockState(mp.set(x, y, z));
 

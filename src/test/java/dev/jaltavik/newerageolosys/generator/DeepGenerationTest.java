@@ -210,6 +210,7 @@ public class DeepGenerationTest {
                 if (c.getBlockState(new BlockPos(x, y, z)).getBlock() instanceof SoilTurfBlock) turf++;
         }
         assertTrue(turf > 20, "soil turf at the surface: " + turf);
+        assertTrue(count(host.level.getChunk(192, -196), 40, 200, s -> s.getBlock() instanceof SoilTurfBlock t && t.soil().equals("salt")) > 0, "salt soil in the desert");
         assertTrue(count(c, 40, 200, s -> s.getBlock() instanceof TerrainSlabBlock) > 0);
         assertTrue(count(host.level.getChunk(187, -11), 40, 200, s -> s.getBlock() instanceof BrittleIceBlock) > 0);
         assertTrue(count(host.level.getChunk(193, -56), 60, 319, s -> ModBlocks.isNaturalSurfaceVariant(s.getBlock())) > 0);
