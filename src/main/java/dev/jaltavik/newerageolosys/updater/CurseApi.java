@@ -194,8 +194,8 @@ final class CurseApi {
                 .replaceAll("(?i)<li[^>]*>", "• ")
                 .replaceAll("(?i)</li>", "\n")
                 .replaceAll("<[^>]+>", "")
-                .replace("&nbsp;", " ").replace("&amp;", "&").replace("&lt;", "<")
-                .replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'");
+                .replace("&nbsp;", " ").replace("&lt;", "<")
+                .replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
         // Collapses runs of blank lines left by stripped block tags into one blank line.
         return s.replaceAll("\n{3,}", "\n\n").trim();
     }
