@@ -482,8 +482,8 @@ public final class VolcanoGen {
 
     /** Blocks the cone scan passes through when looking for the ground. */
     private static boolean passable(W w, BlockState s, int x, int y, int z) {
-        return s.isAir() || s.is(BlockTags.LEAVES) || s.is(BlockTags.LOGS)
-                || s.is(Blocks.SNOW) || s.getCollisionShape(w.chunk, new BlockPos(x, y, z)).isEmpty();
+        return s.getFluidState().isEmpty() && (s.isAir() || s.is(BlockTags.LEAVES) || s.is(BlockTags.LOGS)
+                || s.is(Blocks.SNOW) || s.getCollisionShape(w.chunk, new BlockPos(x, y, z)).isEmpty());
     }
 
     /** Cone body block at height y: basalt and scoria deeper than two blocks
