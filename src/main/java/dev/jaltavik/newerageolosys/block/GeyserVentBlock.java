@@ -107,7 +107,8 @@ public final class GeyserVentBlock extends Block {
         // floorMod keeps the result non-negative even when the int product overflows, so height is
         // 3..15. It changes once per cycle.
         int height = 3 + (int) Math.floorMod(salt(pos) ^ (blast * 0x45D9F3B), 13);
-        BlockPos surface = pos.above(depth);
+        // The first block past the water, so the cap and collar sit at the surface.
+        BlockPos surface = pos.above(depth + 1);
         double sy = surface.getY() + 0.4;
         // Power ramps up over the first 8 ticks and down over the last 10. Worked: phase 4 gives
         // 0.5, phase 20 gives 1.0, phase 45 gives 0.5.
