@@ -94,8 +94,8 @@ public final class LooseSedimentOreDrops {
             String ns = id.getNamespace();
             if ("minecraft".equals(ns)) continue;
             String path = id.getPath();
-            // Cheap heuristic: path contains common metal keywords and a
-            // resource-tier word ("raw_", "nugget", "ingot", "ore").
+            // Cheap heuristic: path holds a common metal word and a
+            // resource-tier word ("raw", "nugget", "ingot", "ore").
             if (!isCommonMetal(path)) continue;
             found.add(item);
         }
@@ -105,19 +105,20 @@ public final class LooseSedimentOreDrops {
     }
 
     private static boolean isCommonMetal(String path) {
-        // Both checks are plain substring tests. "raw_tin" passes, and so would any path that
-        // merely contains these letters, for example "tin" inside "tinted", as long as the second
-        // check also matches.
-        boolean metal = path.contains("nickel") || path.contains("tin")
-                || path.contains("zinc") || path.contains("lead")
-                || path.contains("silver") || path.contains("cobalt")
-                || path.contains("aluminum") || path.contains("aluminium")
-                || path.contains("uranium") || path.contains("platinum")
-                || path.contains("osmium") || path.contains("iridium");
+        // Both checks match whole words of the path split at '_' and '/', or their plural. "raw_tin"
+        // passes; "tinted" or "crafting_core" does not.
+        boolean metal = hasWord(path, "nickel", "tin", "zinc", "lead", "silver", "cobalt",
+                "aluminum", "aluminium", "uranium", "platinum", "osmium", "iridium");
         if (!metal) return false;
-        return path.contains("raw_") || path.contains("_raw")
-                || path.contains("nugget") || path.contains("dust")
-                || path.contains("fragment") || path.contains("shard")
-                || path.contains("ore") || path.contains("ingot");
+        return hasWord(path, "raw", "nugget", "dust", "fragment", "shard", "ore", "ingot");
+    }
+
+    private static boolean hasWord(String path, String... words) {
+        for (String part : path.split("[_/]")) {
+            for (String word : words) {
+                if (part.equals(word) || part.equals(word + "s")) return true;
+            }
+        }
+        return false;
     }
 }
