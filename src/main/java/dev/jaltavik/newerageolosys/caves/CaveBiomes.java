@@ -220,9 +220,8 @@ public final class CaveBiomes {
 
         for (int lx = 0; lx < 16; lx++) {
             for (int lz = 0; lz < 16; lz++) {
-                // The heightmap gives the first free y, so minus 1 is the topmost block in the
-                // column.
-                surf[lx][lz] = chunk.getHeight(heightmap, lx, lz) - 1;
+                // The chunk height query already gives the topmost block in the column.
+                surf[lx][lz] = chunk.getHeight(heightmap, lx, lz);
                 maxSurf = Math.max(maxSurf, surf[lx][lz]);
             }
         }
