@@ -31,9 +31,9 @@ public final class SurfaceStoneManager {
     public static void updateSurface(LevelAccessor level, BlockPos pos, String stoneId, RandomSource random) {
         BlockState above = level.getBlockState(pos.above());
         boolean snowLayerAbove = above.is(Blocks.SNOW) || above.is(Blocks.SNOW_BLOCK);
-        // Air, snow or a fluid source above counts as open. Flowing fluid or any other block
-        // covers the stone.
-        boolean exposed = above.isAir() || snowLayerAbove || above.getFluidState().isSource();
+        // Air or snow above counts as open. A fluid, flowing or source, or any other block covers
+        // the stone.
+        boolean exposed = above.isAir() || snowLayerAbove;
 
         BlockState current = level.getBlockState(pos);
         String currentId = ModBlocks.surfaceStoneId(current.getBlock());
