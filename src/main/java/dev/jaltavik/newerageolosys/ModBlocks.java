@@ -445,13 +445,11 @@ public final class ModBlocks {
     }
 
     private static void registerLoose(String id, int r, int g, int b) {
-        // Packs red into the top byte and alpha 0xFF into the lowest, the RGBA layout ColorRGBA
-        // takes. For arkosic (188, 157, 152) this gives 0xBC9D98FF. The int goes negative whenever
-        // r ≥ 128, which leaves the bit pattern unchanged. A channel over 255 would spill into the
-        // next one.
-        int argb = (r << 24) | (g << 16) | (b << 8) | 0xFF;
+        // Packs the channels as 0xRRGGBB, the layout the falling dust reads. For arkosic (188, 157,
+        // 152) this gives 0xBC9D98. A channel over 255 would spill into the next one.
+        int color = (r << 16) | (g << 8) | b;
         DeferredBlock<ColoredFallingBlock> block = BLOCKS.registerBlock(id,
-                p -> new ColoredFallingBlock(new net.minecraft.util.ColorRGBA(argb), p), looseProps(id));
+                p -> new ColoredFallingBlock(new net.minecraft.util.ColorRGBA(color), p), looseProps(id));
         item(block);
         LOOSE.put(id, block);
     }
