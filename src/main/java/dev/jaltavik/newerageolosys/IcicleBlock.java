@@ -115,6 +115,9 @@ public final class IcicleBlock extends PointedDripstoneBlock {
     @Override
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
                                      LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        if (state.getValue(WATERLOGGED)) {
+            level.scheduleTick(pos, Fluids.WATER, Fluids.WATER.getTickDelay(level));
+        }
         // When support is lost, the state is returned unchanged and a tick is scheduled 2 ticks
         // later. The tick then makes the column fall or breaks the block.
         if (direction == state.getValue(VERTICAL_DIRECTION).getOpposite() && !this.canSurvive(state, level, pos)) {
