@@ -47,10 +47,10 @@ public final class AtlasMenu extends AbstractContainerMenu {
     }
 
     /** Server side; the client constructor delegates here as well. */
-    public AtlasMenu(int id, Inventory inv, ItemStack note) {
+    public AtlasMenu(int id, Inventory inv, ItemStack initialSpecimen) {
         super(ModAtlas.ATLAS_MENU.get(), id);
-        // Holds a one-item copy; the note stack itself is never placed in the menu.
-        this.specimen.setItem(0, note.isEmpty() ? ItemStack.EMPTY : note.copyWithCount(1));
+        // Holds a one-item copy; the given stack itself is never placed in the menu.
+        this.specimen.setItem(0, initialSpecimen.isEmpty() ? ItemStack.EMPTY : initialSpecimen.copyWithCount(1));
         if (!inv.player.level().isClientSide) {
             this.discovered.addAll(GeologyDiscoveryEvents.all(inv.player));
             this.creative = inv.player.isCreative();

@@ -83,12 +83,12 @@ public final class PotentSulfurBlock extends Block {
                     18, 0.3, 0.2, 0.3, 0.4);
             // The column is 1.8 wide and 7 high above the surface. It erupts on about 1 tick in 4.
             AABB column = new AABB(surface).inflate(0.4, 0.0, 0.4).expandTowards(0.0, 6.0, 0.0);
-            for (LivingEntity push : level.getEntitiesOfClass(LivingEntity.class, column)) {
-                push.push(0.0, 0.55, 0.0);
+            for (LivingEntity launched : level.getEntitiesOfClass(LivingEntity.class, column)) {
+                launched.push(0.0, 0.55, 0.0);
                 // hurtMarked sends the new velocity to the client. The fall distance gathered
                 // before the launch is cleared.
-                push.hurtMarked = true;
-                push.fallDistance = 0.0f;
+                launched.hurtMarked = true;
+                launched.fallDistance = 0.0f;
             }
         }
         // Geysers tick more often, every 30 to 59 ticks, against 40 to 69 otherwise.

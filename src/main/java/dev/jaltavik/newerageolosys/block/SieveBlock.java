@@ -113,15 +113,15 @@ public final class SieveBlock extends Block implements EntityBlock {
             if (finished) {
                 // only some finished loads yield anything
                 String lootTable = tableFor(before);
-                ItemStack keeper = ItemStack.EMPTY;
+                ItemStack result = ItemStack.EMPTY;
                 // nextFloat is below 0.30 about 30% of the time. When the load rolls, no sound
                 // plays, even if the roll turns up nothing.
                 if (lootTable != null && random.nextFloat() < DROP_CHANCE) {
-                    keeper = roll(lootTable, random);
-                    if (!keeper.isEmpty()) {
+                    result = roll(lootTable, random);
+                    if (!result.isEmpty()) {
                         ItemEntity drop = new ItemEntity(level,
                                 pos.getX() + 0.5, pos.getY() + 1.05, pos.getZ() + 0.5,
-                                keeper.copy());
+                                result.copy());
                         // A small upward pop lifts the drop off the top of the sieve.
                         drop.setDeltaMovement(0.0, 0.12, 0.0);
                         drop.setDefaultPickUpDelay();
@@ -131,8 +131,8 @@ public final class SieveBlock extends Block implements EntityBlock {
                     level.playSound(null, pos, SoundEvents.SAND_STEP, SoundSource.BLOCKS,
                             0.6F, 0.6F);
                 }
-                // keeper stays EMPTY when nothing dropped.
-                GeologyAchievements.onSieveCompleted(player, before, keeper);
+                // result stays EMPTY when nothing dropped.
+                GeologyAchievements.onSieveCompleted(player, before, result);
             }
             return ItemInteractionResult.CONSUME;
         }

@@ -19,14 +19,14 @@ public final class ChunkProbe {
 
     /** Whether the chunk containing {@code (blockX, blockZ)} is present in {@code level}. */
     public boolean at(ServerLevel level, int blockX, int blockZ) {
-        int c = blockX >> 4;
-        int d = blockZ >> 4;
+        int chunkX = blockX >> 4;
+        int chunkZ = blockZ >> 4;
         // Only the last column is cached, keyed by column and not by level, so one instance should
         // serve a single level.
-        if (c != cx || d != cz) {
-            cx = c;
-            cz = d;
-            ok = level.hasChunk(c, d);
+        if (chunkX != cx || chunkZ != cz) {
+            cx = chunkX;
+            cz = chunkZ;
+            ok = level.hasChunk(chunkX, chunkZ);
         }
         return ok;
     }

@@ -105,11 +105,11 @@ public final class TerrainSlabs {
             }
         }
         // Loose sediment slabs for every sand and gravel id.
-        for (String map : dev.jaltavik.newerageolosys.data.Data.SAND) {
-            reg(map + "_loose_slab", copy(Blocks.SAND), null, null);
+        for (String kind : dev.jaltavik.newerageolosys.data.Data.SAND) {
+            reg(kind + "_loose_slab", copy(Blocks.SAND), null, null);
         }
-        for (String map : dev.jaltavik.newerageolosys.data.Data.GRAVEL) {
-            reg(map + "_loose_slab", copy(Blocks.GRAVEL), null, null);
+        for (String kind : dev.jaltavik.newerageolosys.data.Data.GRAVEL) {
+            reg(kind + "_loose_slab", copy(Blocks.GRAVEL), null, null);
         }
     }
 
@@ -161,8 +161,8 @@ public final class TerrainSlabs {
                 m.put(ModSoils.earth(s.id()), SLABS.get(s.id() + "_soil_slab").get());
                 m.put(ModSoils.turf(s.id()), SLABS.get(s.id() + "_soil_turf_slab").get());
             }
-            for (String map : dev.jaltavik.newerageolosys.data.Data.SAND) putLoose(m, map);
-            for (String map : dev.jaltavik.newerageolosys.data.Data.GRAVEL) putLoose(m, map);
+            for (String kind : dev.jaltavik.newerageolosys.data.Data.SAND) putLoose(m, kind);
+            for (String kind : dev.jaltavik.newerageolosys.data.Data.GRAVEL) putLoose(m, kind);
             // The volatile field is assigned only after the map is complete, so other threads
             // never see a partial map.
             MAP = m;
@@ -174,11 +174,11 @@ public final class TerrainSlabs {
         m.put(base, SLABS.get(slab).get());
     }
 
-    private static void putLoose(java.util.IdentityHashMap<Block, Block> m, String map) {
+    private static void putLoose(java.util.IdentityHashMap<Block, Block> m, String kind) {
         DeferredBlock<net.minecraft.world.level.block.ColoredFallingBlock> loose =
-                ModBlocks.loose().get(map);
+                ModBlocks.loose().get(kind);
         // An id with no loose block gets no entry, even though its slab is registered.
-        if (loose != null) m.put(loose.get(), SLABS.get(map + "_loose_slab").get());
+        if (loose != null) m.put(loose.get(), SLABS.get(kind + "_loose_slab").get());
     }
 
     /** The sibling bottom slab for {@code base}, or null if the base has

@@ -244,13 +244,13 @@ public final class EarthquakeSystem {
     private static void tick(ServerLevel level, Quake q) {
         q.age++;
         // Foreshock shaking is scaled to 35%.
-        float phase = q.age < FORESHOCK_TICKS ? 0.35F : 1.0F;
+        float phaseScale = q.age < FORESHOCK_TICKS ? 0.35F : 1.0F;
         // The ambience: rumble and rattle for everyone in earshot.
         if (q.age % 12 == 0) {
             for (ServerPlayer p : level.players()) {
                 // Horizontal distance only, because each player's own Y is used.
                 double d = Math.sqrt(p.distanceToSqr(q.centre.getX(), p.getY(), q.centre.getZ()));
-                float s = q.strength * (float) Mth.clamp(1.0 - d / MAX_FELT, 0.0, 1.0) * phase;
+                float s = q.strength * (float) Mth.clamp(1.0 - d / MAX_FELT, 0.0, 1.0) * phaseScale;
                 if (s < 0.08F) {
                     continue;
                 }
@@ -269,7 +269,7 @@ public final class EarthquakeSystem {
                 }
                 // Stress reaches only half the felt radius and falls to zero at 96 blocks. It runs
                 // from 3 up to 15 at command strength 2.0.
-                float s = q.strength * (float) Mth.clamp(1.0 - d / (MAX_FELT * 0.5), 0.0, 1.0) * phase;
+                float s = q.strength * (float) Mth.clamp(1.0 - d / (MAX_FELT * 0.5), 0.0, 1.0) * phaseScale;
                 if (s < 0.1F) {
                     continue;
                 }

@@ -352,8 +352,8 @@ public final class ModOres {
         // The host is found by cutting the "_<ore>_ore" suffix off the id. For "basalt_tin_ore"
         // with ore "tin", the suffix "_tin_ore" is 8 characters, leaving "basalt". This depends on
         // every id being built as host + "_" + ore + "_ore".
-        Float hostDepth = dev.jaltavik.newerageolosys.generator.RockHardness.get(host);
-        float strength = hostDepth != null ? hostDepth + 1.0f : 2.0f + 1.0f; // unknown host -> 2.0 base
+        Float hostHardness = dev.jaltavik.newerageolosys.generator.RockHardness.get(host);
+        float strength = hostHardness != null ? hostHardness + 1.0f : 2.0f + 1.0f; // unknown host -> 2.0 base
         if (ore.equals("anthracite")) strength += 0.5f;
         // Resistance is never below 3.0. A host of hardness 1.5 gives strength 2.5 and resistance
         // 3.0. An unknown host gives 3.0/3.0, and anthracite on that host gives 3.5/3.5.

@@ -77,8 +77,8 @@ public final class ModSalting {
 
     /** One rock salt + one food, anywhere on the grid. */
     public static final class SaltedFoodRecipe extends CustomRecipe {
-        public SaltedFoodRecipe(CraftingBookCategory ignored) {
-            super(ignored);
+        public SaltedFoodRecipe(CraftingBookCategory category) {
+            super(category);
         }
 
         @Override

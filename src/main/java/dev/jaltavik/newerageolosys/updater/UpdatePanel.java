@@ -74,26 +74,26 @@ final class UpdatePanel extends AbstractWidget {
 	 * colours, so change both together.
 	 */
 	static int color(State s) {
-		int i;
+		int color;
 		switch (s) {
-			case OK -> i = 0xFF55FF55;
-			case OUTDATED -> i = 0xFFFF5555;
-			case ERROR -> i = 0xFFFFAA55;
-			default -> i = 0xFFAAAAAA;
+			case OK -> color = 0xFF55FF55;
+			case OUTDATED -> color = 0xFFFF5555;
+			case ERROR -> color = 0xFFFFAA55;
+			default -> color = 0xFFAAAAAA;
 		}
-		return i;
+		return color;
 	}
 
 	static String statusText(State s) {
-		String s1;
+		String label;
 		switch (s) {
-			case OK -> s1 = "up to date";
-			case OUTDATED -> s1 = "update";
-			case ERROR -> s1 = "offline";
-			case CHECKING -> s1 = "checking…";
-			default -> s1 = "—";
+			case OK -> label = "up to date";
+			case OUTDATED -> label = "update";
+			case ERROR -> label = "offline";
+			case CHECKING -> label = "checking…";
+			default -> label = "—";
 		}
-		return s1;
+		return label;
 	}
 
 	@Override

@@ -47,11 +47,11 @@ public final class ExternalOres {
         // Only remember the result once block tags are bound; before that a
         // miss may just mean the tags are not loaded yet.
         boolean frozen = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getTagNames().findAny().isPresent();
-        boolean hit2 = lookup(ore);
+        boolean found = lookup(ore);
         // Once tags are bound, misses are cached as well as hits. A result computed before that
         // point is never stored.
-        if (frozen) CACHE.put(ore, hit2);
-        return hit2;
+        if (frozen) CACHE.put(ore, found);
+        return found;
     }
 
     private static boolean lookup(String ore) {

@@ -92,8 +92,8 @@ public final class PlacerGen {
                 // The bed is the top solid block under any water (a chunk's getHeight is the top
                 // block itself); the water column above it must be 1..6 blocks deep.
                 int surfaceY = chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, lx, lz);
-                int raw = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, lx, lz);
-                int gap = raw - surfaceY;
+                int waterTop = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, lx, lz);
+                int gap = waterTop - surfaceY;
                 // Beds within 12 blocks of the build floor are skipped. This also keeps the
                 // 10-deep rock scan below inside the world.
                 if (gap < 1 || gap > 6 || surfaceY <= minY + 12) {
