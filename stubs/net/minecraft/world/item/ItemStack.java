@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /** An item, a count, damage, enchantments and the components set on this stack over the item's own. */
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack((ItemLike) null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     private final Item item;
     private int count;

@@ -75,11 +75,10 @@ public final class NewEraGeolosysClient {
         // Atlas menu screen.
         @SubscribeEvent
         public static void registerScreens(net.neoforged.neoforge.client.event.RegisterMenuScreensEvent event) {
-                // The factory receives the menu with its declared type. The cast holds only while
-                // ATLAS_MENU creates AtlasMenu instances.
+                // The factory receives the menu with its declared type, AtlasMenu.
                 event.register(dev.jaltavik.newerageolosys.registry.ModAtlas.ATLAS_MENU.get(),
                         (menu, inventory, title) -> new dev.jaltavik.newerageolosys.client.AtlasScreen(
-                                (dev.jaltavik.newerageolosys.atlas.AtlasMenu) menu, inventory, title));
+                                menu, inventory, title));
         }
 
         // Item-mode (inventory/hand) tint for the same blocks.

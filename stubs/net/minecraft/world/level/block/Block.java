@@ -200,7 +200,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static BlockState pushEntitiesUp(BlockState from, BlockState to, LevelAccessor level, BlockPos pos) {
         double lift = top(to.getCollisionShape(level, pos)) - top(from.getCollisionShape(level, pos));
         if (lift > 0) {
-            for (Entity e : level.getEntities((Entity) null, new AABB(pos).expandTowards(0, 1, 0))) {
+            for (Entity e : level.getEntities(null, new AABB(pos).expandTowards(0, 1, 0))) {
                 e.setPos(e.getX(), e.getY() + lift, e.getZ());
             }
         }

@@ -106,7 +106,7 @@ public final class GeyserVentBlock extends Block {
         int blast = (int) (t / cycle);
         // floorMod keeps the result non-negative even when the int product overflows, so height is
         // 3..15. It changes once per cycle.
-        int height = 3 + (int) Math.floorMod(salt(pos) ^ (blast * 0x45D9F3B), 13);
+        int height = 3 + Math.floorMod(salt(pos) ^ (blast * 0x45D9F3B), 13);
         // The first block past the water, so the cap and collar sit at the surface.
         BlockPos surface = pos.above(depth + 1);
         double sy = surface.getY() + 0.4;

@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PointedDripstoneBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -237,7 +236,7 @@ public final class UndergroundWaterGen {
             return Blocks.CALCITE.defaultBlockState();
         }
         ModBlocks.StoneFamily family = ModBlocks.getStone(n < 5 ? "tuffa" : "travertine");
-        return family != null ? ((Block) family.stone().get()).defaultBlockState() : Blocks.TUFF.defaultBlockState();
+        return family != null ? family.stone().get().defaultBlockState() : Blocks.TUFF.defaultBlockState();
     }
 
     /**

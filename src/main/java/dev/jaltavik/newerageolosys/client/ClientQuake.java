@@ -55,7 +55,7 @@ public final class ClientQuake {
         float partial = (float) event.getPartialTick();
         // The partial tick makes t advance smoothly between ticks. The clamp guards against
         // rounding at either end.
-        float t = 1.0F - ((float) remaining - partial) / (float) total;
+        float t = 1.0F - (remaining - partial) / total;
         t = Math.max(0.0F, Math.min(1.0F, t));
 
         float amp = envelope(t) * strength;

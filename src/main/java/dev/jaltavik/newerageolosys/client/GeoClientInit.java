@@ -21,6 +21,6 @@ public final class GeoClientInit {
         NeoForge.EVENT_BUS.addListener(ClientSandstorm::onFogColor);
         NeoForge.EVENT_BUS.addListener(ClientSandstorm::onLogout);
         container.registerExtensionPoint(
-                IConfigScreenFactory.class, (IConfigScreenFactory) (mod, parent) -> new GeoConfigScreen(parent));
+                IConfigScreenFactory.class, (mod, parent) -> new GeoConfigScreen(parent));
     }
 }

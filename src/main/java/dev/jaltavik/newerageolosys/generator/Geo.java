@@ -85,7 +85,7 @@ public final class Geo {
         private final int cx, cz;
 
         public Climate(WorldGenLevel level, int chunkX, int chunkZ) {
-            this((Function<BlockPos, Holder<Biome>>) level::getBiome, chunkX, chunkZ);
+            this(level::getBiome, chunkX, chunkZ);
         }
 
         public Climate(Function<BlockPos, Holder<Biome>> biomes, int chunkX, int chunkZ) {

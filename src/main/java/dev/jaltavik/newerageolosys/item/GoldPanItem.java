@@ -144,7 +144,7 @@ public final class GoldPanItem extends Item {
         if (placer) {
             // Placer sand becomes sand and placer gravel becomes gravel. Flag 3 notifies
             // neighbours and sends the change to clients.
-            level.setBlock(target, (state.is((Block) ModPlacer.PLACER_SAND.get()) ? Blocks.SAND : Blocks.GRAVEL)
+            level.setBlock(target, (state.is(ModPlacer.PLACER_SAND.get()) ? Blocks.SAND : Blocks.GRAVEL)
                     .defaultBlockState(), 3);
         } else {
             // Plain gravel/sand is washed away.
@@ -154,7 +154,7 @@ public final class GoldPanItem extends Item {
     }
 
     private static boolean isPlacer(BlockState s) {
-        return s.is((Block) ModPlacer.PLACER_GRAVEL.get()) || s.is((Block) ModPlacer.PLACER_SAND.get());
+        return s.is(ModPlacer.PLACER_GRAVEL.get()) || s.is(ModPlacer.PLACER_SAND.get());
     }
 
     private static boolean isPannable(BlockState s) {

@@ -78,7 +78,7 @@ public final class PaleoSites {
     public static int ruinedHall(long h) {
         // h >>> 41 is never negative, so floorMod here acts as %. Modulo 4 keeps bits 42 and 41 of
         // h: bits 1 and 0 give 2, which is hall 3.
-        return RUINED_HALLS[(int) Math.floorMod(h >>> 41, RUINED_HALLS.length)];
+        return RUINED_HALLS[Math.floorMod(h >>> 41, RUINED_HALLS.length)];
     }
 
     public static void build(PaleoKit k, int v, long h) {

@@ -273,10 +273,9 @@ public final class ModFurnaces {
         }
         @Override public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(
                 Level level, BlockState state, BlockEntityType<T> type) {
-            // Server-only ticking; the helper returns null unless the requested type is ours,
-            // which makes the cast safe.
+            // Server-only ticking; the helper returns null unless the requested type is ours.
             return level.isClientSide ? null : createTickerHelper(type, FURNACE_BE.get(),
-                    (l, p, s, be) -> RockFurnaceBE.tick(l, p, s, (RockFurnaceBE) be));
+                    (l, p, s, be) -> RockFurnaceBE.tick(l, p, s, be));
         }
         @Override protected void openContainer(Level level, BlockPos pos, Player player) {
             // With no matching block entity here, no menu opens and no stat is counted.
@@ -297,7 +296,7 @@ public final class ModFurnaces {
         @Override public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(
                 Level level, BlockState state, BlockEntityType<T> type) {
             return level.isClientSide ? null : createTickerHelper(type, BLAST_FURNACE_BE.get(),
-                    (l, p, s, be) -> RockFurnaceBE.tick(l, p, s, (RockFurnaceBE) be));
+                    (l, p, s, be) -> RockFurnaceBE.tick(l, p, s, be));
         }
         @Override protected void openContainer(Level level, BlockPos pos, Player player) {
             if (level.getBlockEntity(pos) instanceof BlastFurnaceBE be) {
@@ -317,7 +316,7 @@ public final class ModFurnaces {
         @Override public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(
                 Level level, BlockState state, BlockEntityType<T> type) {
             return level.isClientSide ? null : createTickerHelper(type, SMOKER_BE.get(),
-                    (l, p, s, be) -> RockFurnaceBE.tick(l, p, s, (RockFurnaceBE) be));
+                    (l, p, s, be) -> RockFurnaceBE.tick(l, p, s, be));
         }
         @Override protected void openContainer(Level level, BlockPos pos, Player player) {
             if (level.getBlockEntity(pos) instanceof SmokerBE be) {

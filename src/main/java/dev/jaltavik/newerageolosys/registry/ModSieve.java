@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -24,7 +23,7 @@ public final class ModSieve {
      */
     public static final Supplier<BlockEntityType<SieveBlockEntity>> SIEVE_BE =
             BLOCK_ENTITIES.register("geological_sieve",
-                    () -> BlockEntityType.Builder.of(SieveBlockEntity::new, (Block) ModBlocks.GEOLOGICAL_SIEVE.get()).build(null));
+                    () -> BlockEntityType.Builder.of(SieveBlockEntity::new, ModBlocks.GEOLOGICAL_SIEVE.get()).build(null));
 
     /**
      * Registers during class initialization, so bootstrap must load this class before the item

@@ -212,13 +212,13 @@ public final class VolcanoGen {
 
         // Proportions: a shallow, narrow conduit (dc 14-21, shaftR 3-4) above a
         // broad magma chamber (chamberR 24-33, chamberH 20-27).
-        int rc = 12 + (int) Math.floorMod(h >>> 8, 7);
-        int dc = 14 + (int) Math.floorMod(h >>> 16, 8);
+        int rc = 12 + Math.floorMod(h >>> 8, 7);
+        int dc = 14 + Math.floorMod(h >>> 16, 8);
         int shaftR = 3 + (int) ((h >>> 24) & 1);
-        int chamberR = 24 + (int) Math.floorMod(h >>> 28, 10);
-        int chamberH = 20 + (int) Math.floorMod(h >>> 34, 8);
-        int shaftLen = 26 + (int) Math.floorMod(h >>> 40, 14);  // chamber roof sits shaftLen under the crater floor
-        int rimH = 7 + (int) Math.floorMod(h >>> 46, 6);
+        int chamberR = 24 + Math.floorMod(h >>> 28, 10);
+        int chamberH = 20 + Math.floorMod(h >>> 34, 8);
+        int shaftLen = 26 + Math.floorMod(h >>> 40, 14);  // chamber roof sits shaftLen under the crater floor
+        int rimH = 7 + Math.floorMod(h >>> 46, 6);
         // Two rim notches, 0.7π to 1.3π rad apart.
         double n1 = ((h >>> 50) & 0x3FF) / 1024.0 * 2 * Math.PI - Math.PI;
         double n2 = n1 + Math.PI * (0.7 + ((h >>> 40) & 0xFF) / 255.0 * 0.6);
@@ -392,9 +392,9 @@ public final class VolcanoGen {
         // Separate salts keep the coolant magma roll independent of the stone pick. The bands are
         // scoria 34%, basalt 16%, blackstone 12%, pumice 8%, ankaramite 8%, adakite 6%, rhyodacite
         // 6% and ash flow tuff 10%.
-        int m = (int) Math.floorMod(Geo.hash3D(s, x, y, z, 0x4D41), 100);
+        int m = Math.floorMod(Geo.hash3D(s, x, y, z, 0x4D41), 100);
         if (coolant && m < 30) return Blocks.MAGMA_BLOCK.defaultBlockState();
-        m = (int) Math.floorMod(Geo.hash3D(s, x, y, z, 0x4D42), 100);
+        m = Math.floorMod(Geo.hash3D(s, x, y, z, 0x4D42), 100);
         if (m < 34) return stone("scoria", Blocks.BASALT).defaultBlockState();
         if (m < 50) return Blocks.BASALT.defaultBlockState();
         if (m < 62) return Blocks.BLACKSTONE.defaultBlockState();
@@ -408,7 +408,7 @@ public final class VolcanoGen {
     /** Apron rock: the volcanic mix near the crater, mostly tuff and pumice farther out. */
     private static BlockState apronRock(long s, int x, int y, int z, double r, Volcano v) {
         if (r < v.rc() + 10) return rock(s, x, y, z, false);
-        int m = (int) Math.floorMod(Geo.hash3D(s, x, y, z, 16720), 100);
+        int m = Math.floorMod(Geo.hash3D(s, x, y, z, 16720), 100);
         if (m < 45) return stone("ash_flow_tuff", Blocks.TUFF).defaultBlockState();
         if (m < 70) return stone("pumice", Blocks.TUFF).defaultBlockState();
         if (m < 85) return stone("rhyodacite", Blocks.TUFF).defaultBlockState();
@@ -433,7 +433,7 @@ public final class VolcanoGen {
         if (hid == null) return host;
         int total = 0; for (int w : CRYSTAL_W) total += w;
         // The weights total 90. For example, pick 30 → 16 → 6 → -12 selects sapphire.
-        int pick = (int) Math.floorMod(Geo.hash3D(s, x, y, z, 17234), total);
+        int pick = Math.floorMod(Geo.hash3D(s, x, y, z, 17234), total);
         String ore = CRYSTALS[0];
         for (int i = 0; i < CRYSTALS.length; i++) { pick -= CRYSTAL_W[i]; if (pick < 0) { ore = CRYSTALS[i]; break; } }
         // The ore id is built as host + "_" + gem + "_ore"; an unmapped id keeps the host.
@@ -628,7 +628,7 @@ public final class VolcanoGen {
             if (r > v.shaftR() + 3) {
                 if (r > reff - 4) islandTop = lava + 1;                        // rim of the lake
                 else if (iv > 0.60) islandTop = lava + (iv > 0.78
-                        ? 1 + (int) Math.floorMod(Geo.hash3D(seed, x, 0, z, 0x49), 2) : 0);
+                        ? 1 + Math.floorMod(Geo.hash3D(seed, x, 0, z, 0x49), 2) : 0);
             }
 
             for (int y = floor + 1; y <= topY; y++) {
@@ -645,7 +645,7 @@ public final class VolcanoGen {
             for (int k = 0; k <= 3; k++) w.set(x, floor - k, z, rock(seed, x, floor - k, z, k == 0));
             // sparse basalt drips hanging from the ceiling, kept above the lake
             if (r > v.shaftR() + 2 && c2(seed, x, z, 0x4842) < 0.045) {
-                int len = 2 + (int) Math.floorMod(Geo.hash3D(seed, x, 1, z, 0x4843), 5);
+                int len = 2 + Math.floorMod(Geo.hash3D(seed, x, 1, z, 0x4843), 5);
                 // Drip blocks are placed only while they stay more than 2 above the lake.
                 for (int k = 0; k < len; k++) if (topY - k > lava + 2) w.set(x, topY - k, z, Blocks.BASALT.defaultBlockState());
             }

@@ -31,7 +31,7 @@ class GeoConfigTest {
         try (FileConfig f = FileConfig.of(file())) {
             f.load();
             assertEquals(15, f.valueMap().size(), f.valueMap().keySet().toString());
-            assertEquals(-256, (int) f.getInt("worldMinY"));
+            assertEquals(-256, f.getInt("worldMinY"));
         }
         GeoConfig.VOLCANOES.set(false);
         try {

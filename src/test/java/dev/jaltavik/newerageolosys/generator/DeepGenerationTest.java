@@ -19,7 +19,6 @@ import host.Host;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -106,7 +105,7 @@ public class DeepGenerationTest {
     @Test
     void geologyIsDeterministicPerSeedAndBandedByDepth() {
         Holder<Biome> plains = Geo.biomes(Host.get().level).apply(new BlockPos(3000, 70, -2904));
-        Geo.Climate cl = new Geo.Climate((Function<BlockPos, Holder<Biome>>) p -> plains, 0, 0);
+        Geo.Climate cl = new Geo.Climate(p -> plains, 0, 0);
         Geo.N a = new Geo.N(7L), a2 = new Geo.N(7L), b = new Geo.N(8L);
         List<String> top = List.of("clay_shale", "gypsum", "halite", "marl", "pumice", "mold", "white_mold",
                 "black_mold", "phosphorite", "coquina", "diamicite");

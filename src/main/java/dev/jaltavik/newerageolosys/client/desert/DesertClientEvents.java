@@ -2,7 +2,6 @@ package dev.jaltavik.newerageolosys.client.desert;
 
 import dev.jaltavik.newerageolosys.desert.DesertParticles;
 
-import net.minecraft.core.particles.ParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -17,11 +16,10 @@ public final class DesertClientEvents {
 
     @SubscribeEvent
     public static void onParticles(RegisterParticleProvidersEvent e) {
-        // Each desert particle type is paired with its provider and sprite set here. The raw cast
-        // lets these types take the simple-type providers.
-        e.registerSpriteSet((ParticleType) DesertParticles.SAND_GRAIN.get(), SandGrainParticle.Provider::new);
-        e.registerSpriteSet((ParticleType) DesertParticles.SAND_PUFF.get(), SandPuffParticle.Provider::new);
-        e.registerSpriteSet((ParticleType) DesertParticles.TUMBLEWEED.get(), TumbleweedParticle.Provider::new);
-        e.registerSpriteSet((ParticleType) DesertParticles.DESERT_DEBRIS.get(), FlyingDebrisParticle.Provider::new);
+        // Each desert particle type is paired with its provider and sprite set here.
+        e.registerSpriteSet(DesertParticles.SAND_GRAIN.get(), SandGrainParticle.Provider::new);
+        e.registerSpriteSet(DesertParticles.SAND_PUFF.get(), SandPuffParticle.Provider::new);
+        e.registerSpriteSet(DesertParticles.TUMBLEWEED.get(), TumbleweedParticle.Provider::new);
+        e.registerSpriteSet(DesertParticles.DESERT_DEBRIS.get(), FlyingDebrisParticle.Provider::new);
     }
 }
