@@ -77,10 +77,9 @@ public final class GeoFormationBlock extends PointedDripstoneBlock {
         // A fresh formation picks a random profile; extending an existing formation in the same direction keeps
         // its profile so the chain reads as one thing.
         Profile profile = Profile.values()[context.getLevel().getRandom().nextInt(Profile.values().length)];
-        BlockState clicked = context.getLevel().getBlockState(supportPos);
         // Inheriting the profile only happens when extending a formation that points the same way.
-        if (clicked.getBlock() instanceof GeoFormationBlock && clicked.getValue(VERTICAL_DIRECTION) == direction) {
-            profile = clicked.getValue(PROFILE);
+        if (supportState.getBlock() instanceof GeoFormationBlock && supportState.getValue(VERTICAL_DIRECTION) == direction) {
+            profile = supportState.getValue(PROFILE);
         }
 
         // Placement always tries to merge, so a tip placed against an opposite tip starts as

@@ -84,12 +84,11 @@ public final class IcicleBlock extends PointedDripstoneBlock {
         // Perfil al azar, salvo que prolonguemos un carámbano del mismo
         // sentido: entonces se hereda su perfil.
         Profile chosen = Profile.values()[ctx.getLevel().getRandom().nextInt(Profile.values().length)];
-        BlockState sup = ctx.getLevel().getBlockState(support);
         // Only an icicle pointing the same way passes its profile on. An opposing one leaves the
         // random pick in place.
-        if (sup.getBlock() instanceof IcicleBlock
-                && sup.getValue(VERTICAL_DIRECTION) == face) {
-            chosen = sup.getValue(PROFILE);
+        if (supState.getBlock() instanceof IcicleBlock
+                && supState.getValue(VERTICAL_DIRECTION) == face) {
+            chosen = supState.getValue(PROFILE);
         }
 
         // tryMerge is true on placement, so a new tip that meets an opposing tip becomes TIP_MERGE

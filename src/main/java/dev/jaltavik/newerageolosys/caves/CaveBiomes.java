@@ -324,7 +324,6 @@ public final class CaveBiomes {
     // ============================================ Cave-type cells
 
     private static void decorateAir(Ctx ctx, CaveType type, int x, int y, int z, int lx, int lz) {
-        RandomSource rand = ctx.random;
         BlockState below = ctx.get(x, y - 1, z);
         BlockState above = ctx.get(x, y + 1, z);
         boolean floor = isHost(below);

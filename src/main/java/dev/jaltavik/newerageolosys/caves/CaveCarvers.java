@@ -170,8 +170,7 @@ public final class CaveCarvers {
                                 if (touchesFluid(chunk, pos, lx, lz)) {
                                     continue;
                                 }
-                                BlockState put = Blocks.AIR.defaultBlockState();
-                                sink.set(pos, put);
+                                sink.set(pos, Blocks.AIR.defaultBlockState());
                             }
                         }
                     }

@@ -281,8 +281,7 @@ public final class CaveCollapseSystem {
         int fallen = 0;
         for (BlockPos pos : new BlockPos[]{centre, centre.west(), centre.east(), centre.north(), centre.south()}) {
             if (fallen >= 4 || !level.hasChunkAt(pos) || !isUnstableCeiling(level, pos)) continue;
-            BlockState state = level.getBlockState(pos);
-            FallingBlockEntity.fall(level, pos, state);
+            FallingBlockEntity.fall(level, pos, level.getBlockState(pos));
             fallen++;
         }
         if (fallen > 0) {

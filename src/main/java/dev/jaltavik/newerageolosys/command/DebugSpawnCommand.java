@@ -332,9 +332,8 @@ public final class DebugSpawnCommand {
 		notifyPlayer = player.getUUID();
 		int queued = QUEUE.size();
 		int panelsCount = panels.size();
-		int totalBlocks = total;
-		doneMessage = Component.translatable("newerageolosys.command.spawn.done", panelsCount, totalBlocks);
-		// queued includes platform stone, while totalBlocks counts only preview blocks. The
+		doneMessage = Component.translatable("newerageolosys.command.spawn.done", panelsCount, total);
+		// queued includes platform stone, while total counts only preview blocks. The
 		// estimate assumes 20 ticks per second: 45000 queued gives 45000/1500/20+1 = 2 seconds.
 		src.sendSuccess(() -> Component.translatable("newerageolosys.command.spawn.building", panelsCount, queued, queued / PER_TICK / 20 + 1), false);
 		return 1;

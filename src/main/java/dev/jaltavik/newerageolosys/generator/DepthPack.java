@@ -1,7 +1,6 @@
 package dev.jaltavik.newerageolosys.generator;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -184,8 +183,7 @@ public final class DepthPack {
                 retargetGradients(entry.getValue(), minY);
             }
         } else if (e.isJsonArray()) {
-            JsonArray a = e.getAsJsonArray();
-            for (JsonElement child : a) {
+            for (JsonElement child : e.getAsJsonArray()) {
                 retargetGradients(child, minY);
             }
         }

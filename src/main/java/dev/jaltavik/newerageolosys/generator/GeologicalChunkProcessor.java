@@ -306,8 +306,6 @@ public final class GeologicalChunkProcessor {
                     int x = (cx << 4) + lx, z = (cz << 4) + lz;
                     Geo.Col col = colAt[idx];
                     if (col == null) colAt[idx] = col = Geo.column(n, climate, x, z);
-                    double keep = 0.0;
-                    if (keep > 0.0) continue;
                     Block target = col.rockAt(y);
                     // A column that yields vanilla stone gets a mod stone of its province instead,
                     // so no vanilla host is written back.

@@ -43,8 +43,7 @@ public final class TerrainSlabGen {
         } catch (RuntimeException e) {
             if (!warned) {
                 warned = true;
-                org.slf4j.Logger log = LogUtils.getLogger();
-                log.warn("[NewEraGeolosys] terrain slab pass failed (reported once): {}", e.toString());
+                LogUtils.getLogger().warn("[NewEraGeolosys] terrain slab pass failed (reported once): {}", e.toString());
             }
         }
     }
