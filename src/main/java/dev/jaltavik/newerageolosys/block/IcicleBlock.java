@@ -250,7 +250,7 @@ public final class IcicleBlock extends PointedDripstoneBlock {
             BlockState target = cs.setValue(THICKNESS, t);
             // Flag 2 sends the change to clients without neighbour updates. The equals check skips
             // pieces that are already correct.
-            if (!target.equals(cs)) level.setBlock(w, target, 2);
+            if (!target.equals(cs)) level.setBlock(w, target, Block.UPDATE_CLIENTS);
             w.move(dir);
         }
     }

@@ -82,23 +82,23 @@ public class SoilFarmBlock extends FarmBlock {
         switch (soil) {
             case "silt" -> {
                 // Flag 2 sends the change to clients without neighbour updates.
-                if (moisture < 7) level.setBlock(pos, state.setValue(MOISTURE, 7), 2);
+                if (moisture < 7) level.setBlock(pos, state.setValue(MOISTURE, 7), Block.UPDATE_CLIENTS);
                 return; // silt always stays fully moist
             }
             case "blue_clay" -> {
                 // slow retention: when not wet, dries one step only on 1 in 8 ticks
                 if (wet) {
-                    if (moisture < 7) level.setBlock(pos, state.setValue(MOISTURE, 7), 2);
+                    if (moisture < 7) level.setBlock(pos, state.setValue(MOISTURE, 7), Block.UPDATE_CLIENTS);
                 } else if (moisture > 0 && random.nextInt(8) == 0) {
                     // At 1 in 8 per tick, drying from 7 to 0 takes about 56 ticks on average.
-                    level.setBlock(pos, state.setValue(MOISTURE, moisture - 1), 2);
+                    level.setBlock(pos, state.setValue(MOISTURE, moisture - 1), Block.UPDATE_CLIENTS);
                 }
                 return;
             }
             default -> { /* fall through to the plain drying rules below */ }
         }
         if (wet) {
-            if (moisture < 7) level.setBlock(pos, state.setValue(MOISTURE, 7), 2);
+            if (moisture < 7) level.setBlock(pos, state.setValue(MOISTURE, 7), Block.UPDATE_CLIENTS);
             return;
         }
 
@@ -110,7 +110,7 @@ public class SoilFarmBlock extends FarmBlock {
             int loss = soil.equals("sandy") ? 2 : 1;
             // The clamp keeps the value in the 0–7 range. With 2 per step, sandy goes 7, 5, 3, 1,
             // 0 instead of dropping to -1.
-            level.setBlock(pos, state.setValue(MOISTURE, Math.max(0, moisture - loss)), 2);
+            level.setBlock(pos, state.setValue(MOISTURE, Math.max(0, moisture - loss)), Block.UPDATE_CLIENTS);
             return;
         }
 

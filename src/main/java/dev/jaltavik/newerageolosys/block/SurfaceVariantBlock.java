@@ -63,7 +63,7 @@ public final class SurfaceVariantBlock extends Block {
         }
         // A roll equal to the current rotation writes nothing.
         if (!next.equals(state)) {
-            level.setBlock(pos, next, 2);
+            level.setBlock(pos, next, Block.UPDATE_CLIENTS);
         }
     }
 

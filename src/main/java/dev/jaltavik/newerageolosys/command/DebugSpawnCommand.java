@@ -84,9 +84,9 @@ public final class DebugSpawnCommand {
 	/** Blocks placed per server tick. */
 	private static final int PER_TICK = 1500;
 	/** UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE, no neighbour updates. */
-	private static final int FLAGS_FAST = 2 | 16;
+	private static final int FLAGS_FAST = Block.UPDATE_CLIENTS | 16;
 	/** UPDATE_NEIGHBORS | UPDATE_CLIENTS, used for the flat shaped blocks. */
-	private static final int FLAGS_SHAPE = 3;
+	private static final int FLAGS_SHAPE = Block.UPDATE_ALL;
 
 	private record Place(ServerLevel level, long pos, BlockState state, int flags) {
 	}

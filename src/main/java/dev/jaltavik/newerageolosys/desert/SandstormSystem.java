@@ -254,7 +254,7 @@ public final class SandstormSystem {
                     // 6 layers stay and the two carries below move 2 more. That adds up to the 8
                     // layers of a full walled pile.
                     level.setBlock(ground, drift.defaultBlockState()
-                            .setValue(SandDriftBlock.LAYERS, 6), 3);
+                            .setValue(SandDriftBlock.LAYERS, 6), Block.UPDATE_ALL);
                     carry(level, ground, storm.wind, drift);
                     carry(level, ground, storm.wind, drift);
                     // Eroding replaces the build step for this sample.

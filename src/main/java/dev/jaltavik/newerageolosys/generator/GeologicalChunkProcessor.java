@@ -547,7 +547,7 @@ public final class GeologicalChunkProcessor {
             // normalizeChain then adjusts whatever was placed.
             if (!state.canSurvive(level, cursor)) break;
             // Flag 3 updates neighbours and notifies clients.
-            level.setBlock(cursor, state, 3);
+            level.setBlock(cursor, state, Block.UPDATE_ALL);
             cursor.move(facing);
         }
         GeoFormationBlock.normalizeChain(level, start, facing);
@@ -645,7 +645,7 @@ public final class GeologicalChunkProcessor {
                                 .setValue(IcicleBlock.PROFILE, profile)
                                 .setValue(IcicleBlock.WATERLOGGED, false);
                         if (!icicle.canSurvive(level, cursor)) break;
-                        level.setBlock(cursor, icicle, 3);
+                        level.setBlock(cursor, icicle, Block.UPDATE_ALL);
                         cursor.move(facing);
                     }
                     IcicleBlock.normalizeChain(level, pos, facing);

@@ -50,7 +50,7 @@ public final class SurfaceStoneManager {
         if (!exposed) {
             // Covered: a grass or snow skin occasionally reverts to bare stone
             if (currentVariant != null && random.nextInt(8) == 0) {
-                level.setBlock(pos, base.defaultBlockState(), 3);
+                level.setBlock(pos, base.defaultBlockState(), Block.UPDATE_ALL);
             }
             return;
         }
@@ -59,7 +59,7 @@ public final class SurfaceStoneManager {
         if (currentVariant == SurfaceVariantBlock.Variant.SNOW) {
             // Melts now and then when there is no snow above and the climate no longer snows
             if (random.nextInt(3) == 0 && !snowLayerAbove && !shouldSnowAt(level, pos)) {
-                level.setBlock(pos, base.defaultBlockState(), 3);
+                level.setBlock(pos, base.defaultBlockState(), Block.UPDATE_ALL);
             }
             return;
         }
@@ -68,7 +68,7 @@ public final class SurfaceStoneManager {
         if (currentVariant == SurfaceVariantBlock.Variant.GRASS) {
             if (random.nextInt(4) == 0
                     && (snowLayerAbove || !humidAt(level, pos) || shouldSnowAt(level, pos))) {
-                level.setBlock(pos, base.defaultBlockState(), 3);
+                level.setBlock(pos, base.defaultBlockState(), Block.UPDATE_ALL);
             }
             return;
         }
@@ -79,7 +79,7 @@ public final class SurfaceStoneManager {
 
         if (snowLayerAbove && canSnow) {
             // Snow lies on top: cover the stone immediately
-            level.setBlock(pos, snow.get(stoneId).get().defaultBlockState(), 3);
+            level.setBlock(pos, snow.get(stoneId).get().defaultBlockState(), Block.UPDATE_ALL);
             return;
         }
 
@@ -93,9 +93,9 @@ public final class SurfaceStoneManager {
         if (snowy && canSnow) {
             // Where snow can settle, only the 1-in-3 roll covers with snow. Grass is never tried
             // then, even if roll5 hit.
-            if (roll3) level.setBlock(pos, snow.get(stoneId).get().defaultBlockState(), 3);
+            if (roll3) level.setBlock(pos, snow.get(stoneId).get().defaultBlockState(), Block.UPDATE_ALL);
         } else if (canGrass && roll5 && humidAt(level, pos)) {
-            level.setBlock(pos, grass.get(stoneId).get().defaultBlockState(), 3);
+            level.setBlock(pos, grass.get(stoneId).get().defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 

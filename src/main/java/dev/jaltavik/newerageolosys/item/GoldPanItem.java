@@ -145,10 +145,10 @@ public final class GoldPanItem extends Item {
             // Placer sand becomes sand and placer gravel becomes gravel. Flag 3 notifies
             // neighbours and sends the change to clients.
             level.setBlock(target, (state.is(ModPlacer.PLACER_SAND.get()) ? Blocks.SAND : Blocks.GRAVEL)
-                    .defaultBlockState(), 3);
+                    .defaultBlockState(), Block.UPDATE_ALL);
         } else {
             // Plain gravel/sand is washed away.
-            level.setBlock(target, Blocks.WATER.defaultBlockState(), 3);
+            level.setBlock(target, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         }
         return stack;
     }

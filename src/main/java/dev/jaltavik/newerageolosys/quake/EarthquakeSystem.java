@@ -342,7 +342,7 @@ public final class EarthquakeSystem {
             }
             // Flag 3 updates neighbours and sends the change to clients. The wall swaps below use
             // 2, sending to clients only.
-            level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             carved++;
             // The cut face: ore may be exposed, and the host rock left in
             // the side wall of the gash shears into gouge.
@@ -375,7 +375,7 @@ public final class EarthquakeSystem {
         // The split is 70% cataclasite, 18% pseudotachylyte and 12% tectonite.
         String id = r < 0.7F ? "cataclasite" : r < 0.88F ? "pseudotachylyte" : "tectonite";
         level.setBlock(wall, Geo.block(id)
-                .defaultBlockState(), 2);
+                .defaultBlockState(), Block.UPDATE_CLIENTS);
     }
 
     /** Weighted ore table for exposed fissure walls. */
@@ -415,7 +415,7 @@ public final class EarthquakeSystem {
         // is.
         BlockState state = block != null ? block.get().defaultBlockState() : vanillaOre(ore, hostId);
         if (state != null) {
-            level.setBlock(wall, state, 2);
+            level.setBlock(wall, state, Block.UPDATE_CLIENTS);
         }
     }
 

@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ColoredFallingBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -94,7 +95,7 @@ public final class Weathering {
         DeferredBlock<ColoredFallingBlock> kaolin = ModBlocks.loose().get("kaolinite");
         // Nothing happens if no loose kaolinite is registered.
         if (kaolin == null) return;
-        level.setBlock(pos, kaolin.get().defaultBlockState(), 3);
+        level.setBlock(pos, kaolin.get().defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private static void karst(ServerLevel level, BlockPos pos, double solubility, RandomSource random) {
@@ -105,10 +106,10 @@ public final class Weathering {
         // Sky-exposed rock never dissolves without a cavity below, however wet it is.
         if (sky && (wet || level.isRainingAt(pos.above()))) {
             if (hasCavityBelow(level, pos))
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         } else if (!sky && wet && random.nextBoolean()
                 && pos.getY() > level.getMinBuildHeight() + 8) {
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 
