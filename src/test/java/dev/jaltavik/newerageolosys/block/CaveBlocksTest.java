@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -23,12 +24,12 @@ class CaveBlocksTest {
         Host h = Host.get();
         BlockPos floor = Site.at(-1720, -1500);
         BlockPos roof = floor.above(6);
-        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
-        h.level.setBlock(floor.above(), Blocks.CAULDRON.defaultBlockState(), 3);
+        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(floor.above(), Blocks.CAULDRON.defaultBlockState(), Block.UPDATE_ALL);
         BlockPos top = roof.below();
         h.level.setBlock(top, ModBlocks.GEO_FORMATION.get().defaultBlockState()
                 .setValue(GeoFormationBlock.VERTICAL_DIRECTION, Direction.DOWN).setValue(GeoFormationBlock.THICKNESS, DripstoneThickness.TIP)
-                .setValue(GeoFormationBlock.MATERIAL, GeoFormationBlock.Material.CALCITIC).setValue(GeoFormationBlock.WATERLOGGED, true), 3);
+                .setValue(GeoFormationBlock.MATERIAL, GeoFormationBlock.Material.CALCITIC).setValue(GeoFormationBlock.WATERLOGGED, true), Block.UPDATE_ALL);
         for (int i = 0; i < 3000 && !(h.level.getBlockState(top.below()).getBlock() instanceof GeoFormationBlock); i++) {
             h.level.getBlockState(top).randomTick(h.level, top, h.level.random);
         }
@@ -42,7 +43,7 @@ class CaveBlocksTest {
             h.level.getBlockState(tipAt).randomTick(h.level, tipAt, h.level.random);
         }
         assertTrue(h.level.getBlockState(floor.above()).getValue(LayeredCauldronBlock.LEVEL) >= 1, "dripped");
-        h.level.setBlock(roof, Blocks.AIR.defaultBlockState(), 3);
+        h.level.setBlock(roof, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         h.tick(3);
         assertTrue(h.level.getBlockState(top).is(Blocks.WATER) && h.level.getBlockState(top.below()).isAir(), "the chain left its water");
         assertFalse(h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(roof).inflate(3, 8, 3)).isEmpty());
@@ -54,8 +55,8 @@ class CaveBlocksTest {
     void geyserLiftsAndSulfurGasses() {
         Host h = Host.get();
         BlockPos vent = Site.at(-1720, -1520);
-        h.level.setBlock(vent, ModBlocks.GEYSER_VENT.get().defaultBlockState(), 3);
-        h.level.setBlock(vent.above(), Blocks.WATER.defaultBlockState(), 3);
+        h.level.setBlock(vent, ModBlocks.GEYSER_VENT.get().defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(vent.above(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         h.player.moveTo(vent.getX() + 0.5, vent.getY() + 1, vent.getZ() + 0.5);
         double top = 0;
         for (int i = 0; i < 760 && top < vent.getY() + 3; i++) {
@@ -66,8 +67,8 @@ class CaveBlocksTest {
 
         BlockPos sulfur = Site.at(-1720, -1540);
         h.player.getActiveEffects().clear();
-        h.level.setBlock(sulfur, ModBlocks.POTENT_SULFUR.get().defaultBlockState(), 3);
-        h.level.setBlock(sulfur.above(), Blocks.WATER.defaultBlockState(), 3);
+        h.level.setBlock(sulfur, ModBlocks.POTENT_SULFUR.get().defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(sulfur.above(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         h.tick(60);
         assertTrue(h.player.hasEffect(MobEffects.CONFUSION));
         h.player.getActiveEffects().clear();
@@ -79,7 +80,7 @@ class CaveBlocksTest {
         Host h = Host.get();
         BlockPos floor = Site.at(-1720, -1560);
         h.player.getActiveEffects().clear();
-        h.level.setBlock(floor.above(), ModFlora.CAVE_BELLFLOWER.get().defaultBlockState(), 3);
+        h.level.setBlock(floor.above(), ModFlora.CAVE_BELLFLOWER.get().defaultBlockState(), Block.UPDATE_ALL);
         h.tick(31);
         assertTrue(h.player.hasEffect(MobEffects.MOVEMENT_SPEED));
         h.player.getActiveEffects().clear();

@@ -16,6 +16,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +26,7 @@ class SieveBlockTest {
     void rakeWorksLoadsIntoTableDrops() {
         Host h = Host.get();
         BlockPos sieve = Site.at(-1500, -1500).offset(1, 1, 0);
-        h.level.setBlock(sieve, Site.state("geological_sieve"), 3);
+        h.level.setBlock(sieve, Site.state("geological_sieve"), Block.UPDATE_ALL);
         ItemStack rake = Site.item("sieve_rake", 1);
         int drops = 0;
         for (int load = 0; load < 25; load++) {

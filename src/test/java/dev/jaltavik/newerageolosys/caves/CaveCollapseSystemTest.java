@@ -25,12 +25,12 @@ class CaveCollapseSystemTest {
         for (int cx = (x >> 4) - 2; cx <= (x >> 4) + 2; cx++)
             for (int cz = (Z >> 4) - 2; cz <= (Z >> 4) + 2; cz++) host.level.getChunk(cx, cz);
         for (BlockPos p : BlockPos.betweenClosed(new BlockPos(x - 2, Y - 1, Z - 2), new BlockPos(x + 2, Y + 4, Z + 2)))
-            host.level.setBlock(p, Blocks.STONE.defaultBlockState(), 3);
+            host.level.setBlock(p, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         for (BlockPos p : BlockPos.betweenClosed(new BlockPos(x - 1, Y, Z - 1), new BlockPos(x + 1, Y + 2, Z + 1)))
-            host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+            host.level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         BlockPos top = new BlockPos(x, Y + 3, Z);
         for (BlockPos p : plus ? new BlockPos[] {top, top.west(), top.east(), top.north(), top.south()} : new BlockPos[] {top})
-            host.level.setBlock(p, roof.defaultBlockState(), 3);
+            host.level.setBlock(p, roof.defaultBlockState(), Block.UPDATE_ALL);
         return top;
     }
 
@@ -39,7 +39,7 @@ class CaveCollapseSystemTest {
         BlockPos floor = roof.below(4);
         for (int i = 0; i < 3; i++) {
             host.player.breakBlock(floor);
-            host.level.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
+            host.level.setBlock(floor, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -76,7 +76,7 @@ class CaveCollapseSystemTest {
         mine(host, hard);
         mine(host, filled);
         host.tick(10);
-        host.level.setBlock(filled.below(), Blocks.STONE.defaultBlockState(), 3);
+        host.level.setBlock(filled.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         host.tick(70);
         assertTrue(host.level.getBlockState(stone).is(Blocks.STONE));
         assertTrue(host.level.getBlockState(hard).is(chert));

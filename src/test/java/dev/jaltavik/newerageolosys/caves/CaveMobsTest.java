@@ -9,6 +9,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -47,7 +48,7 @@ class CaveMobsTest {
         }
         for (BlockPos p : BlockPos.betweenClosed(c.offset(-34, -1, -34), c.offset(34, 6, 34))) {
             boolean shell = p.getY() == c.getY() - 1 || p.getY() == c.getY() + 6 || Math.abs(p.getX() - c.getX()) == 34 || Math.abs(p.getZ() - c.getZ()) == 34;
-            h.level.setBlock(p, shell ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState(), 2);
+            h.level.setBlock(p, shell ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         AABB hall = new AABB(c).inflate(48);
         h.level.getEntitiesOfClass(Monster.class, hall).forEach(Monster::discard);

@@ -77,7 +77,7 @@ class ClientVisualsTest {
         BlockPos sieve = surface(host, 4, 4);
         // Block entities are drawn within 4 chunks of the player: back to the spawn.
         host.player.moveTo(0.5, surface(host, 0, 0).getY(), 0.5);
-        host.level.setBlock(sieve, ModBlocks.GEOLOGICAL_SIEVE.get().defaultBlockState(), 3);
+        host.level.setBlock(sieve, ModBlocks.GEOLOGICAL_SIEVE.get().defaultBlockState(), Block.UPDATE_ALL);
         try {
             host.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Blocks.GRAVEL));
             host.player.useItemOn(sieve, Direction.UP);
@@ -146,11 +146,11 @@ class ClientVisualsTest {
         host.player.moveTo(0.5, surface(host, 0, 0).getY(), 0.5);
         BlockPos slab = surface(host, -4, -4), full = surface(host, -4, -2);
         BlockState flower = Blocks.DANDELION.defaultBlockState();
-        host.level.setBlock(slab, TerrainSlabs.SLABS.get("grass_block_slab").get().defaultBlockState().setValue(SlabBlock.TYPE, SlabType.BOTTOM), 3);
-        host.level.setBlock(full, Blocks.DIRT.defaultBlockState(), 3);
+        host.level.setBlock(slab, TerrainSlabs.SLABS.get("grass_block_slab").get().defaultBlockState().setValue(SlabBlock.TYPE, SlabType.BOTTOM), Block.UPDATE_ALL);
+        host.level.setBlock(full, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         try {
-            host.level.setBlock(slab.above(), flower, 3);
-            host.level.setBlock(full.above(), flower, 3);
+            host.level.setBlock(slab.above(), flower, Block.UPDATE_ALL);
+            host.level.setBlock(full.above(), flower, Block.UPDATE_ALL);
             mc.render(0, 0, 0);
             assertEquals(y(mc, full.above()) - 0.5f, y(mc, slab.above()), 1e-6);
         } finally {

@@ -18,8 +18,8 @@ class QuicksandRulesTest {
     /** A pit of the block, 4 deep, its top surface at y 201; returns the top block. */
     static BlockPos pit(Host h, int x, int z, Block sand) {
         BlockPos floor = Site.at(x, z);
-        for (int d = 0; d < 4; d++) h.level.setBlock(floor.below(d), sand.defaultBlockState(), 2);
-        h.level.setBlock(floor.below(4), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState(), 2);
+        for (int d = 0; d < 4; d++) h.level.setBlock(floor.below(d), sand.defaultBlockState(), Block.UPDATE_CLIENTS);
+        h.level.setBlock(floor.below(4), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         return floor;
     }
 

@@ -7,6 +7,7 @@ import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -22,7 +23,7 @@ class GeologyAchievementsTest {
         Host h = Host.get();
         BlockPos rock = Site.at(-1580, -1500).above();
         h.player.getPersistentData().remove("newerageolosys_geology_discoveries");
-        h.level.setBlock(rock, Site.state("gneiss"), 3);
+        h.level.setBlock(rock, Site.state("gneiss"), Block.UPDATE_ALL);
         assertTrue(h.player.breakBlock(rock));
         assertTrue(GeologyDiscoveryEvents.hasDiscovered(h.player, "rock:gneiss"));
         assertTrue(done(h, h.player, "first_rock") && done(h, h.player, "field_guide"));
@@ -45,10 +46,10 @@ class GeologyAchievementsTest {
         BlockPos at = Site.at(-1580, -1520).above();
         ServerPlayer digger = new ServerPlayer(h.server, h.level, "Digger");
         h.level.addFreshEntity(digger);
-        h.level.setBlock(at, Blocks.SOUL_SOIL.defaultBlockState(), 3);
+        h.level.setBlock(at, Blocks.SOUL_SOIL.defaultBlockState(), Block.UPDATE_ALL);
         digger.breakBlock(at);
         assertFalse(done(h, digger, "soil_first"));
-        h.level.setBlock(at, Site.state("sandy_soil"), 3);
+        h.level.setBlock(at, Site.state("sandy_soil"), Block.UPDATE_ALL);
         digger.breakBlock(at);
         assertTrue(done(h, digger, "soil_first"));
         digger.discard();

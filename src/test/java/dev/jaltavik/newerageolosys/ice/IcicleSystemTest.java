@@ -13,6 +13,7 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.state.properties.DripstoneThickness;
@@ -22,8 +23,8 @@ import org.junit.jupiter.api.Test;
 class IcicleSystemTest {
     static BlockPos hang(Host h, BlockPos floor) {
         BlockPos roof = floor.above(5);
-        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
-        for (int i = 1; i <= 3; i++) h.level.setBlock(roof.below(i), ModBlocks.ICICLE.get().defaultBlockState(), 3);
+        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        for (int i = 1; i <= 3; i++) h.level.setBlock(roof.below(i), ModBlocks.ICICLE.get().defaultBlockState(), Block.UPDATE_ALL);
         return roof;
     }
 
@@ -43,10 +44,10 @@ class IcicleSystemTest {
         Host h = Host.get();
         BlockPos floor = Site.at(-1680, -1500);
         BlockPos roof = hang(h, floor);
-        h.level.setBlock(floor.above(), Blocks.CAULDRON.defaultBlockState(), 3);
+        h.level.setBlock(floor.above(), Blocks.CAULDRON.defaultBlockState(), Block.UPDATE_ALL);
         randomTicks(h, roof, 50);
         assertTrue(h.level.getBlockState(roof.below(3)).getBlock() instanceof IcicleBlock, "no heat, no change");
-        h.level.setBlock(floor.above().east(), Blocks.TORCH.defaultBlockState(), 3);
+        h.level.setBlock(floor.above().east(), Blocks.TORCH.defaultBlockState(), Block.UPDATE_ALL);
         randomTicks(h, roof, 300);
         assertTrue(h.level.getBlockState(roof.below()).isAir(), "melted away");
         assertTrue(h.level.getBlockState(floor.above()).getValue(LayeredCauldronBlock.LEVEL) >= 1, "dripped into the cauldron");
@@ -81,7 +82,7 @@ class IcicleSystemTest {
         Host h = Host.get();
         BlockPos floor = Site.at(-1680, -1560);
         BlockPos roof = floor.above(4);
-        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
+        h.level.setBlock(roof, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         h.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.ICICLE.get(), 3));
         h.player.useItemOn(roof, Direction.DOWN);
         h.player.useItemOn(floor, Direction.UP);

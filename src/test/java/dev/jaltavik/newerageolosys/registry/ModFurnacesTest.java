@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import org.junit.jupiter.api.Test;
 
@@ -24,7 +25,7 @@ class ModFurnacesTest {
         AbstractFurnaceBlockEntity[] be = new AbstractFurnaceBlockEntity[5];
         int[] done = new int[5];
         for (int i = 0; i < 5; i++) {
-            h.level.setBlock(at.east(i * 2 - 4), Site.state(ids[i]), 3);
+            h.level.setBlock(at.east(i * 2 - 4), Site.state(ids[i]), Block.UPDATE_ALL);
             be[i] = (AbstractFurnaceBlockEntity) h.level.getBlockEntity(at.east(i * 2 - 4));
             be[i].setItem(0, new ItemStack(input[i], 4));
             be[i].setItem(1, new ItemStack(Items.COAL, 1));

@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.AABB;
@@ -27,7 +28,7 @@ class ModOresTest {
     static List<ItemStack> mine(Host h, BlockPos at, String block, ItemStack tool, int n) {
         List<ItemStack> out = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            h.level.setBlock(at, Site.state(block), 3);
+            h.level.setBlock(at, Site.state(block), Block.UPDATE_ALL);
             h.player.setItemInHand(InteractionHand.MAIN_HAND, tool);
             h.player.breakBlock(at);
             for (ItemEntity e : h.level.getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2))) {
@@ -78,7 +79,7 @@ class ModOresTest {
         BlockPos soil = Site.at(-1620, -1540);
         for (int i = 0; i < 10; i++) {
             BlockPos crop = soil.east(i - 4).above();
-            h.level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 2);
+            h.level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_CLIENTS);
             h.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WHEAT_SEEDS));
             h.player.useItemOn(crop.below(), Direction.UP);
             ItemStack fert = Site.item("mineral_fertilizer", 3);

@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import org.junit.jupiter.api.Test;
@@ -30,12 +31,12 @@ class ModPaleoTest {
         Host h = Host.get();
         BlockPos floor = Site.at(-1640, -1500);
         h.player.getPersistentData().remove("newerageolosys_geology_discoveries");
-        h.level.setBlock(floor.below(), Blocks.STONE.defaultBlockState(), 2);
+        h.level.setBlock(floor.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         Inventory inv = h.player.getInventory();
         java.util.Collections.fill(inv.items, ItemStack.EMPTY);
         int bones = 0;
         for (long seed = 0; seed < 12 && bones == 0; seed++) {
-            h.level.setBlock(floor, Site.state("fossil_suspicious_sand"), 3);
+            h.level.setBlock(floor, Site.state("fossil_suspicious_sand"), Block.UPDATE_ALL);
             ((BrushableBlockEntity) h.level.getBlockEntity(floor)).setLootTable(
                     ResourceLocation.parse("newerageolosys:archaeology/jurassic"), seed);
             h.player.moveTo(floor.getX() + 0.5, floor.getY() + 1, floor.getZ() + 0.5, 0, 90);
@@ -66,7 +67,7 @@ class ModPaleoTest {
         Host h = Host.get();
         BlockPos table = Site.at(-1640, -1520).above().east();
         java.util.Collections.fill(h.player.getInventory().items, ItemStack.EMPTY);
-        h.level.setBlock(table, ModPaleo.SKELETON_TABLE.get().defaultBlockState(), 3);
+        h.level.setBlock(table, ModPaleo.SKELETON_TABLE.get().defaultBlockState(), Block.UPDATE_ALL);
         for (int p = 0; p < 5; p++) {
             ItemStack bone = new ItemStack(ModPaleo.BONES[3][p].get(), 2);
             h.player.setItemInHand(InteractionHand.MAIN_HAND, bone);

@@ -25,11 +25,11 @@ import org.junit.jupiter.api.Test;
 class SoilEventsTest {
     /** Random-ticks wheat on the farm block 3000 times; returns the growth steps taken. */
     static int grow(Host h, BlockPos at, Block farm, BlockPos chalk) {
-        h.level.setBlock(at, farm.defaultBlockState(), 2);
-        if (chalk != null) h.level.setBlock(chalk, ModSoils.earth("chalky").defaultBlockState(), 2);
+        h.level.setBlock(at, farm.defaultBlockState(), Block.UPDATE_CLIENTS);
+        if (chalk != null) h.level.setBlock(chalk, ModSoils.earth("chalky").defaultBlockState(), Block.UPDATE_CLIENTS);
         int steps = 0;
         for (int i = 0; i < 3000; i++) {
-            h.level.setBlock(at.above(), Blocks.WHEAT.defaultBlockState(), 2);
+            h.level.setBlock(at.above(), Blocks.WHEAT.defaultBlockState(), Block.UPDATE_CLIENTS);
             h.level.getBlockState(at.above()).randomTick(h.level, at.above(), h.level.random);
             steps += h.level.getBlockState(at.above()).getValue(CropBlock.AGE);
         }
@@ -52,9 +52,9 @@ class SoilEventsTest {
         // A cactus two high grows on sand, not on sandy soil.
         for (Block ground : List.of(Blocks.SAND, ModSoils.earth("sandy"))) {
             BlockPos c = ground == Blocks.SAND ? f.east(3).north(3) : f.west(3).north(3);
-            h.level.setBlock(c, ground.defaultBlockState(), 2);
-            h.level.setBlock(c.above(), Blocks.CACTUS.defaultBlockState(), 2);
-            h.level.setBlock(c.above(2), Blocks.CACTUS.defaultBlockState(), 2);
+            h.level.setBlock(c, ground.defaultBlockState(), Block.UPDATE_CLIENTS);
+            h.level.setBlock(c.above(), Blocks.CACTUS.defaultBlockState(), Block.UPDATE_CLIENTS);
+            h.level.setBlock(c.above(2), Blocks.CACTUS.defaultBlockState(), Block.UPDATE_CLIENTS);
             for (int i = 0; i < 40; i++) h.level.getBlockState(c.above(2)).randomTick(h.level, c.above(2), h.level.random);
             assertEquals(ground == Blocks.SAND, h.level.getBlockState(c.above(3)).is(Blocks.CACTUS), ground.toString());
         }
@@ -69,8 +69,8 @@ class SoilEventsTest {
         String[] soils = {"silt", "clayey", "salt"};
         for (int i = 0; i < 3; i++) {
             BlockPos p = f.east(2 * i - 2);
-            h.level.setBlock(p, ModSoils.earth(soils[i]).defaultBlockState(), 2);
-            h.level.setBlock(i == 2 ? p.north() : p.above(), flowing, 2);
+            h.level.setBlock(p, ModSoils.earth(soils[i]).defaultBlockState(), Block.UPDATE_CLIENTS);
+            h.level.setBlock(i == 2 ? p.north() : p.above(), flowing, Block.UPDATE_CLIENTS);
             for (int n = 0; n < 60 && h.level.getBlockState(p).is(ModSoils.earth(soils[i])); n++) {
                 h.level.getBlockState(p).randomTick(h.level, p, h.level.random);
             }
@@ -87,7 +87,7 @@ class SoilEventsTest {
     void lightningScorchesThawAndTurfSpread() {
         Host h = Host.get();
         BlockPos f = Site.at(-1740, -1540);
-        h.level.setBlock(f.east(), Blocks.GRASS_BLOCK.defaultBlockState(), 2);
+        h.level.setBlock(f.east(), Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_CLIENTS);
         LightningBolt bolt = new LightningBolt(EntityType.LIGHTNING_BOLT, h.level);
         bolt.moveTo(f.getX() + 0.5, f.getY() + 1, f.getZ() + 0.5);
         h.level.addFreshEntity(bolt);
@@ -95,18 +95,18 @@ class SoilEventsTest {
         bolt.discard();
 
         BlockPos frozen = f.south(3);
-        h.level.setBlock(frozen, ModSoils.FROZEN_SOIL.get().defaultBlockState(), 2);
+        h.level.setBlock(frozen, ModSoils.FROZEN_SOIL.get().defaultBlockState(), Block.UPDATE_CLIENTS);
         for (int n = 0; n < 30; n++) h.level.getBlockState(frozen).randomTick(h.level, frozen, h.level.random);
         assertTrue(h.level.getBlockState(frozen).is(ModSoils.FROZEN_SOIL.get()), "no heat, no thaw");
-        h.level.setBlock(frozen.east(2), ModThermal.BLOCK.get().defaultBlockState(), 2);
+        h.level.setBlock(frozen.east(2), ModThermal.BLOCK.get().defaultBlockState(), Block.UPDATE_CLIENTS);
         for (int n = 0; n < 30 && h.level.getBlockState(frozen).is(ModSoils.FROZEN_SOIL.get()); n++) {
             h.level.getBlockState(frozen).randomTick(h.level, frozen, h.level.random);
         }
         assertTrue(h.level.getBlockState(frozen).is(Blocks.GRASS_BLOCK));
 
         BlockPos turf = f.north(3);
-        h.level.setBlock(turf, ModSoils.turf("red_earth").defaultBlockState(), 2);
-        h.level.setBlock(turf.east(), ModSoils.earth("red_earth").defaultBlockState(), 2);
+        h.level.setBlock(turf, ModSoils.turf("red_earth").defaultBlockState(), Block.UPDATE_CLIENTS);
+        h.level.setBlock(turf.east(), ModSoils.earth("red_earth").defaultBlockState(), Block.UPDATE_CLIENTS);
         for (int n = 0; n < 400 && !(h.level.getBlockState(turf.east()).getBlock() instanceof SoilTurfBlock); n++) {
             h.level.getBlockState(turf).randomTick(h.level, turf, h.level.random);
         }
@@ -116,7 +116,7 @@ class SoilEventsTest {
         // In the preset's Nether, soil near a player scorches within minutes.
         ServerPlayer visitor = new ServerPlayer(h.server, h.nether, "Visitor");
         for (int cx = -2; cx <= 2; cx++) for (int cz = -2; cz <= 2; cz++) h.nether.getChunk(cx, cz);
-        for (BlockPos p : BlockPos.betweenClosed(-24, 196, -24, 24, 200, 24)) h.nether.setBlock(p, ModSoils.earth("black").defaultBlockState(), 2);
+        for (BlockPos p : BlockPos.betweenClosed(-24, 196, -24, 24, 200, 24)) h.nether.setBlock(p, ModSoils.earth("black").defaultBlockState(), Block.UPDATE_CLIENTS);
         visitor.moveTo(0.5, 201, 0.5);
         h.nether.addFreshEntity(visitor);
         h.tick(4000);
@@ -141,10 +141,10 @@ class SoilEventsTest {
 
     /** Sets the plant on the ground, updates it from above, and says whether it still stands. */
     private static boolean standsAfterUpdate(Host h, BlockPos p, Block ground, Block plant) {
-        h.level.setBlock(p, ground.defaultBlockState(), 2);
-        h.level.setBlock(p.above(), plant.defaultBlockState(), 2);
-        h.level.setBlock(p.above(2), Blocks.STONE.defaultBlockState(), 3);
-        h.level.setBlock(p.above(2), Blocks.AIR.defaultBlockState(), 2);
+        h.level.setBlock(p, ground.defaultBlockState(), Block.UPDATE_CLIENTS);
+        h.level.setBlock(p.above(), plant.defaultBlockState(), Block.UPDATE_CLIENTS);
+        h.level.setBlock(p.above(2), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(p.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         return h.level.getBlockState(p.above()).is(plant);
     }
 
@@ -154,19 +154,19 @@ class SoilEventsTest {
         Host h = Host.get();
         BlockPos f = Site.at(-1740, -1560);
         BlockPos slab = f.east(2).above();
-        h.level.setBlock(slab, Site.state("grass_block_slab"), 2);
+        h.level.setBlock(slab, Site.state("grass_block_slab"), Block.UPDATE_CLIENTS);
         h.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.IRON_SHOVEL));
         h.player.useItemOn(slab, net.minecraft.core.Direction.UP);
         assertTrue(h.level.getBlockState(slab).is(Site.block("dirt_path_slab")));
-        h.level.setBlock(slab, Site.state("grass_block_slab"), 2);
-        h.level.setBlock(slab.above(), Blocks.STONE.defaultBlockState(), 2);
+        h.level.setBlock(slab, Site.state("grass_block_slab"), Block.UPDATE_CLIENTS);
+        h.level.setBlock(slab.above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         h.level.getBlockState(slab).randomTick(h.level, slab, h.level.random);
         assertTrue(h.level.getBlockState(slab).is(Site.block("dirt_slab")));
         String[] soils = {"black", "shungite"};
         for (int i = 0; i < 2; i++) {
             BlockPos farm = f.west(2 * i);
             // Moist, so the few random ticks of the fall cannot dry it out.
-            h.level.setBlock(farm, ModSoils.farm(soils[i]).defaultBlockState().setValue(FarmBlock.MOISTURE, 7), 2);
+            h.level.setBlock(farm, ModSoils.farm(soils[i]).defaultBlockState().setValue(FarmBlock.MOISTURE, 7), Block.UPDATE_CLIENTS);
             h.player.setDeltaMovement(0, 0, 0);
             h.player.moveTo(farm.getX() + 0.5, farm.getY() + 4, farm.getZ() + 0.5);
             h.tick(30);
@@ -174,7 +174,7 @@ class SoilEventsTest {
         }
         // A hoe tills the earth into its farmland, which, dry and bare, reverts to its earth on a random tick.
         BlockPos dry = f.west(2);
-        h.level.setBlock(dry, ModSoils.earth("shungite").defaultBlockState(), 2);
+        h.level.setBlock(dry, ModSoils.earth("shungite").defaultBlockState(), Block.UPDATE_CLIENTS);
         h.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.IRON_HOE));
         h.player.useItemOn(dry, net.minecraft.core.Direction.UP);
         assertTrue(h.level.getBlockState(dry).is(ModSoils.farm("shungite")));

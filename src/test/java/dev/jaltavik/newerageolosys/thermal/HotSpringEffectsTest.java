@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -23,12 +24,12 @@ class HotSpringEffectsTest {
         h.player.setTicksFrozen(100);
         h.tick(2);
         assertTrue(h.player.getTicksFrozen() > 0, "air does not thaw");
-        h.level.setBlock(feet, ModThermal.BLOCK.get().defaultBlockState(), 3);
+        h.level.setBlock(feet, ModThermal.BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
         h.tick(2);
         assertEquals(0, h.player.getTicksFrozen());
         assertFalse(h.player.hasEffect(MobEffects.REGENERATION));
-        h.level.setBlock(feet, ModFluids.BLOCK.get().defaultBlockState(), 3);
-        h.level.setBlock(feet.east(2), ModFluids.BLOCK.get().defaultBlockState(), 3);
+        h.level.setBlock(feet, ModFluids.BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(feet.east(2), ModFluids.BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
         Zombie zombie = new Zombie(EntityType.ZOMBIE, h.level);
         zombie.moveTo(feet.getX() + 2.5, feet.getY(), feet.getZ() + 0.5);
         h.level.addFreshEntity(zombie);
@@ -38,8 +39,8 @@ class HotSpringEffectsTest {
         assertEquals(1, h.player.getEffect(MobEffects.REGENERATION).getAmplifier());
         assertTrue(h.player.getHealth() >= 20 && zombie.getHealth() >= 15, h.player.getHealth() + " / " + zombie.getHealth());
         zombie.discard();
-        h.level.setBlock(feet, Blocks.AIR.defaultBlockState(), 3);
-        h.level.setBlock(feet.east(2), Blocks.AIR.defaultBlockState(), 3);
+        h.level.setBlock(feet, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(feet.east(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         h.player.getActiveEffects().clear();
     }
 }
