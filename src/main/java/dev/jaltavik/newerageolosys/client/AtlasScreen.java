@@ -107,8 +107,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
     private static final int EGG_W = 172, EGG_H = 306, EGG_COLS = 8;
     private static final int EGG_FRAMES = 55, EGG_SHEET_W = 1376, EGG_SHEET_H = 2142;
     /**
-     * The egg lasts EGG_PLAY + EGG_FADE = 3.67 + 0.35 = 4.02 s. The cutoff in renderBg must stay
-     * equal to this sum.
+     * The egg lasts EGG_PLAY + EGG_FADE = 3.67 + 0.35 = 4.02 s.
      */
     private static final float EGG_PLAY = 3.67f; // seconds
     private static final float EGG_FADE = 0.35f;
@@ -154,7 +153,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             String cls = r.classification();
             // A RockHardness value overrides the hardness carried by the rock info.
             float hard = RockHardness.get(r.id()) != null ? RockHardness.get(r.id()).floatValue() : r.hardness();
-            add(new Entry(0, r.id(), "rock:" + r.id(), icon,
+            add(new Entry(0, r.id(), AtlasKeys.ROCK + r.id(), icon,
                     tr("atlas.newerageolosys.rock." + r.id() + ".name", r.displayName()),
                     tr("atlas.newerageolosys.class." + cls, cls), classColor(cls), hard,
                     tr("atlas.newerageolosys.rock." + r.id() + ".desc", r.description()),
@@ -176,7 +175,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             }
             if (icon.isEmpty()) icon = new ItemStack(Items.RAW_IRON);
             String cat = o.category();
-            add(new Entry(1, o.id(), "ore:" + o.id(), icon,
+            add(new Entry(1, o.id(), AtlasKeys.ORE + o.id(), icon,
                     tr("atlas.newerageolosys.ore." + o.id() + ".name", o.displayName()),
                     tr("atlas.newerageolosys.class." + cat, cat), classColor(cat), -1f,
                     tr("atlas.newerageolosys.ore." + o.id() + ".desc", o.description()),
@@ -191,7 +190,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             // sand for the icon.
             ItemStack icon = item == Items.AIR ? new ItemStack(Items.SAND) : new ItemStack(item);
             String cls = looseClass(id);
-            add(new Entry(2, id, "loose:" + id, icon,
+            add(new Entry(2, id, AtlasKeys.LOOSE + id, icon,
                     tr("atlas.newerageolosys.loose." + id + ".name",
                             tr("block.newerageolosys." + id, id)),
                     tr("atlas.newerageolosys.class." + cls, cls), classColor(cls), -1f,
@@ -204,7 +203,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             Item item = BuiltInRegistries.ITEM.get(
                     ResourceLocation.fromNamespaceAndPath("newerageolosys", id));
             ItemStack icon = item == Items.AIR ? new ItemStack(Items.BONE) : new ItemStack(item);
-            add(new Entry(3, id, "fossil:" + id, icon,
+            add(new Entry(3, id, AtlasKeys.FOSSIL + id, icon,
                     tr("atlas.newerageolosys.fossil." + id + ".name",
                             tr("block.newerageolosys." + id, id)),
                     tr("atlas.newerageolosys.class.paleontology", "Палеонтология"),
@@ -435,9 +434,9 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
         // Easter-egg animation clock; ends after play and fade.
         if (eggT >= 0f) {
             eggT += dt;
-            // 4.02 is EGG_PLAY + EGG_FADE. A larger value leaves an invisible overlay running, and
-            // a smaller one cuts the fade short.
-            if (eggT > 4.02f) eggT = -1f;
+            // A later cutoff would leave an invisible overlay running, and an earlier one would
+            // cut the fade short.
+            if (eggT > EGG_PLAY + EGG_FADE) eggT = -1f;
         }
 
         if (menu.version() != seenVersion) rebuildVisible();
@@ -485,9 +484,9 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
         // Squaring the open fade makes text appear later than the cover.
         float ea = a * a;
         fitText(g, Component.translatable("atlas.newerageolosys.title").getString(),
-                leftPos + 40, topPos + 13, 76, 0x8A4B1E, ea, 1.0f, 0.6f);
+                leftPos + 40, topPos + 13, 76, ACCENT, ea, 1.0f, 0.6f);
         fitText(g, Component.translatable("atlas.newerageolosys.slot_hint").getString(),
-                leftPos + 40, topPos + 24, 76, 0x7A6444, ea, 0.75f, 0.5f);
+                leftPos + 40, topPos + 24, 76, MUTED, ea, 0.75f, 0.5f);
 
         // Tabs.
         for (int t = 0; t < TABS; t++) {
@@ -550,7 +549,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             selPos += (selIndex - selPos) * Math.min(1f, dt * 13f);
             int hy = y0 + Math.round((selPos - scroll) * ROW_H);
             g.fill(x0, hy, x0 + 104, hy + ROW_H - 1, col(0xD9B877, ea));
-            g.fill(x0, hy, x0 + 2, hy + ROW_H - 1, col(0x8A4B1E, ea));
+            g.fill(x0, hy, x0 + 2, hy + ROW_H - 1, col(ACCENT, ea));
         }
         // One row before and two after the visible six are drawn, so rows partly visible during a
         // glide still appear; the scissor clips them. At scroll 2.4 this draws rows 1 to 9, capped
@@ -588,12 +587,12 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             // This is only reached when size > ROWS, so the divisor is positive. For 12 entries
             // the thumb is 42 px and travels 42 px.
             int ty = y0 + (int) ((bh - th) * (scroll / (l.size() - ROWS)));
-            g.fill(bx, ty, bx + 2, ty + th, col(0x8A4B1E, ea));
+            g.fill(bx, ty, bx + 2, ty + th, col(ACCENT, ea));
         }
 
         String prog = Component.translatable("atlas.newerageolosys.progress",
                 l.size(), total(tab)).getString();
-        fitText(g, prog, x0 + 1, topPos + 137, 100, 0x7A6444, ea * 0.9f, 0.65f, 0.5f);
+        fitText(g, prog, x0 + 1, topPos + 137, 100, MUTED, ea * 0.9f, 0.65f, 0.5f);
     }
 
     /** Names the known links; links not known yet are only counted. */
@@ -603,7 +602,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
         for (String id : ids) {
             // An ore's links are rock ids and a rock's are ore ids. An unknown or unresolved id is
             // only counted.
-            Entry e = BY_KEY.get((ore ? "ore:" : "rock:") + id);
+            Entry e = BY_KEY.get((ore ? AtlasKeys.ORE : AtlasKeys.ROCK) + id);
             if (e != null && menu.isKnown(e.key)) shown.add(e.name);
             else hidden++;
         }
@@ -623,7 +622,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
         Entry e = selected;
         if (e == null) {
             fitText(g, Component.translatable("atlas.newerageolosys.welcome").getString(),
-                    px + 6, topPos + 16, 100, 0x8A4B1E, ea, 1.0f, 0.6f);
+                    px + 6, topPos + 16, 100, ACCENT, ea, 1.0f, 0.6f);
             List<FormattedCharSequence> lines = font.split(
                     Component.translatable("atlas.newerageolosys.welcome_text"), 133);
             for (int i = 0; i < lines.size(); i++) {
@@ -674,7 +673,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             // The bar is full at hardness 6, and a 4% minimum keeps a sliver visible near zero. It
             // grows with the page animation. Hardness 3 fills 50 px once p reaches 1.
             g.fill(ox, ry + 9, ox + Math.round(Mth.clamp(e.hardness / 6f, 0.04f, 1f) * 100 * p),
-                    ry + 12, col(0x8A4B1E, al));
+                    ry + 12, col(ACCENT, al));
             ry += 15;
         }
         int dy = ry + 1;
@@ -691,7 +690,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
         int wrap = (int) (88f / s);
         List<TextLine> lines = new ArrayList<>();
         lines.add(new TextLine(Component.literal(
-                Component.translatable("atlas.newerageolosys.about").getString()).getVisualOrderText(), 0x8A4B1E));
+                Component.translatable("atlas.newerageolosys.about").getString()).getVisualOrderText(), ACCENT));
         for (FormattedCharSequence f : font.split(Component.literal(e.desc), wrap))
             lines.add(new TextLine(f, 0x5A4630));
         lines.add(new TextLine(null, 0));
@@ -699,10 +698,10 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             boolean ore = e.type == 1;
             lines.add(new TextLine(Component.literal(Component.translatable(
                     ore ? "atlas.newerageolosys.hosts" : "atlas.newerageolosys.contains")
-                    .getString()).getVisualOrderText(), 0x8A4B1E));
+                    .getString()).getVisualOrderText(), ACCENT));
             for (FormattedCharSequence f : font.split(
                     Component.literal(names(e.links, !ore)), wrap))
-                lines.add(new TextLine(f, 0x3B2A1A));
+                lines.add(new TextLine(f, INK));
             lines.add(new TextLine(null, 0));
         }
         float lh = 9f * s;
@@ -730,7 +729,7 @@ public final class AtlasScreen extends AbstractContainerScreen<AtlasMenu> {
             int th = Math.max(8, (int) ((dh - 4) * (view / (view + descMax))));
             int ty = dy + 2 + (int) ((dh - 4 - th) * (descScroll / descMax));
             g.fill(ox + 96, dy + 2, ox + 98, dy + dh - 2, col(PAPER_DARK, al * 0.5f));
-            g.fill(ox + 96, ty, ox + 98, ty + th, col(0x8A4B1E, al));
+            g.fill(ox + 96, ty, ox + 98, ty + th, col(ACCENT, al));
         }
 
         // Page-turn shadow band while the new page slides in.

@@ -38,15 +38,15 @@ public class GeoConfigScreen extends Screen {
 
         int w = 98;
         this.addRenderableWidget(Button.builder(Component.translatable("newerageolosys.config.depth.preset.vanilla"),
-                        b -> slider.setMinY(-64))
+                        b -> slider.setMinY(GeoConfig.VANILLA_MIN_Y))
                 .bounds(cx - 150, top + 46, w, 20)
                 .build());
         this.addRenderableWidget(Button.builder(Component.translatable("newerageolosys.config.depth.preset.default"),
-                        b -> slider.setMinY(-256))
+                        b -> slider.setMinY(GeoConfig.DEFAULT_MIN_Y))
                 .bounds(cx - 49, top + 46, w, 20)
                 .build());
         this.addRenderableWidget(Button.builder(Component.translatable("newerageolosys.config.depth.preset.max"),
-                        b -> slider.setMinY(-512))
+                        b -> slider.setMinY(GeoConfig.DEEPEST_MIN_Y))
                 .bounds(cx + 52, top + 46, w, 20)
                 .build());
 
@@ -83,7 +83,7 @@ public class GeoConfigScreen extends Screen {
     private static int warningColor(int minY) {
         // t is 0 at -64 and 1 at -512. For example, -288 gives t 0.5, hue 0.165 and saturation
         // 0.65, moving from green toward red as the floor gets deeper.
-        float t = Mth.clamp((-64 - minY) / 448.0F, 0.0F, 1.0F);
+        float t = Mth.clamp((GeoConfig.VANILLA_MIN_Y - minY) / 448.0F, 0.0F, 1.0F);
         float hue = 0.33F * (1.0F - t);
         float sat = 0.3F + 0.7F * t;
         return 0xFF000000 | Mth.hsvToRgb(hue, sat, 1.0F);
@@ -92,13 +92,13 @@ public class GeoConfigScreen extends Screen {
     private Component tag() {
         // The exact values are tested before the range, so -256 shows the default tag rather than
         // a range tag.
-        if (minY == -64) {
+        if (minY == GeoConfig.VANILLA_MIN_Y) {
             return Component.translatable("newerageolosys.config.depth.tag.vanilla");
         }
-        if (minY == -256) {
+        if (minY == GeoConfig.DEFAULT_MIN_Y) {
             return Component.translatable("newerageolosys.config.depth.tag.default");
         }
-        if (minY > -256) {
+        if (minY > GeoConfig.DEFAULT_MIN_Y) {
             return Component.translatable("newerageolosys.config.depth.tag.shallower");
         }
         return Component.translatable("newerageolosys.config.depth.tag.deeper");
@@ -135,14 +135,14 @@ public class GeoConfigScreen extends Screen {
          * -64 maps to 0.0 and -512 maps to 1.0. For example, -256 maps to 192/448, about 0.43.
          */
         private static double toValue(int minY) {
-            return (-64 - minY) / 448.0;
+            return (GeoConfig.VANILLA_MIN_Y - minY) / 448.0;
         }
 
         private int fromValue() {
             // The value is rounded to one of 29 positions. For example, 0.5 gives index 14, which
             // is -288.
             int idx = (int) Math.round(value * STEPS);
-            return -64 - idx * 16;
+            return GeoConfig.VANILLA_MIN_Y - idx * GeoConfig.STEP;
         }
 
         public void setMinY(int y) {

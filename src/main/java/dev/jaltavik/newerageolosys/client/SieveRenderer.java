@@ -46,7 +46,7 @@ public final class SieveRenderer implements BlockEntityRenderer<SieveBlockEntity
         }
         // Progress runs 0..8, with 8 meaning empty. Once empty and smoothed past 7.96, the stack
         // is cleared and drawing stops.
-        float target = be.isEmpty() ? 8 : be.progress();
+        float target = be.isEmpty() ? SieveBlockEntity.HITS : be.progress();
         // Exponential approach at a rate of 9 per second, clamped so it never overshoots.
         be.smooth += (target - be.smooth) * Math.min(1f, dt * 9f);
         be.appear = Math.min(1f, be.appear + dt * 4f);
@@ -59,7 +59,7 @@ public final class SieveRenderer implements BlockEntityRenderer<SieveBlockEntity
 
         // Smooth 0 gives full height and 8 gives none. For example, smooth 4 gives a height of
         // 0.125.
-        float fill = Math.max(0f, (8f - be.smooth) / 8f);
+        float fill = Math.max(0f, (SieveBlockEntity.HITS - be.smooth) / SieveBlockEntity.HITS);
         // Ease-out over 0.25 s, so new contents drop in from 0.35 above.
         float ease = 1f - (1f - be.appear) * (1f - be.appear);
         float shakeX = (float) Math.sin(now / 24.0) * be.shake * 0.012f;

@@ -271,13 +271,13 @@ public final class SandstormSystem {
 
         int cur = layersAt(level, top);
         // Open ground stops at OPEN_CAP layers, walled ground at 8.
-        if (cur < (walled ? 8 : OPEN_CAP)) {
+        if (cur < (walled ? SandDriftBlock.MAX_LAYERS : OPEN_CAP)) {
             SandDriftBlock.addLayer(level, top, drift);
             return;
         }
         // Wall face: a full pile gets a tier on top where the wall continues
         // upward, unless too many drift blocks are already stacked below.
-        if (walled && cur >= 8) {
+        if (walled && cur >= SandDriftBlock.MAX_LAYERS) {
             // A new tier is only started where the wall continues one block higher.
             boolean overhang = solidWall(level.getBlockState(top.above().relative(windIn)));
             if (!overhang) return;

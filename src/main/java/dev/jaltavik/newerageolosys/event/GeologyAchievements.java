@@ -209,14 +209,14 @@ public final class GeologyAchievements {
         }
         // discover stores the key before calling here, so this set already includes it.
         Set<String> all = GeologyDiscoveryEvents.all(player);
-        long rocks = all.stream().filter(k -> k.startsWith("rock:")).count();
-        long ores = all.stream().filter(k -> k.startsWith("ore:")).count();
+        long rocks = all.stream().filter(k -> k.startsWith(AtlasKeys.ROCK)).count();
+        long ores = all.stream().filter(k -> k.startsWith(AtlasKeys.ORE)).count();
         int total = all.size();
 
-        if (key.startsWith("rock:")) {
+        if (key.startsWith(AtlasKeys.ROCK)) {
             award(player, "first_rock");
         }
-        if (key.startsWith("ore:")) {
+        if (key.startsWith(AtlasKeys.ORE)) {
             award(player, "first_ore");
         }
         // Thresholds are rechecked on every new discovery, not only when first crossed.
@@ -250,8 +250,8 @@ public final class GeologyAchievements {
             award(player, "ore_complete");
         }
 
-        if (key.startsWith("ore:")) {
-            String ore = key.substring("ore:".length());
+        if (key.startsWith(AtlasKeys.ORE)) {
+            String ore = key.substring(AtlasKeys.ORE.length());
             if (ore.equals("gold")) {
                 award(player, "gold_rush");
             } else if (ore.equals("diamond")) {
@@ -282,8 +282,8 @@ public final class GeologyAchievements {
         String key = AtlasKeys.keyFor(new ItemStack(block));
 
         // Rock mining: per-rock and total counters.
-        if (key != null && key.startsWith("rock:")) {
-            String rock = key.substring("rock:".length());
+        if (key != null && key.startsWith(AtlasKeys.ROCK)) {
+            String rock = key.substring(AtlasKeys.ROCK.length());
             // Each rock has its own counter. 64 of a single rock gives pocket_quarry, while
             // rock_64 needs 64 rocks of any kind.
             int perRock = increment(player, "mined_rock_" + rock, 1);
@@ -351,7 +351,7 @@ public final class GeologyAchievements {
             return Set.of("sand", "red_sand", "gravel", "clay", "mud", "coarse_dirt")
                     .contains(path);
         }
-        if (namespace.equals("newerageolosys")) {
+        if (namespace.equals(MODID)) {
             return AtlasKeys.looseIds().contains(path)
                     || path.endsWith("_soil") || path.endsWith("_soil_turf");
         }
@@ -460,7 +460,7 @@ public final class GeologyAchievements {
         // Vanilla dirt and coarse dirt, or any mod soil or soil turf, count as soil.
         if ((in.getNamespace().equals("minecraft")
                 && (inPath.equals("dirt") || inPath.equals("coarse_dirt")))
-                || (in.getNamespace().equals("newerageolosys")
+                || (in.getNamespace().equals(MODID)
                 && (inPath.endsWith("_soil") || inPath.endsWith("_soil_turf")))) {
             award(player, "sieve_soil");
         }

@@ -60,7 +60,7 @@ public final class GeologyDiscoveryEvents {
         Block block = event.getLevel().getBlockState(event.getPos()).getBlock();
         String key = AtlasKeys.keyFor(new ItemStack(block));
         // Brushing records fossils only; rocks and ores need breaking.
-        if (key != null && key.startsWith("fossil:")) {
+        if (key != null && key.startsWith(AtlasKeys.FOSSIL)) {
             discover(player, key);
         }
     }

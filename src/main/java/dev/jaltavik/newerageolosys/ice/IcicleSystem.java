@@ -98,7 +98,7 @@ public final class IcicleSystem {
 
     /** Re-checks every icicle within radius 5 of the origin. */
     public static void scheduleNearby(ServerLevel level, BlockPos origin) {
-        int r = 5;
+        int r = HEAT_RADIUS;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         ChunkProbe loaded = new ChunkProbe();
         for (int dy = -r; dy <= r; dy++) {
@@ -135,7 +135,7 @@ public final class IcicleSystem {
         // Upright icicles return without rescheduling, so their tick chain ends here.
         if (state.getValue(IcicleBlock.VERTICAL_DIRECTION) != Direction.DOWN) return;
         int heat = heatScore(level, pos);
-        if (heat >= 5 && state.getValue(IcicleBlock.VERTICAL_DIRECTION) == Direction.DOWN) {
+        if (heat >= FALL_THRESHOLD && state.getValue(IcicleBlock.VERTICAL_DIRECTION) == Direction.DOWN) {
             // The fall chance grows with heat.
             int chance = Math.max(2, 8 - Math.min(heat, 6));
             if (rand.nextInt(chance) == 0) {
@@ -164,7 +164,7 @@ public final class IcicleSystem {
             drip(level, pos, rand);
         }
         // Upright icicles with heat 5 or more take the melt branch instead.
-        if (heat >= 5 && state.getValue(IcicleBlock.VERTICAL_DIRECTION) == Direction.DOWN) {
+        if (heat >= FALL_THRESHOLD && state.getValue(IcicleBlock.VERTICAL_DIRECTION) == Direction.DOWN) {
             scheduleFall(level, pos, 1 + rand.nextInt(15));
         } else if (heat >= 2 && rand.nextInt(6) == 0) {
             meltOneStage(level, pos, state);

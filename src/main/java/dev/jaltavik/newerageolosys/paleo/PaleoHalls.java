@@ -140,7 +140,7 @@ public final class PaleoHalls {
         k.room(-19, -14, 19, 14, 0, 15, p);
         k.pilasters(-19, -14, 19, 14, 0, 15, 6, p.column);
         plinth(k, -17, -4, 17, 4, 0);
-        PaleoSkel.rex(k, 0, 1, 0, 1, 255);
+        PaleoSkel.rex(k, 0, 1, 0, 1, PaleoSkel.ALL);
         k.plaque(0, 0, -6, 8, "Tyrannosaurus", "rex", "Поздний мел", "68 млн лет");
         k.plaque(0, 0, 6, 0, "Tyrannosaurus", "rex", "Длина 12 м", "Рост 4 м");
 

@@ -513,7 +513,7 @@ public final class PaleoSites {
         // z 13 lies outside every stepped band, so the benches, chest and plaque stand on the rim
         // at y 0.
         workRow(k, -16, -10, 0, 13, N);
-        k.chest(-8, 0, 13, N, "minecraft:chests/abandoned_mineshaft");
+        k.chest(-8, 0, 13, N, LOOT_DIG);
         k.lampPost(-9, 12, 0, 3);
         k.lampPost(-17, 12, 0, 3);
         k.plaque(-13, 0, 11, 0, "Большой раскоп", "Tyrannosaurus", "Кисти и лопаты", "у верстаков");

@@ -49,7 +49,7 @@ public final class NewEraUpdater {
     private static final List<String> HOSTS = List.of("neweraflora", "newerageolosys");
 
     /**
-     * Must match the updates_url default in updatesUrl() and the template written on first run.
+     * Must match the template written on first run.
      */
     public static final String DEFAULT_UPDATES_URL = "https://raw.githubusercontent.com/example-dev/newera-updates/main/updates.json";
 
@@ -127,7 +127,7 @@ public final class NewEraUpdater {
      */
     public static boolean enabled() { load(); return !"false".equalsIgnoreCase(PROPS.getProperty("enabled", "true").trim()); }
     public static String mcVersion() { load(); return PROPS.getProperty("mc_version", "1.21.1").trim(); }
-    public static String updatesUrl() { load(); return PROPS.getProperty("updates_url", "https://raw.githubusercontent.com/example-dev/newera-updates/main/updates.json").trim(); }
+    public static String updatesUrl() { load(); return PROPS.getProperty("updates_url", DEFAULT_UPDATES_URL).trim(); }
     public static String apiKey() { load(); return PROPS.getProperty("curseforge_api_key", "").trim(); }
     public static String curseforgeApiUrl() { load(); return PROPS.getProperty("curseforge_api_url", "https://api.curseforge.com/v1").trim(); }
     public static String mirrorUrl() { load(); return PROPS.getProperty("mirror_url", "https://api.cfwidget.com").trim(); }

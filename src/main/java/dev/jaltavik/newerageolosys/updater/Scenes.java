@@ -211,7 +211,7 @@ final class Scenes {
             if ((hv & 24) == 0) g.fill(x + i, gy - 1, x + i + 2, gy, 0xFF5FAE3C);
         }
         // куст справа
-        sprite(g, BUSH, "GgR", BUSH_COL, x + w - 34, gy - 14, 2, false);
+        sprite(g, BUSH, BUSH_KEYS, BUSH_COL, x + w - 34, gy - 14, 2, false);
         for (int i = 0; i < 3; i++) sprite(g, TUFT, TUFT_KEYS, TUFT_COL, x + 8 + i * (w / 3) + 20, gy - 10, 2, i % 2 == 1);
         int[] petals = {0xFFE8478B, 0xFFFFFFFF, 0xFFB06CF0, 0xFFFFD23F, 0xFFFF6B4A, 0xFF6EA8FF, 0xFFFF9EC8};
         for (int i = 0; i < 7; i++) {
@@ -339,8 +339,8 @@ final class Scenes {
             int hv = hash(i, 5); g.fill(x + i, y + (hv & 31) % (h - 14), x + i + 1, y + ((hv & 31) % (h - 14)) + 1, 0x30FFFFFF);
         }
         // скелет слева-сверху
-        sprite(g, RIBS, "BDW", BONE_COL, x + 10, y + 22, 2, false);
-        sprite(g, SKULL, "BDW", BONE_COL, x + 46, y + 12, 2, false);
+        sprite(g, RIBS, BONE_KEYS, BONE_COL, x + 10, y + 22, 2, false);
+        sprite(g, SKULL, BONE_KEYS, BONE_COL, x + 46, y + 12, 2, false);
         // пол пещеры: руды и камень
         String[] floor = {
                 "minecraft:stone", "newerageolosys:adakite_ruby_ore", "minecraft:andesite",

@@ -25,7 +25,7 @@ public final class UpdateHooks {
         // The title buttons are 200 px wide and centred, so width/2+100 is their right edge.
         int x = title.width / 2 + 100 + gap;
         int avail = title.width - x - edge;
-        int lw = Math.max(116, Math.min(170, avail));
+        int lw = Math.max(UpdatePanel.MIN_W, Math.min(UpdatePanel.MAX_W, avail));
         // With width=400: x=310 and avail=86, so lw=116, scale≈0.741 and shownW=86, which fits
         // exactly.
         float scale = lw <= avail ? 1f : Math.max(0.5f, (float) avail / lw);

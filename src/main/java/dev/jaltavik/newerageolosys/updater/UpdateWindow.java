@@ -213,7 +213,7 @@ final class UpdateWindow extends Screen {
 
 		// item scene
 		int sy = top + (tabs ? 40 : 22);
-		Scenes.render(g, theme, left + 8, sy, W - 16, 54);
+		Scenes.render(g, theme, left + 8, sy, W - 16, SCENE_H);
 
 		// version row + status pill
 		int iy = sy + SCENE_H + 6;
