@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 class NewEraGeolosysTest {
     private static final Registry<CreativeModeTab> TABS = Registry.root(Registries.CREATIVE_MODE_TAB);
 
-    // J1: every deferred holder of the mod is bound, the payloads, config and its screen, and the commands reach the host.
+    // Every deferred holder of the mod is bound, the payloads, config and its screen, and the commands reach the host.
     @Test
     void startBindsRegistersPayloadsConfigAndCommands() throws Exception {
         Host host = Host.get();
@@ -73,7 +73,7 @@ class NewEraGeolosysTest {
         assertEquals(List.of("There is no sandstorm."), host.run("/sandstorm status"));
     }
 
-    // J2: the main and ores tabs, with their icons, list the mod's own items.
+    // The main and ores tabs, with their icons, list the mod's own items.
     @Test
     void creativeTabsListTheModsItems() {
         Host.get();

@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class BrittleIceBlockTest {
-    // J32: brittle ice cracks stage by stage under a standing player and then breaks; water placed against blue ice freezes into brittle ice.
+    // Brittle ice cracks stage by stage under a standing player and then breaks; water placed against blue ice freezes into brittle ice.
     @Test
     void brittleIceCracksUnderfootAndBlueIceFreezesWater() {
         Host h = Host.get();

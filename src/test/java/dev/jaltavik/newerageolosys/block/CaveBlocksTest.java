@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class CaveBlocksTest {
-    // J33: a waterlogged calcitic stalactite grows a segment and drips into a cauldron; losing its roof drops the chain as falling blocks.
+    // A waterlogged calcitic stalactite grows a segment and drips into a cauldron; losing its roof drops the chain as falling blocks.
     @Test
     void formationGrowsDripsAndFalls() {
         Host h = Host.get();
@@ -50,7 +50,7 @@ class CaveBlocksTest {
         h.tick(40);
     }
 
-    // J33: a submerged geyser vent lifts a bather during its eruption; potent sulfur under water gasses whoever is at the surface.
+    // A submerged geyser vent lifts a bather during its eruption; potent sulfur under water gasses whoever is at the surface.
     @Test
     void geyserLiftsAndSulfurGasses() {
         Host h = Host.get();
@@ -74,7 +74,7 @@ class CaveBlocksTest {
         h.player.getActiveEffects().clear();
     }
 
-    // J33: touching cave flora gives its effect (bellflower: speed).
+    // Touching cave flora gives its effect (bellflower: speed).
     @Test
     void caveFloraTouchGivesEffect() {
         Host h = Host.get();

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class SieveBlockTest {
-    // J26: sand goes into the sieve, eight rake hits work it off, finished loads pop table items; the renderer draws the load.
+    // Sand goes into the sieve, eight rake hits work it off, finished loads pop table items; the renderer draws the load.
     @Test
     void rakeWorksLoadsIntoTableDrops() {
         Host h = Host.get();
@@ -66,7 +66,7 @@ class SieveBlockTest {
         }
     }
 
-    // J26: the weighted sieve table roll (SieveBlock.roll): picks follow the weights, counts stay in min..max, unknown tables yield nothing.
+    // The weighted sieve table roll (SieveBlock.roll): picks follow the weights, counts stay in min..max, unknown tables yield nothing.
     @Test
     void rollFollowsWeightsAndCounts() {
         Host.get();

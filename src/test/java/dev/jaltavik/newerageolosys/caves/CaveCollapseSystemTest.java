@@ -43,7 +43,7 @@ class CaveCollapseSystemTest {
         }
     }
 
-    // J38: mining under a soft sedimentary roof makes it shake and come down: the centre and three neighbours fall, at most four.
+    // Mining under a soft sedimentary roof makes it shake and come down: the centre and three neighbours fall, at most four.
     // A small blast under one (breaking its floor) brings it down too, and so do a zombie's groans.
     @Test
     void miningBringsDownASoftRoof() {
@@ -66,7 +66,7 @@ class CaveCollapseSystemTest {
         assertTrue(host.level.getBlockState(blasted).isAir() && host.level.getBlockState(groaned).isAir(), "blast and groans brought roofs down");
     }
 
-    // J38: hard rock holds; filling the gap under a warning roof stops it; during a quake harder sedimentary rock (chert) comes down too.
+    // Hard rock holds; filling the gap under a warning roof stops it; during a quake harder sedimentary rock (chert) comes down too.
     @Test
     void hardRoofsHoldAndQuakesWeakenChert() {
         Host host = Host.get();

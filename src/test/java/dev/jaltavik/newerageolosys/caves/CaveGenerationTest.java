@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /** Caverns, cave biomes and underground water, in chunks x 3000..4200 (away from spawn). */
 class CaveGenerationTest {
-    // J7: caverns are carved into rock the plain terrain left solid, and cave biomes grow their flora there.
+    // Caverns are carved into rock the plain terrain left solid, and cave biomes grow their flora there.
     @Test
     void cavernsCarvedAndCaveBiomesDecorated() {
         Host host = Host.get();
@@ -41,7 +41,7 @@ class CaveGenerationTest {
         assertTrue(flora > 5, "cave flora: " + flora);
     }
 
-    // J7 rule: cave types are drawn per region cell from depth- and climate-dependent weights.
+    // Cave types are drawn per region cell from depth- and climate-dependent weights.
     @Test
     void caveTypeFollowsDepthAndClimateWeights() {
         Function<BlockPos, Holder<Biome>> biomes = Geo.biomes(Host.get().level);
@@ -65,7 +65,7 @@ class CaveGenerationTest {
         return n;
     }
 
-    // J13: in a chunk chosen for it, the deep generator's underground-water pass leaves water on a cave floor by its calcite, tuffa or travertine bed.
+    // In a chunk chosen for it, the deep generator's underground-water pass leaves water on a cave floor by its calcite, tuffa or travertine bed.
     @Test
     void undergroundWaterFillsACaveInItsChunk() {
         Host host = Host.get();

@@ -22,7 +22,7 @@ class CaveMobsTest {
         return z0 == null;
     }
 
-    // J37: natural monster spawns deep in a living cave are cancelled; near the surface, in a dead cave, or from a spawner they are not.
+    // Natural monster spawns deep in a living cave are cancelled; near the surface, in a dead cave, or from a spawner they are not.
     @Test
     void livingCavesCancelNaturalMonsterSpawns() {
         Host h = Host.get();
@@ -37,7 +37,7 @@ class CaveMobsTest {
         assertFalse(cancelled(h, -1800, -48, -1368, MobSpawnType.NATURAL));
     }
 
-    // J37: a player standing in a dark dead-cave hall gets a group of dead-cave mobs 16..31 blocks away within 200 ticks.
+    // A player standing in a dark dead-cave hall gets a group of dead-cave mobs 16..31 blocks away within 200 ticks.
     @Test
     void deadCavesSpawnGroupsNearPlayer() {
         Host h = Host.get();

@@ -50,7 +50,7 @@ class ClientVisualsTest {
         return new BlockPos(x, host.level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
     }
 
-    // J42: grass-coated blocks, tinted turf and grass slabs take the biome grass tint in the world and the fixed colour elsewhere and as items.
+    // Grass-coated blocks, tinted turf and grass slabs take the biome grass tint in the world and the fixed colour elsewhere and as items.
     @Test
     void grassCoveredBlocksAndItemsAreTinted() {
         Host host = Host.get();
@@ -69,7 +69,7 @@ class ClientVisualsTest {
         ModSoils.TURF.forEach((k, v) -> assertEquals(SoilTurfBlock.TINTED.contains(k), mc.blockColors.containsKey(v.get()), k));
     }
 
-    // J42: the sieve renderer draws its load as a shrinking block, the ice ball is drawn as its item, hot-spring water is translucent.
+    // The sieve renderer draws its load as a shrinking block, the ice ball is drawn as its item, hot-spring water is translucent.
     @Test
     void sieveAndIceBallRenderersAndHotSpringLayer() throws Exception {
         Host host = Host.get();
@@ -111,7 +111,7 @@ class ClientVisualsTest {
         assertSame(RenderType.translucent(), ItemBlockRenderTypes.getRenderLayer(ModThermal.FLOWING.get()));
     }
 
-    // J42: each desert particle type is made by its provider with a sprite of its own and drawn.
+    // Each desert particle type is made by its provider with a sprite of its own and drawn.
     @Test
     void desertParticlesAreMadeAndDrawn() {
         Host host = Host.get();
@@ -138,7 +138,7 @@ class ClientVisualsTest {
         }
     }
 
-    // J42: a plant is drawn half a block lower on a bottom terrain slab, and not on a full block.
+    // A plant is drawn half a block lower on a bottom terrain slab, and not on a full block.
     @Test
     void plantsOnBottomSlabsAreLowered() {
         Host host = Host.get();

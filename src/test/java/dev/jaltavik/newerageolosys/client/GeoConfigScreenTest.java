@@ -27,7 +27,7 @@ class GeoConfigScreenTest {
         throw new AssertionError("no button " + label);
     }
 
-    // J4: the mod's config screen shows the depth, presets and slider change it, Done saves worldMinY, Cancel does not.
+    // The mod's config screen shows the depth, presets and slider change it, Done saves worldMinY, Cancel does not.
     @Test
     void depthScreenEditsAndSavesWorldMinY() throws Exception {
         Host host = Host.get();

@@ -18,7 +18,7 @@ class DebugSpawnCommandTest {
         return n;
     }
 
-    // J23: /newerageolosys spawn debug <filter> builds the matching panels in front of the player; spawn clear removes them.
+    // /newerageolosys spawn debug <filter> builds the matching panels in front of the player; spawn clear removes them.
     @Test
     void spawnDebugBuildsThePanelAndClearRemovesIt() {
         Host host = Host.get();

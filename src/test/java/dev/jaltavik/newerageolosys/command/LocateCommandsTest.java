@@ -33,7 +33,7 @@ public class LocateCommandsTest {
         return new BlockPos(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
     }
 
-    // J17: both cave locate forms report the same spot, which lies in a region of that cave type; none beyond the radius.
+    // Both cave locate forms report the same spot, which lies in a region of that cave type; none beyond the radius.
     @Test
     void caveLocateFindsThatCaveTypeWithinRadius() {
         Host host = Host.get();
@@ -48,7 +48,7 @@ public class LocateCommandsTest {
         assertEquals("No Crystal Cave within 1 chunks.", reply(host, "/locate newerageolosys:crystal_cave 1", 2).get(1), "nearest " + dist + " away");
     }
 
-    // J18: /locatevolcano and /newerageolosys locate volcano|volcanic name a real crater; none past the radius.
+    // /locatevolcano and /newerageolosys locate volcano|volcanic name a real crater; none past the radius.
     @Test
     void volcanoLocateNamesARealCrater() {
         Host host = Host.get();

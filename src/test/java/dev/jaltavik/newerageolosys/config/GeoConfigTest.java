@@ -24,7 +24,7 @@ class GeoConfigTest {
         assertEquals(576, GeoConfig.heightFor(GeoConfig.snap(-256)));
     }
 
-    // J3: the common config file holds the 15 values, and a system reads its switch from it.
+    // The common config file holds the 15 values, and a system reads its switch from it.
     @Test
     void configFileHoldsFifteenValuesThatSystemsRead() {
         Host host = Host.get();

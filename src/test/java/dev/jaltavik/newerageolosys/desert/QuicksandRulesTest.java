@@ -23,7 +23,7 @@ class QuicksandRulesTest {
         return floor;
     }
 
-    // J35: an upright player sinks slowly into quicksand and loses air once under; crouching brings him back up to float; jumps are damped.
+    // An upright player sinks slowly into quicksand and loses air once under; crouching brings him back up to float; jumps are damped.
     @Test
     void playerSinksDrownsAndFloatsWhenCrouching() {
         Host h = Host.get();
@@ -47,7 +47,7 @@ class QuicksandRulesTest {
         Site.at(-1760, -1500);
     }
 
-    // J35: mobs float at the variant's depth (sand 55%, mud 75% of their height), items rest on the 14/16 surface, flying players are not pulled.
+    // Mobs float at the variant's depth (sand 55%, mud 75% of their height), items rest on the 14/16 surface, flying players are not pulled.
     @Test
     void floatDepthsBySinkerAndVariant() {
         Host h = Host.get();

@@ -39,7 +39,7 @@ class SandstormSystemTest {
         return n;
     }
 
-    // J21: /sandstorm start|status|stop in a desert: drifts, slowness, wind on items, client fog and sand puffs; calm outside deserts.
+    // /sandstorm start|status|stop in a desert: drifts, slowness, wind on items, client fog and sand puffs; calm outside deserts.
     @Test
     void commandStormBlowsInTheDesertOnly() {
         Host host = Host.get();
@@ -101,7 +101,7 @@ class SandstormSystemTest {
         }
     }
 
-    // J21: a thunderstorm over a desert player turns into a natural sandstorm.
+    // A thunderstorm over a desert player turns into a natural sandstorm.
     @Test
     void thunderOverTheDesertStartsAStorm() {
         Host host = Host.get();

@@ -22,7 +22,7 @@ class AquamarineAuraTest {
         return a;
     }
 
-    // J39: a player in water within 4 blocks of an aquamarine block gets water breathing and dolphin's grace; not farther, not out of water.
+    // A player in water within 4 blocks of an aquamarine block gets water breathing and dolphin's grace; not farther, not out of water.
     @Test
     void aquamarineBlockGivesWaterEffectsNearby() {
         Host host = Host.get();

@@ -17,7 +17,7 @@ class GeologyAchievementsTest {
         return player.getAdvancements().getOrStartProgress(adv).isDone();
     }
 
-    // J25: breaking a rock records it in the journal and grants first_rock with the field_guide root; a dead player respawned keeps both.
+    // Breaking a rock records it in the journal and grants first_rock with the field_guide root; a dead player respawned keeps both.
     @Test
     void breakingRockRecordsDiscoveryAndGrantsAdvancement() {
         Host h = Host.get();

@@ -69,7 +69,7 @@ public class DeepGenerationTest {
         return new ServerLevel(host.server, Level.OVERWORLD, host.level.dimensionType(), plain);
     }
 
-    // J6: the plain terrain's lava sea below y -54 is gone, and every host rock is the regional geology's rock.
+    // The plain terrain's lava sea below y -54 is gone, and every host rock is the regional geology's rock.
     @Test
     void deepLavaSeaClearedAndHostRockIsRegionalGeology() {
         Host host = Host.get();
@@ -101,7 +101,7 @@ public class DeepGenerationTest {
         assertTrue(asModel > rock * 0.85, asModel + " of " + rock + " rock cells follow Geo");
     }
 
-    // J6 rule: the geology model is fixed per seed, differs between seeds, and bands the deep rock by relative depth.
+    // The geology model is fixed per seed, differs between seeds, and bands the deep rock by relative depth.
     @Test
     void geologyIsDeterministicPerSeedAndBandedByDepth() {
         Holder<Biome> plains = Geo.biomes(Host.get().level).apply(new BlockPos(3000, 70, -2904));
@@ -138,7 +138,7 @@ public class DeepGenerationTest {
         assertTrue(differ > 100 && checked > 100 && scaled > 3, differ + " " + checked + " " + scaled);
     }
 
-    // J8: lava and magma bake the carbonate and pelitic rock around them (skarn, hornfels, jasperoid).
+    // Lava and magma bake the carbonate and pelitic rock around them (skarn, hornfels, jasperoid).
     @Test
     void contactMetamorphismBakesRockAroundMagma() {
         Host host = Host.get();
@@ -157,7 +157,7 @@ public class DeepGenerationTest {
         assertTrue(bakedHere > 10, "baked cells beside magma: " + bakedHere);
     }
 
-    // J8: the cobblestone and stone bricks of a dead-cave ruin are reskinned into the local rock's variants.
+    // The cobblestone and stone bricks of a dead-cave ruin are reskinned into the local rock's variants.
     @Test
     void structureStoneReskinsCaveRuins() {
         LevelChunk c = Host.get().level.getChunk(201, 201);
@@ -178,7 +178,7 @@ public class DeepGenerationTest {
         }
     }
 
-    // J9: stalactites/stalagmites of the host rock's material grow on rock (cave biomes add only sulfur ones); icicles form in cold caves.
+    // Stalactites/stalagmites of the host rock's material grow on rock (cave biomes add only sulfur ones); icicles form in cold caves.
     @Test
     void formationsAndIciclesGrowOnTheirSupport() {
         Host host = Host.get();
@@ -197,7 +197,7 @@ public class DeepGenerationTest {
         assertTrue(count(host.level.getChunk(193, 4), -250, 200, s -> s.getBlock() instanceof IcicleBlock) > 0);
     }
 
-    // J10: soils with turf, terrain slabs on steps, brittle ice on cold water, grass/snow-covered rock on peaks, an erratic boulder, placers.
+    // Soils with turf, terrain slabs on steps, brittle ice on cold water, grass/snow-covered rock on peaks, an erratic boulder, placers.
     @Test
     void surfacePassesLaySoilsSlabsAndBrittleIce() {
         Host host = Host.get();
@@ -224,7 +224,7 @@ public class DeepGenerationTest {
         assertTrue(count(host.level.getChunk(188, 22), 40, 80, s -> s.is(sand) || s.is(gravel)) > 0, "placer bed");
     }
 
-    // J15: the climate_features modifier adds the salt dome to hot arid biomes only; generated desert and badlands chunks hold domes (oil shale by the halite stock).
+    // The climate_features modifier adds the salt dome to hot arid biomes only; generated desert and badlands chunks hold domes (oil shale by the halite stock).
     @Test
     void saltDomeReachesHotAridBiomesAndBuildsItsStock() {
         Host host = Host.get();
@@ -236,7 +236,7 @@ public class DeepGenerationTest {
         assertTrue(count(host.level.getChunk(194, -205), -110, 10, s -> s.is(oil)) > 0, "dome in the badlands");
     }
 
-    // J15: a feature behind requires_external_ore places only when another mod provides that ore (c:ores tag).
+    // A feature behind requires_external_ore places only when another mod provides that ore (c:ores tag).
     @Test
     void requiresExternalOrePlacesOnlyForProvidedOres() {
         Host host = Host.get();
@@ -257,7 +257,7 @@ public class DeepGenerationTest {
         }
     }
 
-    // J16: with the generation hooks idle, a fresh overworld chunk gets the carving and cave passes a few ticks after it loads.
+    // With the generation hooks idle, a fresh overworld chunk gets the carving and cave passes a few ticks after it loads.
     @Test
     void freshChunkFallbackRunsWhenGenerationHooksIdle() {
         Host host = Host.get();

@@ -32,7 +32,7 @@ class DepthPackTest {
         return packs.get(0).root();
     }
 
-    // J5: the generated pack gives the world its configured depth, and the world records it in a marker.
+    // The generated pack gives the world its configured depth, and the world records it in a marker.
     @Test
     void depthPackSetsWorldDepthAndMarksTheWorld() throws Exception {
         Host host = Host.get();
@@ -52,7 +52,7 @@ class DepthPackTest {
         }
     }
 
-    // J5: a deeper floor moves min_y, height and the floor gradients of every noise preset to the new floor.
+    // A deeper floor moves min_y, height and the floor gradients of every noise preset to the new floor.
     @Test
     void packFollowsConfiguredFloor() throws Exception {
         Host host = Host.get();

@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 class StallWatchdogTest {
-    // J41: once the server ticks, the watchdog runs; a main thread stuck for over 2 s is reported with its stack, and again on the next tick.
+    // Once the server ticks, the watchdog runs; a main thread stuck for over 2 s is reported with its stack, and again on the next tick.
     @Test
     void stalledServerThreadIsReported() throws Exception {
         Host host = Host.get();

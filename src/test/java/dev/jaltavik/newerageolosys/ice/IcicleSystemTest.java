@@ -38,7 +38,7 @@ class IcicleSystemTest {
         }
     }
 
-    // J32: a hanging icicle near a torch drips into the cauldron below and melts away tip first; heat placed near icicles makes them re-check and fall as falling blocks, and so does an explosion's shake; cold ones stay.
+    // A hanging icicle near a torch drips into the cauldron below and melts away tip first; heat placed near icicles makes them re-check and fall as falling blocks, and so does an explosion's shake; cold ones stay.
     @Test
     void icicleDripsMeltsAndFallsByHeat() {
         Host h = Host.get();

@@ -15,7 +15,7 @@ import net.minecraft.world.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 
 class GeologicalAtlasItemTest {
-    // J24: the atlas is refused while atlasEnabled is off; on, it opens AtlasMenu with the other hand's
+    // The atlas is refused while atlasEnabled is off; on, it opens AtlasMenu with the other hand's
     // rock as subject, the screen draws its entry, and the specimen slot records a new discovery.
     @Test
     void atlasOpensMenuScreenAndRecordsSpecimen() {

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class GoldPanItemTest {
-    // J27: panning placer sand at water for 70 ticks decays it to sand and wears the pan; plain sand washes away; dry sand refuses.
+    // Panning placer sand at water for 70 ticks decays it to sand and wears the pan; plain sand washes away; dry sand refuses.
     @Test
     void panPlacerThenPlainSandAtWater() {
         Host h = Host.get();
@@ -37,7 +37,7 @@ class GoldPanItemTest {
         assertEquals(2, pan.getDamageValue());
     }
 
-    // J27: a finished pan finds something about 62% of the time on placer sand and 7% on plain sand.
+    // A finished pan finds something about 62% of the time on placer sand and 7% on plain sand.
     @Test
     void panOddsPlacerVersusPlain() {
         Host h = Host.get();

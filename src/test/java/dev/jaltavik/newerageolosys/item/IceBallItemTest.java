@@ -11,7 +11,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
 class IceBallItemTest {
-    // J32: a thrown ice ball uses up one item, flies, hurts the zombie it hits and is gone.
+    // A thrown ice ball uses up one item, flies, hurts the zombie it hits and is gone.
     @Test
     void thrownIceBallHurtsZombie() {
         Host h = Host.get();

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /** Paleontological complexes near x 3500 (away from spawn). */
 class PaleoComplexTest {
-    // J22, J14: /newerageolosys locate paleo and paleo_<id> name the same site, another id none nearby; at the named spot
+    // /newerageolosys locate paleo and paleo_<id> name the same site, another id none nearby; at the named spot
     // the complex is built around room to stand, with its plaques, pots and frames.
     @Test
     void locatedSiteHasItsComplexBuilt() {

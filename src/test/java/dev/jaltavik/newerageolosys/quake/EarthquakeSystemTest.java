@@ -31,7 +31,7 @@ class EarthquakeSystemTest {
         return out;
     }
 
-    // J20: /geoquake shakes the client's camera through QuakePayload, opens fissures with fault rock and exposed ore, then ends.
+    // /geoquake shakes the client's camera through QuakePayload, opens fissures with fault rock and exposed ore, then ends.
     @Test
     void geoquakeShakesTheCameraAndOpensFissures() {
         Host host = Host.get();

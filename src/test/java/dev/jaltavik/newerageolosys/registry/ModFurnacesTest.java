@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class ModFurnacesTest {
-    // J28: marble (top tier) cooks in ~167 ticks and burns coal 2160 ticks, rhyolite (neutral) 200/1600, pumice (worst) 250/1040;
+    // Marble (top tier) cooks in ~167 ticks and burns coal 2160 ticks, rhyolite (neutral) 200/1600, pumice (worst) 250/1040;
     // a marble blast furnace smelts raw iron in ~84 and burns coal 1080, a pumice smoker cooks beef in ~125 and burns it 520.
     @Test
     void rockHeatScalesCookSpeedAndBurnTime() {

@@ -45,7 +45,7 @@ class ModOresTest {
         return s;
     }
 
-    // J29: ore blocks drop their resource only to a pickaxe, the block itself with silk touch, more with fortune.
+    // Ore blocks drop their resource only to a pickaxe, the block itself with silk touch, more with fortune.
     @Test
     void oreDropsFollowToolSilkTouchAndFortune() {
         Host h = Host.get();
@@ -62,7 +62,7 @@ class ModOresTest {
         assertTrue(fortune.stream().allMatch(s -> s.getCount() <= 20) && fortune.stream().anyMatch(s -> s.getCount() > 5));
     }
 
-    // J29: ore-bearing loose sediment dug with a shovel sometimes drops a bonus ore item (about 5.5%); a pickaxe never does.
+    // Ore-bearing loose sediment dug with a shovel sometimes drops a bonus ore item (about 5.5%); a pickaxe never does.
     @Test
     void looseSedimentGivesShovelBonus() {
         Host h = Host.get();
@@ -72,7 +72,7 @@ class ModOresTest {
         assertTrue(mine(h, at, "gneissic", new ItemStack(Items.IRON_PICKAXE), 200).isEmpty());
     }
 
-    // J40: mineral fertilizer on a crop applies bone meal twice (two growth bursts) and uses up one item.
+    // Mineral fertilizer on a crop applies bone meal twice (two growth bursts) and uses up one item.
     @Test
     void mineralFertilizerAppliesTwice() {
         Host h = Host.get();

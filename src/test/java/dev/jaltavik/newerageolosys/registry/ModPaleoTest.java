@@ -25,7 +25,7 @@ class ModPaleoTest {
         return h.player.getAdvancements().getOrStartProgress(adv).isDone();
     }
 
-    // J30: brushing fossil blocks of the jurassic era table turns them to sand, records the fossil and pops jurassic finds (bones of its two species), which the player picks up.
+    // Brushing fossil blocks of the jurassic era table turns them to sand, records the fossil and pops jurassic finds (bones of its two species), which the player picks up.
     @Test
     void brushingFossilYieldsEraFinds() {
         Host h = Host.get();
@@ -61,7 +61,7 @@ class ModPaleoTest {
         assertTrue(done(h, "paleo_first_bone"));
     }
 
-    // J30: the skeleton table takes the five bones of one species, refuses another species and repeats, and hands out the model block.
+    // The skeleton table takes the five bones of one species, refuses another species and repeats, and hands out the model block.
     @Test
     void skeletonTableAssemblesModel() {
         Host h = Host.get();

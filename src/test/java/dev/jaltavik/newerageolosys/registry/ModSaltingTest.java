@@ -16,7 +16,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import org.junit.jupiter.api.Test;
 
 class ModSaltingTest {
-    // J31: rock salt + a food on the grid crafts one salted food (+1 nutrition, +2.5 saturation, marked), which cannot be salted again and shows the salted tooltip lines.
+    // Rock salt + a food on the grid crafts one salted food (+1 nutrition, +2.5 saturation, marked), which cannot be salted again and shows the salted tooltip lines.
     @Test
     void saltedFoodRecipeComponentAndTooltip() {
         Host h = Host.get();

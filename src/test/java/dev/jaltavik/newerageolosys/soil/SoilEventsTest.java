@@ -36,7 +36,7 @@ class SoilEventsTest {
         return steps;
     }
 
-    // J34: crops grow faster on phosphate and black soil, slower on sandy soil, never on scorched; peat slows cereals unless chalky earth is beside it.
+    // Crops grow faster on phosphate and black soil, slower on sandy soil, never on scorched; peat slows cereals unless chalky earth is beside it.
     @Test
     void cropGrowthFollowsSoil() {
         Host h = Host.get();
@@ -60,7 +60,7 @@ class SoilEventsTest {
         }
     }
 
-    // J34: earth ticks: silt under flowing water washes to sandy earth with a nugget, clayey earth under water turns to clay, salt beside water leaches.
+    // Earth ticks: silt under flowing water washes to sandy earth with a nugget, clayey earth under water turns to clay, salt beside water leaches.
     @Test
     void earthTicksByWater() {
         Host h = Host.get();
@@ -82,7 +82,7 @@ class SoilEventsTest {
         Site.at(-1740, -1520);
     }
 
-    // J34: lightning scorches the grass around its strike; frozen soil thaws beside warm hot-spring water; red-earth turf spreads onto its earth; soil scorches in the Nether.
+    // Lightning scorches the grass around its strike; frozen soil thaws beside warm hot-spring water; red-earth turf spreads onto its earth; soil scorches in the Nether.
     @Test
     void lightningScorchesThawAndTurfSpread() {
         Host h = Host.get();
@@ -126,7 +126,7 @@ class SoilEventsTest {
         assertTrue(scorched > 0, "visitor at " + visitor.position());
     }
 
-    // J34: a flower stays on each soil's turf and earth and on a bottom grass terrain slab, and a dead bush on the bottom sand slabs but not on stone, after a neighbour update.
+    // A flower stays on each soil's turf and earth and on a bottom grass terrain slab, and a dead bush on the bottom sand slabs but not on stone, after a neighbour update.
     @Test
     void plantsStandOnSoils() {
         Host h = Host.get();
@@ -148,7 +148,7 @@ class SoilEventsTest {
         return h.level.getBlockState(p.above()).is(plant);
     }
 
-    // J34: a shovel flattens a grass slab into a path slab, a covered grass slab decays to dirt, a hard landing tramples soil farmland to its earth (never shungite), a hoe tills.
+    // A shovel flattens a grass slab into a path slab, a covered grass slab decays to dirt, a hard landing tramples soil farmland to its earth (never shungite), a hoe tills.
     @Test
     void slabPathDecayAndFarmTrample() {
         Host h = Host.get();

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class HotSpringEffectsTest {
-    // J36: standing in healing water gives Regeneration II, which heals a player and a zombie; standing in hot-spring water thaws a frozen player (air does not).
+    // Standing in healing water gives Regeneration II, which heals a player and a zombie; standing in hot-spring water thaws a frozen player (air does not).
     @Test
     void healingWaterRegeneratesAndHotSpringThaws() {
         Host h = Host.get();

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 /** Hot-spring fields in x 3300..4100 (away from spawn). */
 class HotSpringGenTest {
-    // J12: the spring field this world plans at 3462, 1231 (water at y 70) is generated as hot-spring water lined with thermal crust.
+    // The spring field this world plans at 3462, 1231 (water at y 70) is generated as hot-spring water lined with thermal crust.
     @Test
     void plannedSpringSiteHoldsHotWaterAndCrust() {
         Host host = Host.get();

@@ -57,7 +57,7 @@ class UpdaterTest {
         assertEquals(new UpdateService.Entry("2.1.0", "2024-10-05", "New flowers."), json.changelog().get(1));
     }
 
-    // J43: title-screen panel, update window with changelog, re-check finding a newer file, the CurseForge link, and the error state.
+    // Title-screen panel, update window with changelog, re-check finding a newer file, the CurseForge link, and the error state.
     @Test
     void titlePanelAndUpdateWindow() throws Exception {
         Host host = Host.get();

@@ -30,7 +30,7 @@ class EruptionSystemTest {
         return host.level.getBlockState(new BlockPos(v.x(), v.craterLavaY() + 1, v.z())).is(Blocks.LAVA);
     }
 
-    // J19: a quake next to a volcano sets off an eruption: lava rises and fills the crater, spills, is saved, resumes cooling after a reload, and hardens into rock.
+    // A quake next to a volcano sets off an eruption: lava rises and fills the crater, spills, is saved, resumes cooling after a reload, and hardens into rock.
     @Test
     void quakeSetsOffAnEruptionThatSpillsResumesAndCools() {
         Host host = Host.get();

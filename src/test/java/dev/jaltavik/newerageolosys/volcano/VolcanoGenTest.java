@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 /** Volcanoes near x 3000..4000 (away from spawn). */
 class VolcanoGenTest {
-    // J11: the volcano the locate command names has an open crater with lava, over a lava-filled shaft and a magma chamber.
+    // The volcano the locate command names has an open crater with lava, over a lava-filled shaft and a magma chamber.
     @Test
     void locatedVolcanoHasShaftAndMagmaChamber() {
         Host host = Host.get();

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 /** Ore interception in chunks 262..263, 250 (away from spawn). */
 class OreInterceptTest {
-    // J8: an ore of the game (in c:ores/iron) in rock is turned into this mod's iron ore of that rock when the next chunk generates.
+    // An ore of the game (in c:ores/iron) in rock is turned into this mod's iron ore of that rock when the next chunk generates.
     @Test
     void foreignOreBecomesHostRockOre() {
         Host host = Host.get();
