@@ -17,9 +17,9 @@ import org.junit.jupiter.api.Test;
 
 class CaveMobsTest {
     static boolean cancelled(Host h, int x, int y, int z, MobSpawnType type) {
-        Zombie z0 = EntityType.ZOMBIE.spawn(h.level, new BlockPos(x, y, z), type);
-        if (z0 != null) z0.discard();
-        return z0 == null;
+        Zombie zombie = EntityType.ZOMBIE.spawn(h.level, new BlockPos(x, y, z), type);
+        if (zombie != null) zombie.discard();
+        return zombie == null;
     }
 
     // Natural monster spawns deep in a living cave are cancelled; near the surface, in a dead cave, or from a spawner they are not.
