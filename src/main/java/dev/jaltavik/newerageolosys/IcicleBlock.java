@@ -204,9 +204,9 @@ public final class IcicleBlock extends PointedDripstoneBlock {
             BlockState s = level.getBlockState(p);
             if (!(s.getBlock() instanceof IcicleBlock)) break;
             DripstoneThickness t;
-            BlockState ahead = level.getBlockState(p.relative(direction));
-            if (length == 1 || i == length - 1) t = isFacing(ahead, back)
-                    && (s.getValue(THICKNESS) == DripstoneThickness.TIP_MERGE || ahead.getValue(THICKNESS) == DripstoneThickness.TIP_MERGE)
+            // The tip keeps TIP_MERGE while it still meets an opposing tip, by the rule updateShape uses.
+            if (length == 1 || i == length - 1) t = getThickness(level, p, direction,
+                    s.getValue(THICKNESS) == DripstoneThickness.TIP_MERGE) == DripstoneThickness.TIP_MERGE
                     ? DripstoneThickness.TIP_MERGE : DripstoneThickness.TIP;
             else if (i == length - 2) t = DripstoneThickness.FRUSTUM;
             else if (i == 0) t = DripstoneThickness.BASE;
