@@ -209,10 +209,12 @@ public final class GeoFormationBlock extends PointedDripstoneBlock {
     private static boolean hasGrowthWater(net.minecraft.server.level.ServerLevel level,
                                           net.minecraft.core.BlockPos pos,
                                           net.minecraft.core.Direction direction) {
-        // A hanging block needs a water source above it or in its own cell. An upward block needs
-        // one above or below.
+        // A hanging block needs a water source above the ceiling it hangs from or in its own cell.
+        // An upward block needs one above or below.
         if (direction == net.minecraft.core.Direction.DOWN) {
-            return level.getFluidState(pos.above()).isSourceOfType(net.minecraft.world.level.material.Fluids.WATER)
+            final net.minecraft.core.BlockPos.MutableBlockPos root = pos.mutable();
+            while (isFacing(level.getBlockState(root.above()), net.minecraft.core.Direction.DOWN)) root.move(net.minecraft.core.Direction.UP);
+            return level.getFluidState(root.above(2)).isSourceOfType(net.minecraft.world.level.material.Fluids.WATER)
                     || level.getFluidState(pos).isSourceOfType(net.minecraft.world.level.material.Fluids.WATER);
         }
         return level.getFluidState(pos.above()).isSourceOfType(net.minecraft.world.level.material.Fluids.WATER)

@@ -192,9 +192,13 @@ public final class GeoFormationBlock extends PointedDripstoneBlock {
 
     private static boolean hasGrowthWater(ServerLevel level, BlockPos pos, Direction direction) {
         if (direction == Direction.DOWN) {
-            // A hanging formation counts a source above it or in its own block (waterlogged). An
-            // upright one counts a source above or below.
-            return level.getFluidState(pos.above()).isSourceOfType(Fluids.WATER)
+            // A hanging formation counts a source above the ceiling it hangs from or in its own
+            // block (waterlogged). An upright one counts a source above or below.
+            BlockPos.MutableBlockPos root = pos.mutable();
+            while (isFacing(level.getBlockState(root.above()), Direction.DOWN)) {
+                root.move(Direction.UP);
+            }
+            return level.getFluidState(root.above(2)).isSourceOfType(Fluids.WATER)
                     || level.getFluidState(pos).isSourceOfType(Fluids.WATER);
         }
         return level.getFluidState(pos.above()).isSourceOfType(Fluids.WATER)

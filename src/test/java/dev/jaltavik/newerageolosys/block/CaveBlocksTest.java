@@ -48,6 +48,17 @@ class CaveBlocksTest {
         assertTrue(h.level.getBlockState(top).is(Blocks.WATER) && h.level.getBlockState(top.below()).isAir(), "the chain left its water");
         assertFalse(h.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(roof).inflate(3, 8, 3)).isEmpty());
         h.tick(40);
+
+        // A dry stalactite grows from water standing on its roof.
+        BlockPos dryRoof = Site.at(-1720, -1480).above(6);
+        h.level.setBlock(dryRoof, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(dryRoof.above(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+        h.level.setBlock(dryRoof.below(), ModBlocks.GEO_FORMATION.get().defaultBlockState()
+                .setValue(GeoFormationBlock.VERTICAL_DIRECTION, Direction.DOWN).setValue(GeoFormationBlock.THICKNESS, DripstoneThickness.TIP), Block.UPDATE_ALL);
+        for (int i = 0; i < 3000 && !(h.level.getBlockState(dryRoof.below(2)).getBlock() instanceof GeoFormationBlock); i++) {
+            h.level.getBlockState(dryRoof.below()).randomTick(h.level, dryRoof.below(), h.level.random);
+        }
+        assertTrue(h.level.getBlockState(dryRoof.below(2)).getBlock() instanceof GeoFormationBlock, "grew from the roof's water");
     }
 
     // A submerged geyser vent lifts a bather during its eruption; potent sulfur under water gasses whoever is at the surface.
