@@ -136,7 +136,7 @@ public final class CaveBiomes {
             if (y <= minY || y >= level.getMaxBuildHeight() - 1) return;
             // Writes go through the level. A write one block past the chunk edge, such as a
             // hanging chain or a rim, lands in whichever chunk the level resolves.
-            level.setBlock(writePos.set(x, y, z), state, Block.UPDATE_CLIENTS); // UPDATE_CLIENTS, no neighbor updates
+            level.setBlock(writePos.set(x, y, z), state, Block.UPDATE_CLIENTS); // no neighbor updates
         }
 
         void set(int x, int y, int z, Block block) {
